@@ -21,7 +21,7 @@ import com.lzx.iteam.util.PreferenceUtil;
 import com.lzx.iteam.util.StringUtil;
 import com.lzx.iteam.widget.MyListView;
 
-import io.rong.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 

@@ -45,7 +45,7 @@ import com.lzx.iteam.util.ShareUtil;
 import com.lzx.iteam.util.StringUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import io.rong.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import io.rong.imkit.RongIM;
 
 import java.util.ArrayList;

@@ -33,8 +33,8 @@ import com.lzx.iteam.util.AllDialogUtil;
 import com.lzx.iteam.util.Constants;
 import com.lzx.iteam.util.PreferenceUtil;
 
-import io.rong.imageloader.core.ImageLoader;
-import io.rong.imageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;

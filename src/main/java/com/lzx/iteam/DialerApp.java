@@ -13,15 +13,15 @@ import com.lzx.iteam.util.PreferenceUtil;
 import com.lzx.iteam.util.WebkitCookieManagerProxy;
 import com.qiniu.android.storage.UploadManager;
 
-import io.rong.imageloader.cache.disc.impl.UnlimitedDiskCache;
-import io.rong.imageloader.cache.disc.naming.Md5FileNameGenerator;
-import io.rong.imageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
-import io.rong.imageloader.core.DisplayImageOptions;
-import io.rong.imageloader.core.ImageLoader;
-import io.rong.imageloader.core.ImageLoaderConfiguration;
-import io.rong.imageloader.core.assist.QueueProcessingType;
-import io.rong.imageloader.core.download.BaseImageDownloader;
-import io.rong.imageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import io.rong.imkit.RongIM;
 import io.rong.push.RongPushClient;
 

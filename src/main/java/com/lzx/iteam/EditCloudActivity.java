@@ -40,8 +40,8 @@ import com.lzx.iteam.util.Constants;
 import com.lzx.iteam.util.PhotoUtil;
 import com.lzx.iteam.util.StringUtil;
 
-import io.rong.imageloader.core.DisplayImageOptions;
-import io.rong.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -85,9 +85,9 @@ import com.lzx.iteam.widget.kpswitch.widget.KPSwitchPanelLinearLayout;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 
-import io.rong.imageloader.core.ImageLoader;
-import io.rong.imageloader.core.listener.ImageLoadingListener;
-import io.rong.imageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.IOException;

@@ -32,7 +32,7 @@ import com.lzx.iteam.util.Constants;
 import com.lzx.iteam.util.PreferenceUtil;
 import com.lzx.iteam.util.StringUtil;
 
-import io.rong.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

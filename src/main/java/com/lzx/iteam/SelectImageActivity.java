@@ -15,7 +15,7 @@ import android.widget.GridView;
 import com.lzx.iteam.adapter.ImageAdpter;
 import com.lzx.iteam.util.ImageLoaderInterface;
 
-import io.rong.imageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 

@@ -20,7 +20,7 @@ import com.lzx.iteam.selectimage.Bimp;
 import com.lzx.iteam.selectimage.Res;
 import com.lzx.iteam.util.ImageLoaderInterface;
 
-import io.rong.imageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 

@@ -17,8 +17,8 @@ import com.lzx.iteam.bean.ChatContact;
 import com.lzx.iteam.util.ImageLoaderInterface;
 import com.lzx.iteam.util.StringUtil;
 
-import io.rong.imageloader.core.listener.ImageLoadingListener;
-import io.rong.imageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Collections;

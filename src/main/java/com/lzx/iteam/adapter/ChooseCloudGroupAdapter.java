@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lzx.iteam.R;
 import com.lzx.iteam.bean.CloudGroup;
 
-import io.rong.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 

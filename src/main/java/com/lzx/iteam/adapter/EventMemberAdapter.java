@@ -16,11 +16,11 @@ import com.lzx.iteam.R;
 import com.lzx.iteam.net.EventMemberMsg;
 import com.lzx.iteam.util.StringUtil;
 
-import io.rong.imageloader.core.DisplayImageOptions;
-import io.rong.imageloader.core.ImageLoader;
-import io.rong.imageloader.core.assist.ImageScaleType;
-import io.rong.imageloader.core.listener.ImageLoadingListener;
-import io.rong.imageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Collections;

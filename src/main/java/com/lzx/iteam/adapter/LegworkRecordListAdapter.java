@@ -17,8 +17,8 @@ import com.lzx.iteam.util.DateUtil;
 import com.lzx.iteam.util.StringUtil;
 import com.lzx.iteam.widget.gridimg.MyGridView;
 
-import io.rong.imageloader.core.listener.ImageLoadingListener;
-import io.rong.imageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lzx.iteam.R;
 import com.lzx.iteam.util.ImageLoaderInterface;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.lzx.iteam.util.Constants;
 import com.lzx.iteam.util.StringUtil;
 
-import io.rong.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
