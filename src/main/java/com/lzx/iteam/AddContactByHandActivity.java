@@ -212,7 +212,7 @@ public class AddContactByHandActivity extends Activity implements OnClickListene
             if (!StringUtil.isEmpty(contactEmail)) {
                 // Each namecard list field is a two-element array: the Base64 value first, then
                 // the Base64 label.
-                com.lzx.iteam.json.JSONArray email = new com.lzx.iteam.json.JSONArray();
+                org.json.simple.JSONArray email = new org.json.simple.JSONArray();
                 contactEmail = Base64.encodeToString(contactEmail.getBytes(), 2);
                 email.add(contactEmail);
                 email.add(Base64.encodeToString("_$!<Home>!$_".getBytes(), 2));
@@ -220,7 +220,7 @@ public class AddContactByHandActivity extends Activity implements OnClickListene
             }
             //电话号码
             if (!StringUtil.isEmpty(contactPhone1)) {
-                com.lzx.iteam.json.JSONArray phone = new com.lzx.iteam.json.JSONArray();
+                org.json.simple.JSONArray phone = new org.json.simple.JSONArray();
                 contactPhone1 = Base64.encodeToString(contactPhone1.getBytes(), 2);
                 phone.add(contactPhone1);
                 phone.add(Base64.encodeToString("_$!<Work>!$_".getBytes(), 2));
@@ -228,7 +228,7 @@ public class AddContactByHandActivity extends Activity implements OnClickListene
             }
             //地址
             if (!StringUtil.isEmpty(contactAddress)) {
-                com.lzx.iteam.json.JSONArray address = new com.lzx.iteam.json.JSONArray();
+                org.json.simple.JSONArray address = new org.json.simple.JSONArray();
                 contactAddress = Base64.encodeToString(contactAddress.getBytes(), 2);
                 address.add(contactAddress);
                 address.add(Base64.encodeToString("_$!<Work>!$_".getBytes(), 2));

@@ -62,9 +62,9 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
-import com.zs.Keyboard.kpswitch.util.KPSwitchConflictUtil;
-import com.zs.Keyboard.kpswitch.util.KeyboardUtil;
-import com.zs.Keyboard.kpswitch.widget.KPSwitchPanelLinearLayout;
+import com.lzx.iteam.widget.kpswitch.util.KPSwitchConflictUtil;
+import com.lzx.iteam.widget.kpswitch.util.KeyboardUtil;
+import com.lzx.iteam.widget.kpswitch.widget.KPSwitchPanelLinearLayout;
 
 import java.io.File;
 import java.io.IOException;

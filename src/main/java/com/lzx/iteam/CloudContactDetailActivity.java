@@ -911,7 +911,7 @@ public class CloudContactDetailActivity extends Activity implements View.OnClick
 				// The query part of the image address is dropped before the full-size viewer opens
 				// it. For example, "a.jpg?w=100" becomes "a.jpg".
 				image.add(mCloudImage.split("\\?")[0]);
-				Intent intent = new Intent(this, ImagePagerActivity.class);
+				intent = new Intent(this, ImagePagerActivity.class);
 				intent.putExtra("image_origin", 4);
 				intent.putExtra("image_urls", image);
 				startActivity(intent);

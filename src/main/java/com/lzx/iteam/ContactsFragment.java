@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.RemoteException;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -23,12 +24,15 @@ import android.widget.Toast;
 
 import com.lzx.iteam.adapter.CloudGroupAdapter;
 import com.lzx.iteam.bean.CloudGroup;
+import com.lzx.iteam.bean.aidl.ChatMoreMsg;
+import com.lzx.iteam.bean.aidl.EventReplyNewData;
 import com.lzx.iteam.contactssearch.ContactsDBReader;
 import com.lzx.iteam.net.AsynHttpClient;
 import com.lzx.iteam.net.CloudGroupListCenter;
 import com.lzx.iteam.net.LocalLogin;
 import com.lzx.iteam.net.WithoutObjMsg;
 import com.lzx.iteam.provider.CloudDBOperation;
+import com.lzx.iteam.service.aidl.NewMessageInterface;
 import com.lzx.iteam.util.AllDialogUtil;
 import com.lzx.iteam.util.Constants;
 import com.lzx.iteam.util.PreferenceUtil;
@@ -44,6 +48,10 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class ContactsFragment extends Fragment {
 	private String TAG = "ContactsFragment";
+	/**
+	 * 当前的团队页, NetServiceManager 连上聊天服务时给它注册新消息回调; onDestroy 时清掉。
+	 */
+	public static ContactsFragment instance;
 	private LayoutInflater mInflater;
 	private MainActivity mActivity;
 	private View mMainView;
@@ -94,6 +102,7 @@ public class ContactsFragment extends Fragment {
 
 		//获取用户ID
 		mUid = mPreferenceUtil.getString("useid", "－1");
+		instance = this;
 		Log.i(TAG, "onCreate");
 	}
 
@@ -441,6 +450,40 @@ public class ContactsFragment extends Fragment {
 	 */
 	public void update() {
 		setCloudListData();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	/**
+	 * 聊天服务的新消息回调; 团队页不处理这些消息。
+	 */
+	public class NewMessageResultImpl extends NewMessageInterface.Stub {
+
+		@Override
+		public void onNewMessage(ChatMoreMsg message) throws RemoteException {
+		}
+
+		@Override
+		public void onNewEventReply(EventReplyNewData data) throws RemoteException {
+		}
+
+		@Override
+		public void onNewEvent(EventReplyNewData event) throws RemoteException {
+		}
+
+		@Override
+		public void onNewActivityApply(EventReplyNewData event) throws RemoteException {
+		}
+
+		@Override
+		public void notifyPage(ChatMoreMsg msg) throws RemoteException {
+		}
 	}
 
 }

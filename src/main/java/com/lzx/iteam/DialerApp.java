@@ -11,6 +11,8 @@ import com.lzx.iteam.bean.SkinVertyData;
 import com.lzx.iteam.skin.GetSkinResource;
 import com.lzx.iteam.util.PreferenceUtil;
 import com.lzx.iteam.util.WebkitCookieManagerProxy;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
@@ -41,6 +43,7 @@ public class DialerApp extends Application {
     public static Map<String, Long> map;
 
     private static volatile UploadManager uploadManagerInstance;
+    private static String uploadManagerServer;
 
     public boolean isGetChatGroupList = true;
 
@@ -156,11 +159,20 @@ public class DialerApp extends Application {
         return null;
     }
     /**
-     * Created on first call and then reused; the context argument is not read.
+     * Created on first call and reused while the iteam.server setting stays the same; the context argument is not read.
      */
     public static UploadManager getUploadManager(Context context) {
-        if (uploadManagerInstance == null) {
-            uploadManagerInstance = new UploadManager();
+        // 系统属性 iteam.server 存在时, 上传到它 (七牛上传域名换成该地址); 它变了就重建
+        String server = System.getProperty("iteam.server");
+        if (uploadManagerInstance == null || !String.valueOf(server).equals(uploadManagerServer)) {
+            uploadManagerServer = String.valueOf(server);
+            if (server != null && server.length() > 0) {
+                String upHost = server.substring(server.indexOf("://") + 3);
+                uploadManagerInstance = new UploadManager(new Configuration.Builder()
+                        .zone(new FixedZone(new String[]{upHost})).useHttps(false).build());
+            } else {
+                uploadManagerInstance = new UploadManager();
+            }
         }
         return uploadManagerInstance;
     }

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.RemoteException;
 import android.support.v4.view.ViewPager;
 import android.text.ClipboardManager;
 import android.text.Editable;
@@ -55,7 +56,9 @@ import com.lzx.iteam.bean.EventListData;
 import com.lzx.iteam.bean.EventRegBean;
 import com.lzx.iteam.bean.EventVoteBean;
 import com.lzx.iteam.bean.aidl.ActiveDetailBean;
+import com.lzx.iteam.bean.aidl.ChatMoreMsg;
 import com.lzx.iteam.bean.aidl.EventReplyNewData;
+import com.lzx.iteam.service.aidl.NewMessageInterface;
 import com.lzx.iteam.emotion.EmotionUtil;
 import com.lzx.iteam.net.AsynHttpClient;
 import com.lzx.iteam.net.GetMsgHttpReceiver;
@@ -235,9 +238,12 @@ public class EventDetailContentActivity extends Activity implements View.OnClick
      */
     private List<Map<String, byte[]>> keyByte;
 
+    public static EventDetailContentActivity instance;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         Log.d("InstanceState", "-- onCreate  ==  ");
         setContentView(R.layout.event_detail_content_layout);
         LocalLogin localLogin = LocalLogin.getInstance();
@@ -1749,7 +1755,42 @@ public class EventDetailContentActivity extends Activity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         stopPlay();
+    }
+
+    /**
+     * 聊天服务的事件回调: 本事件的新回复加入回复列表
+     */
+    public class NewMessageResultImpl extends NewMessageInterface.Stub {
+
+        @Override
+        public void onNewMessage(ChatMoreMsg message) throws RemoteException {
+        }
+
+        @Override
+        public void onNewEventReply(final EventReplyNewData data) throws RemoteException {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    setReply(data);
+                }
+            });
+        }
+
+        @Override
+        public void onNewEvent(EventReplyNewData event) throws RemoteException {
+        }
+
+        @Override
+        public void onNewActivityApply(EventReplyNewData event) throws RemoteException {
+        }
+
+        @Override
+        public void notifyPage(ChatMoreMsg msg) throws RemoteException {
+        }
     }
 
     //停止播放

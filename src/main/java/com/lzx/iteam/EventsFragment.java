@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.RemoteException;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.Gravity;
@@ -26,6 +27,8 @@ import com.lzx.iteam.adapter.EventChooseListAdapter;
 import com.lzx.iteam.adapter.EventSendGridAdapter;
 import com.lzx.iteam.adapter.EventsListAdapter;
 import com.lzx.iteam.bean.EventListData;
+import com.lzx.iteam.bean.aidl.ChatMoreMsg;
+import com.lzx.iteam.bean.aidl.EventReplyNewData;
 import com.lzx.iteam.net.AsynHttpClient;
 import com.lzx.iteam.net.EventListCenter;
 import com.lzx.iteam.net.GetMsgHttpReceiver;
@@ -33,6 +36,7 @@ import com.lzx.iteam.net.LocalLogin;
 import com.lzx.iteam.net.MyMessage;
 import com.lzx.iteam.provider.CloudDBOperation;
 import com.lzx.iteam.provider.EventsMsgDB;
+import com.lzx.iteam.service.aidl.NewMessageInterface;
 import com.lzx.iteam.util.AllDialogUtil;
 import com.lzx.iteam.util.Constants;
 import com.lzx.iteam.util.NetworkUtil;
@@ -105,12 +109,15 @@ public class EventsFragment extends Fragment implements View.OnClickListener, Vi
     private final int MSG_REMOVE_EVENT = 1002;
     private final int MSG_GET_NEW_EVENT = 1792;
 
+    public static EventsFragment instance;
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This fragment must be hosted by MainActivity, otherwise the cast throws. eventIds and
         // the unread badge live there.
+        instance = this;
         mActivity = (MainActivity) getActivity();
         mCenter = EventListCenter.getInstance(mActivity);
         mPreferenceUtil = PreferenceUtil.getInstance(mActivity);
@@ -642,6 +649,39 @@ public class EventsFragment extends Fragment implements View.OnClickListener, Vi
         }
     };
 
+
+    /**
+     * 聊天服务的事件回调: 新事件时取回该事件并刷新本地列表, 新回复时刷新未读数
+     */
+    public class NewMessageResultImpl extends NewMessageInterface.Stub {
+
+        @Override
+        public void onNewMessage(ChatMoreMsg message) throws RemoteException {
+        }
+
+        @Override
+        public void onNewEventReply(EventReplyNewData data) throws RemoteException {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    setMsgNotice();
+                }
+            });
+        }
+
+        @Override
+        public void onNewEvent(EventReplyNewData event) throws RemoteException {
+            getNewEventsList(event.getEventId(), mHandler.obtainMessage(MSG_GET_NEW_EVENT));
+        }
+
+        @Override
+        public void onNewActivityApply(EventReplyNewData event) throws RemoteException {
+        }
+
+        @Override
+        public void notifyPage(ChatMoreMsg msg) throws RemoteException {
+        }
+    }
 
     // 获取新的事件通知
     public void getNewEventsList(String eventIds, Message callback) {

@@ -15,6 +15,7 @@ public class MyTalkMessageData implements Serializable{
     public String msgRecvUId;//接收消息人的id
     public String msgType;
 
+    public String talkId;//被评论说说的id
     public String talkUName;
     public String msgRecvUName;//接收消息人的名字
     public String talkUImage;//被评论人的头像

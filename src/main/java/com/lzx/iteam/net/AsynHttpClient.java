@@ -787,6 +787,20 @@ public class AsynHttpClient {
 
 	public static final String KEY_SET_TYPE = "set_type";
 
+	/**
+	 * 系统属性 iteam.server (如 "http://127.0.0.1:8080") 存在时, 用它替换服务器地址的 scheme 和 host;
+	 * 没有时返回原地址.
+	 */
+	public static String host(String url) {
+		String server = System.getProperty("iteam.server");
+		if (server == null || server.length() == 0) {
+			return url;
+		}
+		int start = url.indexOf("://");
+		int path = url.indexOf('/', start < 0 ? 0 : start + 3);
+		return server + (path < 0 ? "" : url.substring(path));
+	}
+
 	private AsynHttpClient(Context context) {
 		mContext = context;
 		mCm = (ConnectivityManager) context
@@ -876,6 +890,20 @@ public class AsynHttpClient {
 		}
 	}
 
+	/*
+	 * 群聊消息 (/api/msg/*): 与 /api/chatgroup/* 同在主服务器, 同样带 sid 并签名
+	 */
+	public void execChatHttp(CcMsgStructure ccMsgStructure) {
+		if (!isConnected()) {
+			ccMsgStructure.onError(ERROR_LOCAL, null);
+		} else {
+			ccMsgStructure.requestType = 1;
+			Message message = mPostSender.obtainMessage();
+			message.obj = ccMsgStructure;
+			message.sendToTarget();
+		}
+	}
+
 	public void execCRMHttp(CcMsgStructure absMsg) {
 		if (!isConnected()) {
 			absMsg.onError(ERROR_LOCAL, null);
@@ -939,7 +967,7 @@ public class AsynHttpClient {
 			try {
 				HttpPost httpPost = new HttpPost();
 				httpPost
-						.setURI(new URI(HTTP_API_TALK_CLIENT + ccMsg.mApi));
+						.setURI(new URI(host(HTTP_API_TALK_CLIENT) + ccMsg.mApi));
 				httpPost.setEntity(new UrlEncodedFormEntity(
 						ccMsg.mParams, "UTF-8"));
 				httpPost
@@ -1025,10 +1053,10 @@ public class AsynHttpClient {
 
 				// type 1 goes to the chat host
 				if (ccMsg.type == 1) {
-					httpPost.setURI(new URI(HTTP_API_RONG_CHAT_CLIENT
+					httpPost.setURI(new URI(host(HTTP_API_RONG_CHAT_CLIENT)
 							+ ccMsg.mApi));
 				} else {
-					httpPost.setURI(new URI(HTTP_API_USER_CLIENT
+					httpPost.setURI(new URI(host(HTTP_API_USER_CLIENT)
 							+ ccMsg.mApi));
 				}
 
@@ -1116,7 +1144,7 @@ public class AsynHttpClient {
 			try {
 				HttpPost httpPost = new HttpPost();
 				httpPost
-						.setURI(new URI(HTTP_API_EVENT_CLIENT + ccMsg.mApi));
+						.setURI(new URI(host(HTTP_API_EVENT_CLIENT) + ccMsg.mApi));
 				httpPost.setEntity(new UrlEncodedFormEntity(
 						ccMsg.mParams, "UTF-8"));
 				httpPost
@@ -1198,7 +1226,7 @@ public class AsynHttpClient {
 			HttpResponse resp = null;
 			try {
 				HttpPost httpPost = new HttpPost();
-				httpPost.setURI(new URI(HTTP_API_CRM_CLIENT + ccMsg.mApi));
+				httpPost.setURI(new URI(host(HTTP_API_CRM_CLIENT) + ccMsg.mApi));
 				httpPost.setEntity(new UrlEncodedFormEntity(ccMsg.mParams, "UTF-8"));
 				httpPost.setHeader("User-Agent", String.format("%s (Linux; Android %s; %s Build/%s)",
 						"teamapp.example", Build.VERSION.RELEASE, Build.MANUFACTURER, Build.ID));
@@ -1281,7 +1309,7 @@ public class AsynHttpClient {
 				HttpPost httpPost = null;
 				try {
 					httpPost = new HttpPost();
-					httpPost.setURI(new URI(HTTPS_API_USER_CLIENT + ccMsg.mApi));
+					httpPost.setURI(new URI(host(HTTPS_API_USER_CLIENT) + ccMsg.mApi));
 					httpPost.setEntity(new UrlEncodedFormEntity(ccMsg.mParams, "UTF-8"));
 					if (ccMsg.type == 200) {
 						CloudDialerActivity.sCloudSearch = 102;
@@ -1377,24 +1405,24 @@ public class AsynHttpClient {
 
 				switch (ccMsg.requestType) {
 				case 1:
-					httpPost.setURI(new URI(HTTP_API_CLIENT
+					httpPost.setURI(new URI(host(HTTP_API_CLIENT)
 							+ ccMsg.mApi));
 					break;
 				case 2:
-					httpPost.setURI(new URI(HTTP_API_USER_CLIENT
+					httpPost.setURI(new URI(host(HTTP_API_USER_CLIENT)
 							+ ccMsg.mApi));
 
 					break;
 				case 3:
-					httpPost.setURI(new URI(HTTP_API_EVENT_CLIENT
+					httpPost.setURI(new URI(host(HTTP_API_EVENT_CLIENT)
 							+ ccMsg.mApi));
 					break;
 				case 4:
-					httpPost.setURI(new URI(HTTP_API_TALK_CLIENT
+					httpPost.setURI(new URI(host(HTTP_API_TALK_CLIENT)
 							+ ccMsg.mApi));
 					break;
 				case 5:
-					httpPost.setURI(new URI(HTTP_API_RONG_CHAT_CLIENT
+					httpPost.setURI(new URI(host(HTTP_API_RONG_CHAT_CLIENT)
 							+ ccMsg.mApi));
 					break;
 				}

@@ -19,7 +19,7 @@ import com.lzx.iteam.ChatActivity;
 import com.lzx.iteam.DialerApp;
 import com.lzx.iteam.EventDetailContentActivity;
 import com.lzx.iteam.EventsFragment;
-import com.lzx.iteam.GroupFragment;
+import com.lzx.iteam.ContactsFragment;
 import com.lzx.iteam.MainActivity;
 import com.lzx.iteam.bean.aidl.ChatMoreMsg;
 import com.lzx.iteam.net.AsynHttpClient;
@@ -189,8 +189,8 @@ public class NetServiceManager implements ConnectionListener,
 				if(MainActivity.mActivity != null){
 					netService.addNewMessageInterface(MainActivity.mActivity.new NewMessageResultImpl());
 				}
-				if(GroupFragment.instance != null){
-					netService.addNewMessageInterface(GroupFragment.instance.new NewMessageResultImpl());
+				if(ContactsFragment.instance != null){
+					netService.addNewMessageInterface(ContactsFragment.instance.new NewMessageResultImpl());
 				}
 				if(EventsFragment.instance != null){
 					netService.addNewMessageInterface(EventsFragment.instance.new NewMessageResultImpl());

@@ -90,7 +90,7 @@ public final class ContactsSend {
 						if (!StringUtil.isEmpty(company)) {
 							organization.append("企业:").append(company).append("\n");
 						}
-						String department = cv.getAsString(CommonDataKinds.Organization.DEPARTMENT_NAME);
+						String department = cv.getAsString(CommonDataKinds.Organization.DEPARTMENT);
 						if (!StringUtil.isEmpty(department)) {
 							organization.append("部门:").append(department).append("\n");
 						}

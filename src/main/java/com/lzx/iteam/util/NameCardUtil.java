@@ -35,9 +35,9 @@ import com.lzx.iteam.contactssearch.ContactsDBReader.GroupInfo;
 import com.lzx.iteam.contactssearch.conversion.PinyinSearch;
 import com.lzx.iteam.contactssearch.conversion.PinyinSearch.ContactInfoNode;
 import com.lzx.iteam.engine.observer.FreshContactObserver;
-import com.lzx.iteam.json.JSONArray;
-import com.lzx.iteam.json.JSONParser;
-import com.lzx.iteam.json.ParseException;
+import org.json.simple.JSONArray;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 
 import java.util.ArrayList;
 import java.util.HashMap;

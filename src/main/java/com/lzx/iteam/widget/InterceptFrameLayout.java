@@ -127,7 +127,7 @@ public class InterceptFrameLayout extends FrameLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 float disx = event.getX() - start.x;
-                disy = event.getY() - start.y;
+                float disy = event.getY() - start.y;
                 // A two-finger gesture ends with onDobleScrollUp and never flips the children.
                 if (doubleFinger) {
                     doubleFinger = false;

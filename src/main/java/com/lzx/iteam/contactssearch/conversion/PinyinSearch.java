@@ -172,10 +172,10 @@ public class PinyinSearch {
 			int i = 0;
 
 			for (i = 0; i < 6; i++) {
-				p[i] = (byte) ("".charAt(position + i));
+				p[i] = (byte) (HanziUtil.Data_Reg_Pinyin.charAt(position + i));
 			}
 			try {
-				String pyr = new String(p, "").trim();
+				String pyr = new String(p, "US-ASCII").trim();
 
 				set.add(pyr);
 
@@ -594,7 +594,7 @@ public class PinyinSearch {
 				}// for i
 
 				retArray.clear();
-				retArray.add("");
+				retArray.add("\002");
 
 				Iterator it = cachePyList.iterator();
 
@@ -660,7 +660,7 @@ public class PinyinSearch {
 				while (it.hasNext()) {
 					String element = (String) it.next();
 					sb.append(element);
-					sb.append("");
+					sb.append("\001");
 				}
 				if (sb.length() != 0) {
 					sb.deleteCharAt(sb.length() - 1);// 删除末尾的特殊字符
@@ -742,7 +742,7 @@ public class PinyinSearch {
 
 				retArray.clear();
 
-				retArray.add("");
+				retArray.add("\002");
 
 				Iterator it = cachePyList.iterator();
 
@@ -805,7 +805,7 @@ public class PinyinSearch {
 				while (it.hasNext()) {
 					String element = (String) it.next();
 					sb.append(element);
-					sb.append("");
+					sb.append("\001");
 				}
 				if (sb.length() != 0) {
 					sb.deleteCharAt(sb.length() - 1);// 删除末尾的特殊字符
@@ -884,7 +884,7 @@ public class PinyinSearch {
 					} else {
 						for (String s : pyi) {
 							key.append(s.charAt(0));
-							sExp.append(s).append("");
+							sExp.append(s).append("[2-9]*");
 						}
 					}
 
@@ -1125,7 +1125,7 @@ public class PinyinSearch {
 
 			if (pinyinList != null) {
 				int startLocation = 0;
-				String special = "";
+				String special = "\\^$.|?*+()[]{}";
 				Collections.reverse(pinyinList);
 				for (ArrayList<String> pyi : pinyinList) {
 					startLocation = 0;
@@ -1149,9 +1149,9 @@ public class PinyinSearch {
 						if(cr == -1){
 							sExp.append(p);
 						}else{
-							sExp.append("").append(p);
+							sExp.append("\\").append(p);
 						}
-						sExp.append("");
+						sExp.append("[a-z]*");
 						startLocation += pyLength;
 					}
 
@@ -1375,7 +1375,7 @@ public class PinyinSearch {
 			if (pinyinList != null) {
 
 				int startLocation;
-				String special = "";
+				String special = "\\^$.|?*+()[]{}";
 				Collections.reverse(pinyinList);
 				for (ArrayList<String> pyi : pinyinList) {
 					startLocation = 0;
@@ -1401,10 +1401,10 @@ public class PinyinSearch {
 						if(cr == -1){
 							sExp.append(p);
 						}else{
-							sExp.append("").append(p);
+							sExp.append("\\").append(p);
 						}
 
-						sExp.append("");
+						sExp.append("[a-z]*");
 
 						startLocation += pyLength;
 					}
@@ -1659,7 +1659,7 @@ public class PinyinSearch {
 
 				if (ic == '*') {
 					if (lastIc != '*') {
-						sExp.append("");
+						sExp.append(".*");
 					}
 				} else {
 					ic1 = 0;
@@ -1715,17 +1715,17 @@ public class PinyinSearch {
 							break;
 						}
 
-						sExp.append("");
+						sExp.append("[");
 						sExp.append(ic);
 						sExp.append(ic1);
 						sExp.append(ic2);
 						sExp.append(ic3);
 						sExp.append(ic4);
-						sExp.append("");
+						sExp.append("]");
 					} else {
-						sExp.append("");
+						sExp.append("[");
 						sExp.append(ic);
-						sExp.append("");
+						sExp.append("]");
 					}
 				}
 

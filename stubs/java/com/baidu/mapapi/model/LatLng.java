@@ -1,0 +1,21 @@
+// Stand-in for the Baidu Map SDK (com.baidu.mapapi) : LatLng, a point in degrees.
+package com.baidu.mapapi.model;
+
+/**
+ * Not Serializable, as in the SDK: beans that keep a LatLng hold it in a transient field.
+ */
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "latitude: " + latitude + ", longitude: " + longitude;
+    }
+}
