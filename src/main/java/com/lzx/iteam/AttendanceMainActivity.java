@@ -878,7 +878,7 @@ public class AttendanceMainActivity extends Activity implements View.OnClickList
 		// Keeps only the whole meters of the distance as a string. Example: 1234.56 m becomes
 		// "1234". Callers treat a length above 3 as 1000 m or more and show kilometers (1234 /
 		// 1000 = 1.234).
-		return String.valueOf(DistanceUtil.getDistance(start, end)).split("\\.")[0];
+		return String.valueOf((long) DistanceUtil.getDistance(start, end));
 	}
 
 	/**

@@ -617,7 +617,7 @@ public class LegworkSignActivity extends MyBaseActivity implements View.OnClickL
 
         Log.i(Tag, "距离 distance:" + DistanceUtil.getDistance(startPt, endPt));
 
-        String mChooseDist = String.valueOf(DistanceUtil.getDistance(startPt, endPt));
+        String mChooseDist = String.valueOf((long) DistanceUtil.getDistance(startPt, endPt));
 
         // Drops the fractional part of the decimal string, e.g. "1234.56" becomes "1234". The
         // caller relies on this digit string's length, not on its numeric value.

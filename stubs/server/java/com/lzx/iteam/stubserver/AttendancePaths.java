@@ -1,0 +1,302 @@
+// Stand-in for the app server's attendance paths (event host): points (forms) of a group, today's face, punches, alerts.
+package com.lzx.iteam.stubserver;
+
+import com.lzx.iteam.stubserver.StubServer.Fail;
+import com.lzx.iteam.stubserver.StubServer.Handler;
+import com.lzx.iteam.stubserver.StubServer.Req;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class AttendancePaths {
+
+	private static final Map<Store, AttendancePaths> BY_STORE = new java.util.WeakHashMap<Store, AttendancePaths>();
+
+	/** 该服务器的考勤状态 (测试读取) */
+	public static synchronized AttendancePaths of(Store store) {
+		return BY_STORE.get(store);
+	}
+
+
+	/** 一个考勤点 (固定时间 form_type 0) */
+	public static class Form {
+		long id;
+		Store.Group group;
+		String name, address, longitude, latitude, deviation, workDate, wifi;
+		String start, end, noonEnd, noonStart;
+		int formType;
+		/** 成员: members 参数里的对象 */
+		final List<JSONObject> members = new ArrayList<JSONObject>();
+		final Set<Long> alertOff = new HashSet<Long>();
+
+		boolean hasMember(long userId) {
+			for (JSONObject m : members) {
+				if (String.valueOf(userId).equals(str(m.get("user_id")))) return true;
+			}
+			return false;
+		}
+	}
+
+	/** 一次打卡 */
+	public static class Punch {
+		public long id, userId, formId, time;
+		public int type, status;
+		public String latitude, longitude, deviceNumber;
+	}
+
+	final Store store;
+	public final Map<Long, Form> forms = new LinkedHashMap<Long, Form>();
+	public final List<Punch> punches = new ArrayList<Punch>();
+
+	private AttendancePaths(Store store) {
+		this.store = store;
+	}
+
+	static void register(final StubServer server) {
+		final AttendancePaths a = new AttendancePaths(server.store);
+		synchronized (AttendancePaths.class) {
+			BY_STORE.put(server.store, a);
+		}
+
+		Handler create = new Handler() {
+			public Object handle(Req r) throws Fail {
+				Store.Group g = TeamPaths.myGroup(a.store, r);
+				a.admin(g, r);
+				Form f = new Form();
+				f.id = a.store.newId();
+				f.group = g;
+				f.formType = r.path.contains("elastic") ? 1 : 0;
+				a.fill(f, r);
+				a.forms.put(f.id, f);
+				return Json.obj("attendance_form_id", String.valueOf(f.id));
+			}
+		};
+		server.on("/api/v2/event/attendance/new", create);
+
+		server.on("/api/v2/event/attendance/update", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Form f = a.form(r.get("attendance_form_id"));
+				a.admin(f.group, r);
+				a.fill(f, r);
+				return Json.obj("attendance_form_id", String.valueOf(f.id));
+			}
+		});
+
+		// 团队的考勤点
+		server.on("/api/v3/event/attendance/list", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Store.Group g = TeamPaths.myGroup(a.store, r);
+				List<Object> list = new ArrayList<Object>();
+				for (Form f : a.forms.values()) {
+					if (f.group != g) continue;
+					Map<String, Object> m = Json.obj("_id", String.valueOf(f.id), "deviation", f.deviation,
+							"name", f.name, "member_count", String.valueOf(f.members.size()),
+							"longitude", f.longitude, "latitude", f.latitude, "address", f.address,
+							"work_date", f.workDate, "form_type", f.formType, "start_work_time", f.start,
+							"end_work_time", f.end, "wifi", f.wifi);
+					if (f.noonStart != null) {
+						m.put("noon_start_time", f.noonStart);
+						m.put("noon_end_time", f.noonEnd);
+					}
+					list.add(m);
+				}
+				return Json.obj("attendances", list);
+			}
+		});
+
+		server.on("/api/event/attendance/del", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Form f = a.form(r.get("attendance_form_id"));
+				a.admin(f.group, r);
+				a.forms.remove(f.id);
+				return null;
+			}
+		});
+
+		server.on("/api/event/attendance/member_list", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Form f = a.form(r.get("attendance_form_id"));
+				List<Object> list = new ArrayList<Object>();
+				for (JSONObject m : f.members) {
+					list.add(Json.obj("user_id", str(m.get("user_id")), "user_name", str(m.get("contact_name")),
+							"user_image", str(m.get("user_image")), "deviation", str(m.get("deviation")),
+							"_id", str(m.get("_id")), "contact_id", str(m.get("contact_id"))));
+				}
+				return Json.obj("members", list);
+			}
+		});
+
+		// 我所在的考勤点及今天的打卡
+		server.on("/api/v3/event/attendance/face", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Store.User u = r.user();
+				List<Object> list = new ArrayList<Object>();
+				for (Form f : a.forms.values()) {
+					if (!f.hasMember(u.id) || f.formType != 0) continue;
+					Store.Contact me = a.store.memberOf(f.group, u);
+					Map<String, Object> records = Json.obj("1", "0", "2", "0");
+					if (f.noonStart != null) {
+						records.put("3", "0");
+						records.put("4", "0");
+					}
+					long dayBegin = dayBegin(System.currentTimeMillis());
+					for (Punch p : a.punches) {
+						if (p.userId == u.id && p.formId == f.id && p.time >= dayBegin) {
+							records.put(String.valueOf(p.type), String.valueOf(p.time));
+						}
+					}
+					Map<String, Object> m = Json.obj("form_id", String.valueOf(f.id), "name", f.name,
+							"deviation", f.deviation, "longitude", f.longitude, "latitude", f.latitude,
+							"address", f.address, "group_id", String.valueOf(f.group.id), "group_name", f.group.name,
+							"is_alert", f.alertOff.contains(u.id) ? "0" : "1",
+							"is_admin", me != null && !"1".equals(me.userType) ? "1" : "0",
+							"member_count", String.valueOf(f.members.size()), "work_date", f.workDate,
+							"is_legwork", 0, "form_type", f.formType, "start_work_time", f.start,
+							"end_work_time", f.end, "records", records);
+					if (f.wifi != null && f.wifi.length() > 0) {
+						m.put("wifi", f.wifi);
+					}
+					if (f.noonStart != null) {
+						m.put("noon_start_time", f.noonStart);
+						m.put("noon_end_time", f.noonEnd);
+					}
+					list.add(m);
+				}
+				return Json.obj("attendances", list);
+			}
+		});
+
+		// 打卡: 时间为现在, 状态对照考勤点时间 (1 迟到, 2 早退, 6 正常签到, 7 正常签退)
+		server.on("/api/v3/event/attendance/do", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Store.User u = r.user();
+				Form f = a.form(r.get("at_form_id"));
+				if (!f.hasMember(u.id)) {
+					throw new Fail(StubServer.ERR_INPUT, "您不在该考勤点");
+				}
+				int type = (int) r.needLong("attendance_type");
+				if (type < 1 || type > 4 || (type > 2 && f.noonStart == null)) {
+					throw new Fail(StubServer.ERR_INPUT, "参数错误 attendance_type");
+				}
+				long now = System.currentTimeMillis();
+				for (Punch p : a.punches) {
+					if (p.userId == u.id && p.formId == f.id && p.type == type && p.time >= dayBegin(now)) {
+						throw new Fail(StubServer.ERR_INPUT, "今天已经打过卡");
+					}
+				}
+				Punch p = new Punch();
+				p.id = a.store.newId();
+				p.userId = u.id;
+				p.formId = f.id;
+				p.type = type;
+				p.time = now / 1000;
+				p.latitude = r.get("latitude");
+				p.longitude = r.get("longitude");
+				p.deviceNumber = r.get("device_number");
+				int minute = minuteOfDay(now);
+				String due = type == 1 ? f.start : type == 2 ? f.end : type == 3 ? f.noonEnd : f.noonStart;
+				boolean in = type == 1 || type == 4;
+				if (in) {
+					p.status = minute > minutes(due) ? 1 : 6;
+				} else {
+					p.status = minute < minutes(due) ? 2 : 7;
+				}
+				a.punches.add(p);
+				return null;
+			}
+		});
+
+		server.on("/api/event/attendance/notification", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Store.User u = r.user();
+				Form f = a.form(r.get("attendance_form_id"));
+				if ("0".equals(r.need("is_notification"))) {
+					f.alertOff.add(u.id);
+				} else {
+					f.alertOff.remove(u.id);
+				}
+				return null;
+			}
+		});
+	}
+
+	Form form(String id) throws Fail {
+		Form f = null;
+		try {
+			f = forms.get(Long.parseLong(id));
+		} catch (RuntimeException e) {
+			// 下面报错
+		}
+		if (f == null) {
+			throw new Fail(StubServer.ERR_INPUT, "考勤点不存在");
+		}
+		return f;
+	}
+
+	/** 考勤点的设置只许团队管理员和创建者 */
+	void admin(Store.Group g, Req r) throws Fail {
+		Store.Contact me = store.memberOf(g, r.user());
+		if (me == null || "1".equals(me.userType)) {
+			throw new Fail(StubServer.ERR_INPUT, "只有管理员可以设置考勤点");
+		}
+	}
+
+	void fill(Form f, Req r) throws Fail {
+		f.name = r.need("name");
+		f.address = r.get("address", "");
+		f.longitude = r.need("longitude");
+		f.latitude = r.need("latitude");
+		f.deviation = r.need("deviation");
+		f.workDate = r.need("work_date");
+		f.wifi = r.get("wifi", "");
+		if (f.formType == 0) {
+			f.start = r.need("start_work_time");
+			f.end = r.need("end_work_time");
+			f.noonEnd = r.get("noon_end_time");
+			f.noonStart = r.get("noon_start_time");
+		}
+		f.members.clear();
+		try {
+			for (Object o : (JSONArray) new JSONParser().parse(r.need("members"))) {
+				f.members.add((JSONObject) o);
+			}
+		} catch (Exception e) {
+			throw new Fail(StubServer.ERR_INPUT, "参数错误 members");
+		}
+	}
+
+	static String str(Object o) {
+		return o == null ? "" : String.valueOf(o);
+	}
+
+	static long dayBegin(long millis) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(millis);
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis() / 1000;
+	}
+
+	static int minuteOfDay(long millis) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(millis);
+		return c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+	}
+
+	/** "H:mm" → 分钟 */
+	static int minutes(String hm) {
+		String[] p = hm.replace("-", "").split(":");
+		return Integer.parseInt(p[0].trim()) * 60 + Integer.parseInt(p[1].trim());
+	}
+}
