@@ -173,6 +173,7 @@ public final class StubServer {
 		TeamPaths.register(this);
 		QiniuPaths.register(this);
 		AttendancePaths.register(this);
+		ApprovalPaths.register(this);
 	}
 
 	public void on(String path, Handler h) {
