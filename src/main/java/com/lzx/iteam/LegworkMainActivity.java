@@ -105,10 +105,10 @@ public class LegworkMainActivity  extends MyBaseActivity implements OnGetPoiSear
      */
     boolean  is_scrolling = false;
     /**
-     * Page number passed to the nearby search. It starts at 1, and the "我的位置" row is only
-     * prepended while it is 1.
+     * Page number passed to the nearby search. It starts at 0, and the "我的位置" row is only
+     * prepended while it is 0.
      */
-    private int pageIndex = 1;
+    private int pageIndex = 0;
     private int pageSize = 20;
 
     private String mGroupId;
@@ -464,7 +464,7 @@ public class LegworkMainActivity  extends MyBaseActivity implements OnGetPoiSear
         if(poiResult != null && poiResult.error != SearchResult.ERRORNO.RESULT_NOT_FOUND){
             // The first page rebuilds the list with the current position as row 0. Later pages
             // only append.
-            if(pageIndex == 1){
+            if(pageIndex == 0){
                 mAddressDatas.clear();
                 AddressData addressData = new AddressData();
                 addressData.setName("我的位置");
@@ -478,7 +478,7 @@ public class LegworkMainActivity  extends MyBaseActivity implements OnGetPoiSear
                     if(poiResult.getAllPoi() != null && poiResult.getAllPoi().size() > 0){
                         for(int i = 0;i<poiResult.getAllPoi().size();i++){
                             // count is this page's size. With 20 results the next idle scroll at
-                            // the bottom asks for page 2. With 7 results paging stops and the
+                            // the bottom asks for the next page. With 7 results paging stops and the
                             // footer stays hidden.
                             count = poiResult.getAllPoi().size();
                             PoiInfo poiInfo = poiResult.getAllPoi().get(i);
@@ -669,6 +669,7 @@ public class LegworkMainActivity  extends MyBaseActivity implements OnGetPoiSear
                     builder.target(ll).zoom(18.0f);
                     mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
                     //定位成功后进行附近搜
+                    pageIndex = 0;
                     searchNeayBy();
                 }
             }

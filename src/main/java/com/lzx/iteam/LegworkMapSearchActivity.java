@@ -66,10 +66,10 @@ public class LegworkMapSearchActivity extends Activity implements OnGetPoiSearch
     private ArrayList<AddressData> mAddressDatas = new ArrayList<AddressData>();
 
     /**
-     * Reset to 1 for each new keyword and increased by one each time scrolling settles at the end
+     * Reset to 0 for each new keyword and increased by one each time scrolling settles at the end
      * of a full page.
      */
-    private int pageIndex = 1;      // 页数
+    private int pageIndex = 0;      // 页数
     private int pageSize = 20;      // 一页显示的条数
     /**
      * Set by onScroll while the last row is visible, then read by onScrollStateChanged once
@@ -152,7 +152,7 @@ public class LegworkMapSearchActivity extends Activity implements OnGetPoiSearch
                         //更换关键词时，需要清空所有缓存数据，label调为第一页
                         waitDlgShow();
                         searchText = mEtSearch.getText().toString().trim();
-                        pageIndex = 1;
+                        pageIndex = 0;
                         // The list is cleared here because results from later pages are appended
                         // rather than replacing earlier ones.
                         mAddressDatas.clear();

@@ -220,7 +220,8 @@ public class AttendancePunchTest {
 
     static String latestDialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? "" : ((TextView) d.findViewById(R.id.tv_message)).getText().toString();
+        TextView msg = d == null ? null : (TextView) d.findViewById(R.id.tv_message);
+        return msg == null ? "" : msg.getText().toString();
     }
 
     static String text(android.app.Activity a, int id) {

@@ -174,6 +174,7 @@ public final class StubServer {
 		QiniuPaths.register(this);
 		AttendancePaths.register(this);
 		ApprovalPaths.register(this);
+		LegworkPaths.register(this);
 	}
 
 	public void on(String path, Handler h) {

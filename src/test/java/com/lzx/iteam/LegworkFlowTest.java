@@ -1,0 +1,94 @@
+package com.lzx.iteam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lzx.iteam.bean.AddressData;
+import com.lzx.iteam.bean.LegworkRecordData;
+import com.lzx.iteam.stubserver.AttendancePaths;
+import com.lzx.iteam.stubserver.LegworkPaths;
+import com.lzx.iteam.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 7: legwork, signing at a nearby place and seeing the day's records. */
+@RunWith(RobolectricTestRunner.class)
+public class LegworkFlowTest {
+
+    String groupId, formId;
+
+    @Before
+    public void setUp() throws Exception {
+        AppFlow.server();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        groupId = AttendancePunchTest.newPoint("13800000031", "300", "");
+        formId = String.valueOf(AttendancePaths.of(StubServer.running().store).forms.keySet().iterator().next());
+    }
+
+    @Test
+    public void signAtANearbyPlaceShowsInTodaysRecords() {
+        AttendancePunchTest.locate(AttendancePunchTest.POINT_LAT, AttendancePunchTest.POINT_LNG);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LegworkMainActivity.class)
+                .putExtra("group_id", groupId).putExtra("form_id", formId);
+        ActivityController<LegworkMainActivity> c = Robolectric.buildActivity(LegworkMainActivity.class, intent)
+                .setup();
+        final LegworkMainActivity main = c.get();
+        final List<AddressData> places = ReflectionHelpers.getField(main, "mAddressDatas");
+        AppFlow.waitUntil("the nearby places", () -> places.size() > 1);
+        // My position first, then the nearest places from the search's first page.
+        assertEquals("我的位置", places.get(0).getName());
+        assertEquals("公司 1", places.get(1).getName());
+
+        ListView list = (ListView) main.findViewById(R.id.lv_legwork_main_address_list);
+        list.performItemClick(null, 1, 1);
+        Intent signIntent = shadowOf(main).getNextStartedActivity();
+        LegworkSignActivity sign = Robolectric.buildActivity(LegworkSignActivity.class, signIntent).setup().get();
+        ((EditText) sign.findViewById(R.id.legwork_et_sign)).setText("见客户");
+        sign.findViewById(R.id.legwork_tv_sign).performClick();
+        ApprovalFlowTest.waitFinished(sign);
+        LegworkPaths.Record rec = LegworkPaths.of(StubServer.running().store).records.get(0);
+        assertEquals("见客户", rec.remark);
+        assertEquals(places.get(1).getLatitude(), rec.latitude, 1e-9);
+
+        c.pause().resume();
+        AppFlow.waitUntil("today's record", () -> {
+            ArrayList<LegworkRecordData> r = ReflectionHelpers.getField(main, "mRecordDatas");
+            return r != null && r.size() == 1;
+        });
+        ArrayList<LegworkRecordData> records = ReflectionHelpers.getField(main, "mRecordDatas");
+        assertEquals("见客户", records.get(0).getRemark());
+    }
+
+    /** A place 1000 m or more from my position is refused; nothing reaches the server. */
+    @Test
+    public void signFarFromThePlaceIsRefused() {
+        AttendancePunchTest.locate(AttendancePunchTest.POINT_LAT + 0.01, AttendancePunchTest.POINT_LNG); // ~1.1 km
+        AddressData place = new AddressData();
+        place.setName("公司");
+        place.setAddress("北京");
+        place.setLatitude(AttendancePunchTest.POINT_LAT);
+        place.setLongitude(AttendancePunchTest.POINT_LNG);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LegworkSignActivity.class)
+                .putExtra("group_id", groupId).putExtra("form_id", formId).putExtra("addressData", place);
+        LegworkSignActivity sign = Robolectric.buildActivity(LegworkSignActivity.class, intent).setup().get();
+        sign.findViewById(R.id.legwork_tv_sign).performClick();
+        AppFlow.waitUntil("the refusal", () -> AttendancePunchTest.latestDialogText().contains("大于1000米"));
+        assertTrue(LegworkPaths.of(StubServer.running().store).records.isEmpty());
+    }
+}
