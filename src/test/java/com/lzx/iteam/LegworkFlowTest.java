@@ -73,6 +73,38 @@ public class LegworkFlowTest {
         });
         ArrayList<LegworkRecordData> records = ReflectionHelpers.getField(main, "mRecordDatas");
         assertEquals("见客户", records.get(0).getRemark());
+
+        // The record pager shows it.
+        ((ListView) main.findViewById(R.id.lv_legwork_main_sign_record_list)).performItemClick(null, 0, 0);
+        LegworkDetailActivity detail = Robolectric.buildActivity(LegworkDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) detail
+                .findViewById(R.id.vp_legwork_detail);
+        AppFlow.waitUntil("the record page", () -> pager.findViewById(R.id.legwork_tv_remark) != null);
+        assertEquals("见客户", ((android.widget.TextView) pager.findViewById(R.id.legwork_tv_remark)).getText()
+                .toString());
+    }
+
+    /** Searching a place by keyword lists the nearest ones first. */
+    @Test
+    public void searchAPlaceByKeyword() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LegworkMapSearchActivity.class)
+                .putExtra("latitude", AttendancePunchTest.POINT_LAT).putExtra("longitude", AttendancePunchTest.POINT_LNG)
+                .putExtra("group_id", groupId).putExtra("form_id", formId);
+        LegworkMapSearchActivity search = Robolectric.buildActivity(LegworkMapSearchActivity.class, intent).setup()
+                .get();
+        EditText et = (EditText) search.findViewById(R.id.et_map_search_input);
+        et.requestFocusFromTouch();
+        shadowOf(search).setCurrentFocus(et); // Robolectric keeps the focus an activity reports apart
+        et.setText("银行");
+        et.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        final List<AddressData> found = ReflectionHelpers.getField(search, "mAddressDatas");
+        AppFlow.waitUntil("the places found", () -> found.size() > 0);
+        assertEquals("银行 1", found.get(0).getName());
+        ((ListView) search.findViewById(R.id.lv_baidu_map_search_list)).performItemClick(null, 0, 0);
+        Intent sign = shadowOf(search).getNextStartedActivity();
+        assertEquals(LegworkSignActivity.class.getName(), sign.getComponent().getClassName());
+        assertEquals("银行 1", ((AddressData) sign.getSerializableExtra("addressData")).getName());
     }
 
     /** A place 1000 m or more from my position is refused; nothing reaches the server. */
