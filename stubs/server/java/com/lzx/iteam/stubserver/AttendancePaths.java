@@ -29,11 +29,11 @@ public final class AttendancePaths {
 
 	/** 一个考勤点 (固定时间 form_type 0) */
 	public static class Form {
-		long id;
-		Store.Group group;
-		String name, address, longitude, latitude, deviation, workDate, wifi;
-		String start, end, noonEnd, noonStart;
-		int formType;
+		public long id;
+		public Store.Group group;
+		public String name, address, longitude, latitude, deviation, workDate, wifi;
+		public String start, end, noonEnd, noonStart;
+		public int formType;
 		/** 成员: members 参数里的对象 */
 		final List<JSONObject> members = new ArrayList<JSONObject>();
 		final Set<Long> alertOff = new HashSet<Long>();

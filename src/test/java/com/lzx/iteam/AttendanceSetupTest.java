@@ -1,0 +1,97 @@
+package com.lzx.iteam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lzx.iteam.bean.AttendanceData;
+import com.lzx.iteam.stubserver.AttendancePaths;
+import com.lzx.iteam.stubserver.StubServer;
+import com.lzx.iteam.stubserver.Store;
+import com.lzx.iteam.util.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+
+/** Job 3: an admin sets up a fixed-hours point: the list, the map picker, the rule form. */
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceSetupTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppFlow.server();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).save("first_started", false);
+    }
+
+    @Test
+    public void adminCreatesAPointAtTheMapsPlace() throws Exception {
+        String phone = "13800000041";
+        AppFlow.account(phone, "secret1");
+        AppFlow.login(phone, "secret1");
+        String reply = AttendancePunchTest.signedPost("/api/group/add",
+                "group_name=" + AttendancePunchTest.enc("考勤组") + "&group_type=0");
+        String groupId = AttendancePunchTest.between(reply, "\"group_id\":", ",");
+        String contactId = AttendancePunchTest.between(reply, "\"contact_id\":", "}");
+        Store.User me = StubServer.running().store.usersByPhone.get(phone);
+
+        // The group's points, as group management opens them.
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), AttendanceCreateActivity.class)
+                .putExtra("group_id", groupId).putExtra("group_name", "考勤组").putExtra("user_type", "3")
+                .putExtra("contact_id", contactId);
+        AttendanceCreateActivity create = Robolectric.buildActivity(AttendanceCreateActivity.class, list).setup()
+                .get();
+        AppFlow.waitUntil("the list", () -> true);
+        ((android.view.View) ReflectionHelpers.getField(create, "mLlNew")).performClick();
+
+        // Step 1: the map, on my position.
+        AttendancePunchTest.locate(AttendancePunchTest.POINT_LAT, AttendancePunchTest.POINT_LNG);
+        BaiduMapActivity map = Robolectric.buildActivity(BaiduMapActivity.class,
+                shadowOf(create).getNextStartedActivity()).setup().get();
+        AppFlow.waitUntil("my position on the map",
+                () -> ((String) ReflectionHelpers.getField(map, "address")).length() > 0);
+        map.findViewById(R.id.tv_attendance_map_ok).performClick();
+        Intent picker = shadowOf(map).getNextStartedActivity();
+        assertEquals("attendance_member_add", picker.getAction());
+
+        // The member picker (the dialer's) hands on the chosen members to the rule form.
+        AttendanceData data = (AttendanceData) picker.getSerializableExtra("attendanceData");
+        data.setMembers("[{\"contact_name\":\"me\",\"contact_id\":\"" + contactId + "\",\"user_id\":\"" + me.id
+                + "\",\"user_image\":\"\"}]");
+        data.setMemberCount("1");
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), AttendanceSettingActivity.class)
+                .putExtra("attendanceData", data).putExtra("group_id", groupId).putExtra("tag_id", "0")
+                .putExtra("group_name", "考勤组").putExtra("user_type", "3").putExtra("contact_id", contactId)
+                .putExtra("where", "cloud");
+        AttendanceSettingActivity setting = Robolectric.buildActivity(AttendanceSettingActivity.class, form)
+                .setup().get();
+        ((EditText) setting.findViewById(R.id.et_attendance_setting_name)).setText("总部");
+        setting.findViewById(R.id.tv_attendance_setting_save).performClick();
+        ApprovalFlowTest.waitFinished(setting);
+
+        AttendancePaths.Form f = AttendancePaths.of(StubServer.running().store).forms.values().iterator().next();
+        assertEquals("总部", f.name);
+        assertEquals(AttendancePunchTest.POINT_LAT, Double.parseDouble(f.latitude), 1e-6);
+        assertTrue(f.start + "-" + f.end, f.start.length() > 0 && f.end.length() > 0);
+
+        // Back on the list, the new point is there.
+        Intent back = shadowOf(setting).getNextStartedActivity();
+        AttendanceCreateActivity again = Robolectric.buildActivity(AttendanceCreateActivity.class, back).setup()
+                .get();
+        AppFlow.waitUntil("the new point listed", () -> {
+            ArrayList<AttendanceData> points = ReflectionHelpers.getField(again, "attendanceDatas");
+            return points != null && points.size() == 1 && "总部".equals(points.get(0).getName());
+        });
+    }
+}
