@@ -56,6 +56,8 @@ public final class AttendancePaths {
 	final Store store;
 	public final Map<Long, Form> forms = new LinkedHashMap<Long, Form>();
 	public final List<Punch> punches = new ArrayList<Punch>();
+	/** 日历上一人一点一天的 id */
+	final Map<String, Long> calendarIds = new java.util.HashMap<String, Long>();
 
 	private AttendancePaths(Store store) {
 		this.store = store;
@@ -212,6 +214,68 @@ public final class AttendancePaths {
 				}
 				a.punches.add(p);
 				return null;
+			}
+		});
+
+		// 一个人一个月在该考勤点的日历: 每天的打卡, 覆盖这天的已同意审批, 外勤
+		server.on("/api/v3/event/attendance/user_statistics", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Store.Group g = TeamPaths.myGroup(a.store, r);
+				Form f = a.form(r.get("attendance_form_id"));
+				long uid = ApprovalPaths.parse(r.need("attendance_uid"));
+				String[] ym = r.need("month").split("_");
+				Calendar c = Calendar.getInstance();
+				c.clear();
+				c.set(Integer.parseInt(ym[0]), Integer.parseInt(ym[1]) - 1, 1);
+				int days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+				List<Object> list = new ArrayList<Object>();
+				for (int d = 1; d <= days; d++, c.add(Calendar.DAY_OF_MONTH, 1)) {
+					long begin = c.getTimeInMillis() / 1000, end = begin + 86400;
+					List<Object> items = new ArrayList<Object>();
+					String status = "6";
+					for (Punch p : a.punches) {
+						if (p.userId != uid || p.formId != f.id || p.time < begin || p.time >= end) continue;
+						if (p.status == 1 || p.status == 2) status = String.valueOf(p.status);
+						items.add(Json.obj("type", "1", "part", String.valueOf(p.type), "detail", Json.obj("_id",
+								String.valueOf(p.id), "status", String.valueOf(p.status), "form_id", String.valueOf(f.id),
+								"longitude", p.longitude, "latitude", p.latitude, "date", String.valueOf(begin), "part",
+								String.valueOf(p.type), "time", String.valueOf(p.time))));
+					}
+					ApprovalPaths ap = ApprovalPaths.of(a.store);
+					for (ApprovalPaths.Approval x : ap.approvals.values()) {
+						if (x.userId != uid || x.groupId != g.id || x.status != 1 || x.cancel == 1) continue;
+						Map<String, Object> json = ap.json(x);
+						boolean covers = false;
+						for (org.json.simple.JSONObject day : ap.dates(x)) {
+							covers |= Long.parseLong(String.valueOf(day.get("time"))) == begin;
+						}
+						if (!covers) continue;
+						status = String.valueOf(x.type + 2);
+						items.add(Json.obj("type", "2", "detail", Json.obj("_id", String.valueOf(x.id),
+								"approval_status", String.valueOf(x.status), "approval_reason", x.reason,
+								"approval_type", String.valueOf(x.type), "approval_done_time", x.doneTime,
+								"approval_form_id", String.valueOf(f.id), "approve_admin", String.valueOf(x.approveAdmin),
+								"approval_start_time", json.get("approval_start_time"), "approval_time", x.time,
+								"approval_start_part", String.valueOf(json.get("approval_start_part")),
+								"approval_end_time", json.get("approval_end_time"),
+								"approval_end_part", String.valueOf(json.get("approval_end_part")),
+								"approval_day", json.get("approval_day"), "approval_leave_type",
+								String.valueOf(x.leaveType))));
+					}
+					List<Object> legwork = new ArrayList<Object>();
+					for (LegworkPaths.Record rec : LegworkPaths.of(a.store).records) {
+						if (rec.userId != uid || rec.groupId != g.id || rec.time < begin || rec.time >= end) continue;
+						legwork.add(Json.obj("time", String.valueOf(rec.time), "remark", rec.remark, "longitude",
+								rec.longitude, "latitude", rec.latitude, "address", rec.address, "day", String.valueOf(d)));
+					}
+					if (items.isEmpty() && legwork.isEmpty()) continue;
+					String key = uid + ":" + f.id + ":" + begin;
+					if (!a.calendarIds.containsKey(key)) a.calendarIds.put(key, a.store.newId());
+					list.add(Json.obj("_id", String.valueOf(a.calendarIds.get(key)), "status", status, "day",
+							String.valueOf(d), "is_legwork", legwork.isEmpty() ? "0" : "1", "items", items,
+							"legwork", legwork));
+				}
+				return Json.obj("attendance_calendars", list);
 			}
 		});
 
