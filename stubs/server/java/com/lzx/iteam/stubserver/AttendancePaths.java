@@ -46,9 +46,23 @@ public final class AttendancePaths {
 		}
 	}
 
+	/** 排班考勤点的一个班次 */
+	public static class Shift {
+		public long id;
+		public Form form;
+		public String name, start, end, noonEnd, noonStart;
+	}
+
+	/** 排班: 某成员某天上某班 */
+	public static class Duty {
+		public long id, userId;
+		public Shift shift;
+		public long date;
+	}
+
 	/** 一次打卡 */
 	public static class Punch {
-		public long id, userId, formId, time;
+		public long id, userId, formId, time, dutyId;
 		public int type, status;
 		public String latitude, longitude, deviceNumber;
 	}
@@ -56,6 +70,8 @@ public final class AttendancePaths {
 	final Store store;
 	public final Map<Long, Form> forms = new LinkedHashMap<Long, Form>();
 	public final List<Punch> punches = new ArrayList<Punch>();
+	public final List<Shift> shifts = new ArrayList<Shift>();
+	public final List<Duty> duties = new ArrayList<Duty>();
 	/** 日历上一人一点一天的 id */
 	final Map<String, Long> calendarIds = new java.util.HashMap<String, Long>();
 
@@ -83,6 +99,74 @@ public final class AttendancePaths {
 			}
 		};
 		server.on("/api/v2/event/attendance/new", create);
+		// 排班考勤点: 带班次, 回复班次及其 _id
+		server.on("/api/event/elastic/new", new Handler() {
+			@SuppressWarnings("unchecked")
+			public Object handle(Req r) throws Fail {
+				Map<String, Object> reply = (Map<String, Object>) create.handle(r);
+				Form f = a.forms.get(Long.parseLong((String) reply.get("attendance_form_id")));
+				List<Object> subs = new ArrayList<Object>();
+				try {
+					for (Object o : (JSONArray) new JSONParser().parse(r.need("sub_forms"))) {
+						JSONObject j = (JSONObject) o;
+						Shift sh = new Shift();
+						sh.id = a.store.newId();
+						sh.form = f;
+						sh.name = str(j.get("sub_name"));
+						sh.start = str(j.get("start_work_time"));
+						sh.end = str(j.get("end_work_time"));
+						if ("1".equals(str(j.get("is_quartic")))) {
+							sh.noonEnd = str(j.get("noon_end_time"));
+							sh.noonStart = str(j.get("noon_start_time"));
+						}
+						a.shifts.add(sh);
+						subs.add(a.shiftJson(sh));
+					}
+				} catch (org.json.simple.parser.ParseException e) {
+					throw new Fail(StubServer.ERR_INPUT, "参数错误 sub_forms");
+				}
+				reply.put("sub_forms", subs);
+				return reply;
+			}
+		});
+
+		// 排班: status 0 休息 (删去), 1 新排, 2 换班
+		server.on("/api/event/elastic/set", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Form f = a.form(r.get("form_id"));
+				a.admin(f.group, r);
+				int status = (int) r.needLong("status");
+				Duty d = null;
+				if (status != 1) {
+					for (Duty x : a.duties) {
+						if (String.valueOf(x.id).equals(r.get("sub_attendance_id"))) d = x;
+					}
+					if (d == null) throw new Fail(StubServer.ERR_INPUT, "排班不存在");
+					if (status == 0) {
+						a.duties.remove(d);
+						return null;
+					}
+				} else {
+					d = new Duty();
+					d.id = a.store.newId();
+					String entry = r.need("attendance_id");
+					for (JSONObject m : f.members) {
+						if (entry.equals(str(m.get("_id")))) d.userId = ApprovalPaths.parse(str(m.get("user_id")));
+					}
+					if (d.userId <= 0) throw new Fail(StubServer.ERR_INPUT, "成员不在考勤点");
+					d.date = r.needLong("date");
+				}
+				long shiftId = ApprovalPaths.parse(r.need("sub_form_id"));
+				Shift shift = null;
+				for (Shift sh : a.shifts) {
+					if (sh.id == shiftId && sh.form == f) shift = sh;
+				}
+				if (shift == null) throw new Fail(StubServer.ERR_INPUT, "班次不存在");
+				d.shift = shift;
+				if (status == 1) a.duties.add(d);
+				return Json.obj("sub_attendance_id", String.valueOf(d.id));
+			}
+		});
 
 		server.on("/api/v2/event/attendance/update", new Handler() {
 			public Object handle(Req r) throws Fail {
@@ -143,7 +227,7 @@ public final class AttendancePaths {
 				Store.User u = r.user();
 				List<Object> list = new ArrayList<Object>();
 				for (Form f : a.forms.values()) {
-					if (!f.hasMember(u.id) || f.formType != 0) continue;
+					if (!f.hasMember(u.id)) continue;
 					Store.Contact me = a.store.memberOf(f.group, u);
 					Map<String, Object> records = Json.obj("1", "0", "2", "0");
 					if (f.noonStart != null) {
@@ -171,6 +255,27 @@ public final class AttendancePaths {
 						m.put("noon_start_time", f.noonStart);
 						m.put("noon_end_time", f.noonEnd);
 					}
+					if (f.formType == 1) {
+						// 今天排给我的班次及其打卡
+						List<Object> subs = new ArrayList<Object>();
+						for (Duty d : a.duties) {
+							if (d.userId != u.id || d.shift.form != f || d.date != dayBegin) continue;
+							Map<String, Object> rec = Json.obj("1", 0L, "2", 0L);
+							if (d.shift.noonStart != null) {
+								rec.put("3", 0L);
+								rec.put("4", 0L);
+							}
+							for (Punch p : a.punches) {
+								if (p.dutyId == d.id) rec.put(String.valueOf(p.type), p.time);
+							}
+							Map<String, Object> sj = a.shiftJson(d.shift);
+							sj.put("sub_attendance_id", String.valueOf(d.id));
+							sj.put("date", d.date);
+							sj.put("records", rec);
+							subs.add(sj);
+						}
+						m.put("sub_forms", subs);
+					}
 					list.add(m);
 				}
 				return Json.obj("attendances", list);
@@ -181,17 +286,27 @@ public final class AttendancePaths {
 		server.on("/api/v3/event/attendance/do", new Handler() {
 			public Object handle(Req r) throws Fail {
 				Store.User u = r.user();
-				Form f = a.form(r.get("at_form_id"));
+				Duty duty = null;
+				if ("1".equals(r.get("form_type"))) {
+					for (Duty d : a.duties) {
+						if (String.valueOf(d.id).equals(r.get("at_id")) && d.userId == u.id
+								&& String.valueOf(d.shift.id).equals(r.get("at_form_id"))) duty = d;
+					}
+					if (duty == null) throw new Fail(StubServer.ERR_INPUT, "排班不存在");
+				}
+				Form f = duty != null ? duty.shift.form : a.form(r.get("at_form_id"));
 				if (!f.hasMember(u.id)) {
 					throw new Fail(StubServer.ERR_INPUT, "您不在该考勤点");
 				}
 				int type = (int) r.needLong("attendance_type");
-				if (type < 1 || type > 4 || (type > 2 && f.noonStart == null)) {
+				String noon = duty != null ? duty.shift.noonStart : f.noonStart;
+				if (type < 1 || type > 4 || (type > 2 && noon == null)) {
 					throw new Fail(StubServer.ERR_INPUT, "参数错误 attendance_type");
 				}
 				long now = System.currentTimeMillis();
 				for (Punch p : a.punches) {
-					if (p.userId == u.id && p.formId == f.id && p.type == type && p.time >= dayBegin(now)) {
+					if (p.userId == u.id && p.formId == f.id && p.type == type && p.dutyId == (duty == null ? 0 : duty.id)
+							&& (duty != null || p.time >= dayBegin(now))) {
 						throw new Fail(StubServer.ERR_INPUT, "今天已经打过卡");
 					}
 				}
@@ -206,6 +321,11 @@ public final class AttendancePaths {
 				p.deviceNumber = r.get("device_number");
 				int minute = minuteOfDay(now);
 				String due = type == 1 ? f.start : type == 2 ? f.end : type == 3 ? f.noonEnd : f.noonStart;
+				if (duty != null) {
+					p.dutyId = duty.id;
+					Shift sh = duty.shift;
+					due = type == 1 ? sh.start : type == 2 ? sh.end : type == 3 ? sh.noonEnd : sh.noonStart;
+				}
 				boolean in = type == 1 || type == 4;
 				if (in) {
 					p.status = minute > minutes(due) ? 1 : 6;
@@ -331,11 +451,25 @@ public final class AttendancePaths {
 		f.members.clear();
 		try {
 			for (Object o : (JSONArray) new JSONParser().parse(r.need("members"))) {
-				f.members.add((JSONObject) o);
+				JSONObject m = (JSONObject) o;
+				if (str(m.get("_id")).length() == 0) {
+					m.put("_id", String.valueOf(store.newId()));
+				}
+				f.members.add(m);
 			}
 		} catch (Exception e) {
 			throw new Fail(StubServer.ERR_INPUT, "参数错误 members");
 		}
+	}
+
+	Map<String, Object> shiftJson(Shift sh) {
+		Map<String, Object> m = Json.obj("_id", String.valueOf(sh.id), "sub_name", sh.name, "is_quartic",
+				sh.noonStart == null ? 0 : 1, "start_work_time", sh.start, "end_work_time", sh.end);
+		if (sh.noonStart != null) {
+			m.put("noon_end_time", sh.noonEnd);
+			m.put("noon_start_time", sh.noonStart);
+		}
+		return m;
 	}
 
 	static String str(Object o) {
