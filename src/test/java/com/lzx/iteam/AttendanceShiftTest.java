@@ -87,4 +87,42 @@ public class AttendanceShiftTest {
         AppFlow.waitUntil("the row punched", () -> ((TextView) adapter.getView(0, null, rows)
                 .findViewById(R.id.tv_at_sub_item_sign_time)).getText().toString().startsWith("已打卡 "));
     }
+
+    /** Switching between my points, and the per-point menu's alert switch. */
+    @Test
+    public void switchPointsAndTurnTheAlertOff() throws Exception {
+        String first = AttendancePunchTest.newPoint("13800000062", "300", "");
+        Store.User u = StubServer.running().store.usersByPhone.get("13800000062");
+        String second = AttendancePunchTest.between(AttendancePunchTest.signedPost("/api/group/add",
+                "group_name=" + AttendancePunchTest.enc("第二组") + "&group_type=0"), "\"group_id\":", ",");
+        String members = "[{\"contact_name\":\"me\",\"user_id\":\"" + u.id + "\",\"user_image\":\"\"}]";
+        AttendancePunchTest.signedPost("/api/v2/event/attendance/new", "group_id=" + second + "&group_name=x&name=y"
+                + "&address=z&longitude=116.4&latitude=39.9&members=" + AttendancePunchTest.enc(members)
+                + "&deviation=300&work_date=1,2,3,4,5&wifi=&start_work_time=9:00&end_work_time=18:00");
+        AttendancePunchTest.locate(AttendancePunchTest.POINT_LAT, AttendancePunchTest.POINT_LNG);
+
+        final AttendanceMainActivity main = Robolectric.buildActivity(AttendanceMainActivity.class).setup().get();
+        AttendancePunchTest.waitForFace(main);
+        main.findViewById(R.id.ll_attendance_main_title).performClick();
+        android.app.Dialog teams = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ListView list = (ListView) teams.findViewById(R.id.lv_attendance_team_list);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        assertEquals("第二组", AttendancePunchTest.text(main, R.id.tv_attendance_main_team));
+        assertEquals(second, PreferenceUtil.getInstance(main).getString("attendance_group_id", first));
+
+        main.findViewById(R.id.tv_attendance_main_manage).performClick();
+        android.content.Intent menu = shadowOf(main).getNextStartedActivity();
+        AttendancePaths.Form f = AttendancePunchTest.attendance().forms.values().stream()
+                .filter(x -> String.valueOf(x.group.id).equals(second)).findFirst().get();
+        assertEquals(String.valueOf(f.id),
+                ((com.lzx.iteam.bean.AttendanceData) menu.getSerializableExtra("attendanceData")).get_id());
+        AttendanceManageActivity manage = Robolectric.buildActivity(AttendanceManageActivity.class, menu).setup()
+                .get();
+        manage.findViewById(R.id.rl_attendance_manage_notice).performClick();
+        AppFlow.waitUntil("the alert off", () -> {
+            String r = AttendancePunchTest.signedPost("/api/v3/event/attendance/face", "x=1");
+            return r.contains("\"group_id\":\"" + second + "\",\"group_name\":\"第二组\",\"is_alert\":\"0\"");
+        });
+    }
 }
