@@ -399,6 +399,123 @@ public final class AttendancePaths {
 			}
 		});
 
+		// 勤奋榜: 每天签退减签到的小时数, 按天平均 (ranking) 或合计 (total_ranking), 从高到低
+		Handler rank = new Handler() {
+			public Object handle(Req r) throws Fail {
+				Store.Group g = TeamPaths.myGroup(a.store, r);
+				boolean total = r.path.endsWith("/total_ranking");
+				List<Object[]> rows = new ArrayList<Object[]>();
+				for (Store.Contact c : g.contacts) {
+					if (c.userId == 0) continue;
+					Map<String, long[]> days = new java.util.HashMap<String, long[]>();
+					for (Punch p : a.punches) {
+						Form f = a.forms.get(p.formId);
+						if (p.userId != c.userId || f == null || f.group != g || (p.type != 1 && p.type != 2)) continue;
+						String key = p.formId + ":" + p.dutyId + ":" + dayBegin(p.time * 1000);
+						if (!days.containsKey(key)) days.put(key, new long[2]);
+						days.get(key)[p.type - 1] = p.time;
+					}
+					double hours = 0;
+					int worked = 0;
+					for (long[] d : days.values()) {
+						if (d[0] > 0 && d[1] > d[0]) {
+							hours += (d[1] - d[0]) / 3600.0;
+							worked++;
+						}
+					}
+					double value = total ? hours : (worked == 0 ? 0 : hours / worked);
+					rows.add(new Object[] { c, value });
+				}
+				java.util.Collections.sort(rows, new java.util.Comparator<Object[]>() {
+					public int compare(Object[] x, Object[] y) {
+						return Double.compare((Double) y[1], (Double) x[1]);
+					}
+				});
+				List<Object> list = new ArrayList<Object>();
+				for (Object[] row : rows) {
+					Store.Contact c = (Store.Contact) row[0];
+					Store.User cu = a.store.userById(c.userId);
+					list.add(Json.obj("user_id", String.valueOf(c.userId), "user_name", c.name != null ? c.name
+							: ApprovalPaths.name(cu), total ? "total_work_hour" : "work_hour",
+							String.format(java.util.Locale.US, "%.1f", (Double) row[1])));
+				}
+				return Json.obj("rank", list);
+			}
+		};
+		server.on("/api/event/attendance/ranking", rank);
+		server.on("/api/event/attendance/total_ranking", rank);
+
+		// 团队一个月的考勤统计 (管理员): 每个成员到今天为止的出勤, 迟到早退, 已同意的审批天数, 外勤
+		server.on("/api/v3/event/attendance/analysis", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Store.Group g = TeamPaths.myGroup(a.store, r);
+				a.admin(g, r);
+				Form f = a.form(r.get("attendance_form_id"));
+				String[] ym = r.need("month").split("_");
+				ApprovalPaths ap = ApprovalPaths.of(a.store);
+				List<Object> list = new ArrayList<Object>();
+				for (JSONObject m : f.members) {
+					long uid = ApprovalPaths.parse(str(m.get("user_id")));
+					Store.User mu = a.store.userById(uid);
+					int late = 0, lateCount = 0, early = 0, earlyCount = 0, work = 0, required = 0, legwork = 0;
+					double[] leave = new double[5];
+					double out = 0, business = 0, off = 0;
+					Calendar c = Calendar.getInstance();
+					c.clear();
+					c.set(Integer.parseInt(ym[0]), Integer.parseInt(ym[1]) - 1, 1);
+					int days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+					for (int d = 1; d <= days && c.getTimeInMillis() <= System.currentTimeMillis();
+							d++, c.add(Calendar.DAY_OF_MONTH, 1)) {
+						long begin = c.getTimeInMillis() / 1000, end = begin + 86400;
+						int week = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+						if (("," + f.workDate + ",").contains("," + week + ",")) required++;
+						boolean worked = false, wasLate = false, wasEarly = false;
+						for (Punch p : a.punches) {
+							if (p.userId != uid || p.formId != f.id || p.time < begin || p.time >= end) continue;
+							worked = true;
+							if (p.status == 1) {
+								lateCount++;
+								wasLate = true;
+							}
+							if (p.status == 2) {
+								earlyCount++;
+								wasEarly = true;
+							}
+						}
+						if (worked) work++;
+						if (wasLate) late++;
+						if (wasEarly) early++;
+						for (ApprovalPaths.Approval x : ap.approvals.values()) {
+							if (x.userId != uid || x.groupId != g.id || x.status != 1 || x.cancel == 1) continue;
+							for (JSONObject day : ap.dates(x)) {
+								if (Long.parseLong(String.valueOf(day.get("time"))) != begin) continue;
+								double n = "0".equals(String.valueOf(day.get("part"))) ? 1 : 0.5;
+								off += n;
+								if (x.type == 1) business += n;
+								if (x.type == 3) out += n;
+								if (x.type == 2 && x.leaveType >= 0 && x.leaveType < 5) leave[x.leaveType] += n;
+							}
+						}
+						for (LegworkPaths.Record rec : LegworkPaths.of(a.store).records) {
+							if (rec.userId == uid && rec.groupId == g.id && rec.time >= begin && rec.time < end) legwork++;
+						}
+					}
+					double leaveDays = leave[0] + leave[1] + leave[2] + leave[3] + leave[4];
+					list.add(Json.obj("user_id", String.valueOf(uid), "user_name", str(m.get("contact_name")),
+							"user_image", mu == null ? "" : mu.avatar, "approval_leave_type_0", num(leave[0]),
+							"approval_leave_type_1", num(leave[1]), "approval_leave_type_2", num(leave[2]),
+							"approval_leave_type_3", num(leave[3]), "approval_leave_type_4", num(leave[4]),
+							"work_be_late", String.valueOf(late), "work_be_late_count", String.valueOf(lateCount),
+							"work_leave_early", String.valueOf(early), "work_leave_early_count", String.valueOf(earlyCount),
+							"legwork_count", String.valueOf(legwork), "approval_out", num(out),
+							"approval_business", num(business), "work_day", String.valueOf(work),
+							"approval_leave", num(leaveDays), "un_work", num(Math.max(0, required - work - off)),
+							"total", String.valueOf(required)));
+				}
+				return Json.obj("members", list);
+			}
+		});
+
 		server.on("/api/event/attendance/notification", new Handler() {
 			public Object handle(Req r) throws Fail {
 				Store.User u = r.user();
@@ -472,11 +589,16 @@ public final class AttendancePaths {
 		return m;
 	}
 
+	/** 天数: 整数不带小数 */
+	static String num(double d) {
+		return d == Math.floor(d) ? String.valueOf((long) d) : String.valueOf(d);
+	}
+
 	static String str(Object o) {
 		return o == null ? "" : String.valueOf(o);
 	}
 
-	static long dayBegin(long millis) {
+	public static long dayBegin(long millis) {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(millis);
 		c.set(Calendar.HOUR_OF_DAY, 0);
