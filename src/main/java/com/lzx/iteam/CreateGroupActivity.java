@@ -284,7 +284,7 @@ public class CreateGroupActivity extends Activity implements View.OnClickListene
 					// below sends the long.
 					intent.putExtra("group_id", ""+mGroupId);
 					intent.putExtra("group_name", mGroupName);
-					intent.putExtra("user_type", 3);
+					intent.putExtra("user_type", "3");
 					intent.putExtra("contact_id", mContactId);
 					startActivity(intent);
 					// Both exits reset the dialer's batch mode to 0 before finishing.

@@ -39,11 +39,6 @@ public class RemoveMemberMsg extends CcMsgStructure{
     @Override
     public void onError(int error, Object ret) {
 
-        if (mmCallback != null) {
-            mmCallback.arg1 = -1;
-            mmCallback.obj = ret;
-            mmCallback.sendToTarget();
-        }
         // The text is the server's "msg", a parse-failure text for non-JSON ret, or
         // Constants.NETWORK_WRROR when ret is null or msg is empty.
         String erro_msg = null;
