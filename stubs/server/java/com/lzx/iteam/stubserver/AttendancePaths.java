@@ -60,11 +60,20 @@ public final class AttendancePaths {
 		public long date;
 	}
 
+	/** 一台考勤设备 (某人在某团队) */
+	public static class Device {
+		public long id, userId, groupId;
+		public String name, type, number;
+		public boolean isDefault;
+	}
+
 	/** 一次打卡 */
 	public static class Punch {
 		public long id, userId, formId, time, dutyId;
 		public int type, status;
 		public String latitude, longitude, deviceNumber;
+		/** 用了不是默认设备的设备打卡 */
+		public long cheatDeviceId;
 	}
 
 	final Store store;
@@ -72,6 +81,9 @@ public final class AttendancePaths {
 	public final List<Punch> punches = new ArrayList<Punch>();
 	public final List<Shift> shifts = new ArrayList<Shift>();
 	public final List<Duty> duties = new ArrayList<Duty>();
+	public final List<Device> devices = new ArrayList<Device>();
+	/** 管理员允许换设备的 "团队:用户"; 没绑过设备的人总可以绑 */
+	final Set<String> deviceOpen = new HashSet<String>();
 	/** 日历上一人一点一天的 id */
 	final Map<String, Long> calendarIds = new java.util.HashMap<String, Long>();
 
@@ -332,6 +344,10 @@ public final class AttendancePaths {
 				} else {
 					p.status = minute < minutes(due) ? 2 : 7;
 				}
+				Device def = a.defaultDevice(u.id, f.group.id);
+				if (def != null && !def.number.equals(p.deviceNumber)) {
+					p.cheatDeviceId = a.device(u.id, f.group.id, p.deviceNumber, r.get("device_name", ""), false).id;
+				}
 				a.punches.add(p);
 				return null;
 			}
@@ -359,7 +375,8 @@ public final class AttendancePaths {
 						items.add(Json.obj("type", "1", "part", String.valueOf(p.type), "detail", Json.obj("_id",
 								String.valueOf(p.id), "status", String.valueOf(p.status), "form_id", String.valueOf(f.id),
 								"longitude", p.longitude, "latitude", p.latitude, "date", String.valueOf(begin), "part",
-								String.valueOf(p.type), "time", String.valueOf(p.time))));
+								String.valueOf(p.type), "time", String.valueOf(p.time), "cheat",
+								p.cheatDeviceId == 0 ? "0" : "1", "cheat_device_id", String.valueOf(p.cheatDeviceId))));
 					}
 					ApprovalPaths ap = ApprovalPaths.of(a.store);
 					for (ApprovalPaths.Approval x : ap.approvals.values()) {
@@ -516,6 +533,89 @@ public final class AttendancePaths {
 			}
 		});
 
+		// 我在该团队的考勤设备; is_open 1 可以绑定或更换默认设备
+		server.on("/api/event/attendance/my_devices", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Store.Group g = TeamPaths.myGroup(a.store, r);
+				long uid = r.user().id;
+				List<Object> list = new ArrayList<Object>();
+				for (Device d : a.devices) {
+					if (d.userId == uid && d.groupId == g.id) {
+						list.add(Json.obj("id", String.valueOf(d.id), "device_name", d.name, "device_type", d.type,
+								"device_number", d.number, "group_default", d.isDefault ? "1" : "0"));
+					}
+				}
+				return Json.obj("is_open", a.isOpen(uid, g.id) ? 1 : 0, "devices", list);
+			}
+		});
+
+		// 绑定本机为默认设备, 或把历史设备设为默认; 之后再换要管理员允许
+		Handler setDefault = new Handler() {
+			public Object handle(Req r) throws Fail {
+				Store.Group g = TeamPaths.myGroup(a.store, r);
+				long uid = r.user().id;
+				if (!a.isOpen(uid, g.id)) {
+					throw new Fail(StubServer.ERR_INPUT, "更换设备需管理员允许");
+				}
+				Device chosen = null;
+				if (r.path.endsWith("/insert_new_default_devices")) {
+					chosen = a.device(uid, g.id, r.need("device_number"), r.get("device_name", ""), false);
+				} else {
+					for (Device d : a.devices) {
+						if (String.valueOf(d.id).equals(r.get("device_id")) && d.userId == uid && d.groupId == g.id) {
+							chosen = d;
+						}
+					}
+					if (chosen == null) throw new Fail(StubServer.ERR_INPUT, "设备不存在");
+				}
+				for (Device d : a.devices) {
+					if (d.userId == uid && d.groupId == g.id) d.isDefault = d == chosen;
+				}
+				a.deviceOpen.remove(g.id + ":" + uid);
+				return null;
+			}
+		};
+		server.on("/api/event/attendance/insert_new_default_devices", setDefault);
+		server.on("/api/event/attendance/set_default_devices", setDefault);
+
+		server.on("/api/event/attendance/devices_status", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Store.Group g = TeamPaths.myGroup(a.store, r);
+				return Json.obj("is_open", a.isOpen(ApprovalPaths.parse(r.need("attendance_uid")), g.id) ? 1 : 0);
+			}
+		});
+
+		server.on("/api/event/attendance/switch_set_device", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Store.Group g = TeamPaths.myGroup(a.store, r);
+				a.admin(g, r);
+				String key = g.id + ":" + ApprovalPaths.parse(r.need("attendance_uid"));
+				if ("1".equals(r.need("is_open"))) {
+					a.deviceOpen.add(key);
+				} else {
+					a.deviceOpen.remove(key);
+				}
+				return null;
+			}
+		});
+
+		// 打卡设备异常: 该人的默认设备和打卡用的设备
+		server.on("/api/event/attendance/get_exception_device", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Store.Group g = TeamPaths.myGroup(a.store, r);
+				long uid = ApprovalPaths.parse(r.need("set_uid"));
+				List<Object> list = new ArrayList<Object>();
+				for (Device d : a.devices) {
+					if (d.userId == uid && d.groupId == g.id
+							&& (d.isDefault || String.valueOf(d.id).equals(r.get("device_id")))) {
+						list.add(Json.obj("id", String.valueOf(d.id), "device_name", d.name, "device_type", d.type,
+								"device_number", d.number, "is_default", d.isDefault ? 1 : 0));
+					}
+				}
+				return Json.obj("devices", list);
+			}
+		});
+
 		server.on("/api/event/attendance/notification", new Handler() {
 			public Object handle(Req r) throws Fail {
 				Store.User u = r.user();
@@ -577,6 +677,38 @@ public final class AttendancePaths {
 		} catch (Exception e) {
 			throw new Fail(StubServer.ERR_INPUT, "参数错误 members");
 		}
+	}
+
+	Device defaultDevice(long uid, long groupId) {
+		for (Device d : devices) {
+			if (d.userId == uid && d.groupId == groupId && d.isDefault) return d;
+		}
+		return null;
+	}
+
+	boolean isOpen(long uid, long groupId) {
+		boolean any = false;
+		for (Device d : devices) {
+			any |= d.userId == uid && d.groupId == groupId;
+		}
+		return !any || deviceOpen.contains(groupId + ":" + uid);
+	}
+
+	/** 该人在该团队的这台设备, 没有则记下 */
+	Device device(long uid, long groupId, String number, String name, boolean isDefault) {
+		for (Device d : devices) {
+			if (d.userId == uid && d.groupId == groupId && d.number.equals(number)) return d;
+		}
+		Device d = new Device();
+		d.id = store.newId();
+		d.userId = uid;
+		d.groupId = groupId;
+		d.number = number == null ? "" : number;
+		d.name = name;
+		d.type = "1";
+		d.isDefault = isDefault;
+		devices.add(d);
+		return d;
 	}
 
 	Map<String, Object> shiftJson(Shift sh) {
