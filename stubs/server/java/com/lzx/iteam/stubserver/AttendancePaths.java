@@ -616,6 +616,44 @@ public final class AttendancePaths {
 			}
 		});
 
+		// 在线修复一天: 按现在的考勤时间和已同意的签到申诉重算这天的打卡状态; ok 1 有改动, 0 没发现问题
+		server.on("/api/event/attendance/fix", new Handler() {
+			public Object handle(Req r) throws Fail {
+				long uid = r.user().id;
+				String key = null;
+				for (Map.Entry<String, Long> e : a.calendarIds.entrySet()) {
+					if (String.valueOf(e.getValue()).equals(r.get("cal_id")) && e.getKey().startsWith(uid + ":")) {
+						key = e.getKey();
+					}
+				}
+				if (key == null) throw new Fail(StubServer.ERR_INPUT, "考勤记录不存在");
+				String[] k = key.split(":");
+				long formId = Long.parseLong(k[1]), begin = Long.parseLong(k[2]);
+				Form f = a.forms.get(formId);
+				int changed = 0;
+				for (Punch p : a.punches) {
+					if (f == null || p.userId != uid || p.formId != formId || p.time < begin || p.time >= begin + 86400
+							|| p.dutyId != 0) {
+						continue;
+					}
+					boolean in = p.type == 1 || p.type == 4;
+					String due = p.type == 1 ? f.start : p.type == 2 ? f.end : p.type == 3 ? f.noonEnd : f.noonStart;
+					int minute = minuteOfDay(p.time * 1000);
+					int status = in ? (minute > minutes(due) ? 1 : 6) : (minute < minutes(due) ? 2 : 7);
+					for (ApprovalPaths.Approval x : ApprovalPaths.of(a.store).approvals.values()) {
+						if (x.type == 4 && x.status == 1 && String.valueOf(p.id).equals(x.attenRecordId)) {
+							status = in ? 6 : 7;
+						}
+					}
+					if (status != p.status) {
+						p.status = status;
+						changed++;
+					}
+				}
+				return Json.obj("ok", changed > 0 ? 1 : 0);
+			}
+		});
+
 		server.on("/api/event/attendance/notification", new Handler() {
 			public Object handle(Req r) throws Fail {
 				Store.User u = r.user();
