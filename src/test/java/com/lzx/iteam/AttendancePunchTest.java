@@ -148,6 +148,22 @@ public class AttendancePunchTest {
         assertEquals(1, attendance().punches.size());
     }
 
+    /** An attendance push, opened from the notification bar, opens the attendance screen on the point. */
+    @Test
+    public void attendancePushOpensThePoint() throws Exception {
+        String groupId = newPoint("13800000014", "300", "");
+        locate(POINT_LAT, POINT_LNG);
+        android.content.Intent push = new android.content.Intent(cn.jpush.android.api.JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA,
+                        "{\"push_type\":\"02\",\"group_id\":\"" + groupId + "\",\"group_name\":\"考勤组\"}");
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        AppFlow.waitUntil("the broadcast", () -> true);
+        android.content.Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AttendanceMainActivity.class.getName(), opened.getComponent().getClassName());
+        waitForFace(Robolectric.buildActivity(AttendanceMainActivity.class, opened).setup().get());
+    }
+
     // ---- helpers
 
     /** A user logged in as the app does, owning a group with a fixed-hours point (9:00-18:00, every day). */
