@@ -86,6 +86,19 @@ public class AttendanceShiftTest {
         assertTrue(p.dutyId > 0);
         AppFlow.waitUntil("the row punched", () -> ((TextView) adapter.getView(0, null, rows)
                 .findViewById(R.id.tv_at_sub_item_sign_time)).getText().toString().startsWith("已打卡 "));
+
+        // My shifts, from the per-point menu.
+        main.findViewById(R.id.tv_attendance_main_manage).performClick();
+        AttendanceManageActivity manage = Robolectric.buildActivity(AttendanceManageActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, manage.findViewById(R.id.rl_attendance_my_sub).getVisibility());
+        manage.findViewById(R.id.rl_attendance_my_sub).performClick();
+        AttendanceMySubActivity mine = Robolectric.buildActivity(AttendanceMySubActivity.class,
+                shadowOf(manage).getNextStartedActivity()).setup().get();
+        AppFlow.waitUntil("my shifts", () -> ((java.util.List<?>) org.robolectric.util.ReflectionHelpers
+                .getField(mine, "mData")).size() == 1);
+        assertEquals("早班", ((com.lzx.iteam.bean.AttendanceClassData) ((java.util.List<?>) org.robolectric.util
+                .ReflectionHelpers.getField(mine, "mData")).get(0)).getSub_name());
     }
 
     /** Switching between my points, and the per-point menu's alert switch. */

@@ -654,6 +654,35 @@ public final class AttendancePaths {
 			}
 		});
 
+		// 我这个月的排班 (date: 月初零点秒), 按日期
+		server.on("/api/event/elastic/me", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Form f = a.form(r.get("form_id"));
+				long uid = r.user().id;
+				long begin = r.needLong("date");
+				Calendar c = Calendar.getInstance();
+				c.setTimeInMillis(begin * 1000);
+				c.add(Calendar.MONTH, 1);
+				long end = c.getTimeInMillis() / 1000;
+				List<Duty> mine = new ArrayList<Duty>();
+				for (Duty d : a.duties) {
+					if (d.userId == uid && d.shift.form == f && d.date >= begin && d.date < end) mine.add(d);
+				}
+				java.util.Collections.sort(mine, new java.util.Comparator<Duty>() {
+					public int compare(Duty x, Duty y) {
+						return Long.compare(x.date, y.date);
+					}
+				});
+				List<Object> list = new ArrayList<Object>();
+				for (Duty d : mine) {
+					Map<String, Object> m = a.shiftJson(d.shift);
+					m.put("date", d.date);
+					list.add(m);
+				}
+				return Json.obj("sub_attendances", list);
+			}
+		});
+
 		server.on("/api/event/attendance/notification", new Handler() {
 			public Object handle(Req r) throws Fail {
 				Store.User u = r.user();
