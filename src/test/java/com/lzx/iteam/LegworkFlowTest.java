@@ -123,4 +123,30 @@ public class LegworkFlowTest {
         AppFlow.waitUntil("the refusal", () -> AttendancePunchTest.latestDialogText().contains("大于1000米"));
         assertTrue(LegworkPaths.of(StubServer.running().store).records.isEmpty());
     }
+
+    /** The day's track: a numbered marker per record and the line through them. */
+    @Test
+    public void daysTrackDrawsMarkersAndLine() {
+        ArrayList<LegworkRecordData> day = new ArrayList<LegworkRecordData>();
+        for (int i = 0; i < 3; i++) {
+            LegworkRecordData r = new LegworkRecordData();
+            r.setTime(String.valueOf(1767225600L + i * 3600));
+            r.setAddress("地点 " + i);
+            r.setRemark("");
+            r.setLatitude(AttendancePunchTest.POINT_LAT + i * 0.001);
+            r.setLongitude(AttendancePunchTest.POINT_LNG);
+            day.add(r);
+        }
+        LegworkMapRecordActivity track = Robolectric.buildActivity(LegworkMapRecordActivity.class,
+                new Intent().putExtra("recordData", day)).setup().get();
+        AppFlow.waitUntil("the track", () -> true);
+        com.baidu.mapapi.map.BaiduMap map = ReflectionHelpers.getField(track, "mBaiduMap");
+        int markers = 0, lines = 0;
+        for (com.baidu.mapapi.map.Overlay o : map.getOverlays()) {
+            if (o instanceof com.baidu.mapapi.map.Marker) markers++;
+            if (o instanceof com.baidu.mapapi.map.Polyline) lines++;
+        }
+        assertEquals(3, markers);
+        assertEquals(1, lines);
+    }
 }
