@@ -94,4 +94,39 @@ public class AttendanceSetupTest {
             return points != null && points.size() == 1 && "总部".equals(points.get(0).getName());
         });
     }
+
+    /** A member already in another point of the group: the server says so (5001), and on confirm moves them. */
+    @Test
+    public void memberOfAnotherPointIsMovedOnConfirm() throws Exception {
+        String groupId = AttendancePunchTest.newPoint("13800000042", "300", "");
+        Store.User me = StubServer.running().store.usersByPhone.get("13800000042");
+        AttendancePaths att = AttendancePunchTest.attendance();
+        AttendancePaths.Form first = att.forms.values().iterator().next();
+
+        AttendanceData data = new AttendanceData();
+        data.setGroupId(groupId);
+        data.setGroupName("考勤组");
+        data.setAddress("北京");
+        data.setLatitude("39.9");
+        data.setLongitude("116.4");
+        data.setMembers("[{\"contact_name\":\"me\",\"contact_id\":\"1\",\"user_id\":\"" + me.id
+                + "\",\"user_image\":\"\"}]");
+        data.setMemberCount("1");
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), AttendanceSettingActivity.class)
+                .putExtra("attendanceData", data).putExtra("group_name", "考勤组").putExtra("user_type", "3")
+                .putExtra("contact_id", "1");
+        AttendanceSettingActivity setting = Robolectric.buildActivity(AttendanceSettingActivity.class, form)
+                .setup().get();
+        ((EditText) setting.findViewById(R.id.et_attendance_setting_name)).setText("分部");
+        setting.findViewById(R.id.tv_attendance_setting_save).performClick();
+        AppFlow.waitUntil("the conflict question", () -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            android.widget.TextView msg = d == null ? null : (android.widget.TextView) d.findViewById(R.id.dialog_edit_msg);
+            return msg != null && msg.getText().toString().contains("已在其他考勤点");
+        });
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.edit_confirm_btn).performClick();
+        ApprovalFlowTest.waitFinished(setting);
+        assertEquals(2, att.forms.size());
+        assertTrue(first.members.isEmpty());
+    }
 }

@@ -35,7 +35,7 @@ public final class AttendancePaths {
 		public String start, end, noonEnd, noonStart;
 		public int formType;
 		/** 成员: members 参数里的对象 */
-		final List<JSONObject> members = new ArrayList<JSONObject>();
+		public final List<JSONObject> members = new ArrayList<JSONObject>();
 		final Set<Long> alertOff = new HashSet<Long>();
 
 		boolean hasMember(long userId) {
@@ -683,6 +683,26 @@ public final class AttendancePaths {
 			}
 		});
 
+		// 把这些成员 (5001 的 data) 移出团队的考勤点
+		server.on("/api/v3/event/attendance/remove_member", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Store.Group g = TeamPaths.myGroup(a.store, r);
+				a.admin(g, r);
+				Set<String> ids = new HashSet<String>(java.util.Arrays.asList(r.need("members").split(",")));
+				int removed = 0;
+				for (Form f : a.forms.values()) {
+					if (f.group != g) continue;
+					for (java.util.Iterator<JSONObject> it = f.members.iterator(); it.hasNext();) {
+						if (ids.contains(str(it.next().get("user_id")))) {
+							it.remove();
+							removed++;
+						}
+					}
+				}
+				return Json.obj("ok", removed > 0 ? 1 : 0);
+			}
+		});
+
 		server.on("/api/event/attendance/notification", new Handler() {
 			public Object handle(Req r) throws Fail {
 				Store.User u = r.user();
@@ -719,6 +739,30 @@ public final class AttendancePaths {
 	}
 
 	void fill(Form f, Req r) throws Fail {
+		List<JSONObject> members = new ArrayList<JSONObject>();
+		try {
+			for (Object o : (JSONArray) new JSONParser().parse(r.need("members"))) {
+				members.add((JSONObject) o);
+			}
+		} catch (Exception e) {
+			throw new Fail(StubServer.ERR_INPUT, "参数错误 members");
+		}
+		// 一人只在团队的一个考勤点: 已在别的考勤点的成员报 5001, data 为他们的 user_id (逗号分隔)
+		StringBuilder taken = new StringBuilder();
+		StringBuilder names = new StringBuilder();
+		for (JSONObject m : members) {
+			for (Form other : forms.values()) {
+				if (other != f && other.group == f.group && other.hasMember(ApprovalPaths.parse(str(m.get("user_id"))))) {
+					taken.append(taken.length() > 0 ? "," : "").append(str(m.get("user_id")));
+					names.append(names.length() > 0 ? "、" : "").append(str(m.get("contact_name")));
+				}
+			}
+		}
+		if (taken.length() > 0) {
+			Fail conflict = new Fail(5001, names + " 已在其他考勤点, 是否移出原考勤点?");
+			conflict.data = taken.toString();
+			throw conflict;
+		}
 		f.name = r.need("name");
 		f.address = r.get("address", "");
 		f.longitude = r.need("longitude");
@@ -733,18 +777,14 @@ public final class AttendancePaths {
 			f.noonStart = r.get("noon_start_time");
 		}
 		f.members.clear();
-		try {
-			for (Object o : (JSONArray) new JSONParser().parse(r.need("members"))) {
-				JSONObject m = (JSONObject) o;
-				if (str(m.get("_id")).length() == 0) {
-					m.put("_id", String.valueOf(store.newId()));
-				}
-				f.members.add(m);
+		for (JSONObject m : members) {
+			if (str(m.get("_id")).length() == 0) {
+				m.put("_id", String.valueOf(store.newId()));
 			}
-		} catch (Exception e) {
-			throw new Fail(StubServer.ERR_INPUT, "参数错误 members");
+			f.members.add(m);
 		}
 	}
+
 
 	Device defaultDevice(long uid, long groupId) {
 		for (Device d : devices) {

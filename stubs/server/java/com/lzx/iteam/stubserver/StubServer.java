@@ -55,6 +55,8 @@ public final class StubServer {
 
 	public static class Fail extends Exception {
 		public final int code;
+		/** 出错时也要给的 data (如考勤成员冲突 5001) */
+		public Object data;
 
 		public Fail(int code, String msg) {
 			super(msg);
@@ -254,7 +256,7 @@ public final class StubServer {
 				}
 				out = envelope(0, "", route.handler.handle(req));
 			} catch (Fail f) {
-				out = envelope(f.code, f.getMessage(), null);
+				out = envelope(f.code, f.getMessage(), f.data);
 			}
 		}
 		reply(ex, 200, out);
