@@ -138,4 +138,28 @@ public class AttendanceShiftTest {
             return r.contains("\"group_id\":\"" + second + "\",\"group_name\":\"第二组\",\"is_alert\":\"0\"");
         });
     }
+
+    /** A new shift for a saved shift-scheduled point goes to the server at once. */
+    @Test
+    public void newShiftOfASavedPointIsSaved() throws Exception {
+        AppFlow.account("13800000063", "secret1");
+        AppFlow.login("13800000063", "secret1");
+        String groupId = AttendancePunchTest.between(AttendancePunchTest.signedPost("/api/group/add",
+                "group_name=" + AttendancePunchTest.enc("考勤组") + "&group_type=0"), "\"group_id\":", ",");
+        String reply = AttendancePunchTest.signedPost("/api/event/elastic/new", "group_id=" + groupId
+                + "&group_name=x&name=y&address=z&longitude=116.4&latitude=39.9&members=[]&deviation=300"
+                + "&work_date=1,2,3,4,5&wifi=&sub_forms=[]");
+        String formId = AttendancePunchTest.between(reply, "\"attendance_form_id\":", ",");
+        android.content.Intent edit = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                AttendanceSubClassEditActivity.class).putExtra("group_id", groupId).putExtra("form_id", formId)
+                .putExtra("sub_classes", new java.util.ArrayList<com.lzx.iteam.bean.AttendanceClassData>());
+        AttendanceSubClassEditActivity shift = Robolectric.buildActivity(AttendanceSubClassEditActivity.class, edit)
+                .setup().get();
+        ((android.widget.EditText) shift.findViewById(R.id.et_attendance_sub_name)).setText("晚班");
+        shift.findViewById(R.id.title_tv_right).performClick();
+        ApprovalFlowTest.waitFinished(shift);
+        AttendancePaths.Shift saved = AttendancePunchTest.attendance().shifts.get(0);
+        assertEquals("晚班", saved.name);
+        assertEquals(formId, String.valueOf(saved.form.id));
+    }
 }

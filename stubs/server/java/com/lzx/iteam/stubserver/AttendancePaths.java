@@ -703,6 +703,72 @@ public final class AttendancePaths {
 			}
 		});
 
+		server.on("/api/event/elastic/update", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Form f = a.form(r.get("attendance_form_id"));
+				a.admin(f.group, r);
+				a.fill(f, r);
+				return Json.obj("attendance_form_id", String.valueOf(f.id));
+			}
+		});
+
+		// 排班考勤点的班次: 新建, 修改, 删除 (删除时其排班也删去)
+		Handler clock = new Handler() {
+			public Object handle(Req r) throws Fail {
+				Form f = a.form(r.get("form_id"));
+				a.admin(f.group, r);
+				Shift sh = null;
+				if (r.path.endsWith("/new_clock")) {
+					sh = new Shift();
+					sh.id = a.store.newId();
+					sh.form = f;
+				} else {
+					for (Shift x : a.shifts) {
+						if (x.form == f && String.valueOf(x.id).equals(r.get("sub_id"))) sh = x;
+					}
+					if (sh == null) throw new Fail(StubServer.ERR_INPUT, "班次不存在");
+				}
+				if (r.path.endsWith("/del_clock")) {
+					a.shifts.remove(sh);
+					for (java.util.Iterator<Duty> it = a.duties.iterator(); it.hasNext();) {
+						if (it.next().shift == sh) it.remove();
+					}
+					return null;
+				}
+				sh.name = r.need("sub_name");
+				sh.start = r.need("start_work_time");
+				sh.end = r.need("end_work_time");
+				boolean quartic = "1".equals(r.get("is_quartic"));
+				sh.noonEnd = quartic ? r.need("noon_end_time") : null;
+				sh.noonStart = quartic ? r.need("noon_start_time") : null;
+				if (!a.shifts.contains(sh)) a.shifts.add(sh);
+				return Json.obj("sub_id", String.valueOf(sh.id));
+			}
+		};
+		server.on("/api/event/elastic/new_clock", clock);
+		server.on("/api/event/elastic/update_clock", clock);
+		server.on("/api/event/elastic/del_clock", clock);
+
+		// 一个成员的允许偏差 (_id 为成员条目)
+		server.on("/api/event/attendance/set_member_deviation", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Store.Group g = TeamPaths.myGroup(a.store, r);
+				a.admin(g, r);
+				String entry = r.need("_id");
+				String deviation = r.need("deviation");
+				for (Form f : a.forms.values()) {
+					if (f.group != g) continue;
+					for (JSONObject m : f.members) {
+						if (entry.equals(str(m.get("_id")))) {
+							m.put("deviation", deviation);
+							return null;
+						}
+					}
+				}
+				throw new Fail(StubServer.ERR_INPUT, "成员不存在");
+			}
+		});
+
 		server.on("/api/event/attendance/notification", new Handler() {
 			public Object handle(Req r) throws Fail {
 				Store.User u = r.user();
