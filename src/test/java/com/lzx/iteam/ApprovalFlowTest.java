@@ -130,6 +130,37 @@ public class ApprovalFlowTest {
                 .getVisibility() == View.GONE);
     }
 
+    /** Long-pressing my application deletes it from my list; the approver still has it. */
+    @Test
+    public void longPressDeletesFromMyList() throws Exception {
+        final Store store = StubServer.running().store;
+        AppFlow.account(APPLICANT, "secret1");
+        AppFlow.account(APPROVER, "secret1");
+        AppFlow.login(APPROVER, "secret1");
+        String groupId = AttendancePunchTest.between(AttendancePunchTest.signedPost("/api/group/add",
+                "group_name=" + AttendancePunchTest.enc("审批组") + "&group_type=0"), "\"group_id\":", ",");
+        joinGroup(store, Long.parseLong(groupId), APPLICANT);
+        AppFlow.login(APPLICANT, "secret1");
+        AttendancePunchTest.signedPost("/api/v2/event/approval/new", "approval_group_id=" + groupId
+                + "&approval_reason=x&approve_admin=" + store.usersByPhone.get(APPROVER).id + "&approval_type=3"
+                + "&approval_dates=" + AttendancePunchTest.enc("[{\"part\":0,\"time\":1767225600}]"));
+
+        ApprovalActivity home = Robolectric.buildActivity(ApprovalActivity.class).setup().get();
+        waitText(home, R.id.approval_tv_team, "审批组");
+        final ListView mine = listOf(home, 0);
+        AppFlow.waitUntil("my application", () -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1);
+        mine.getOnItemLongClickListener().onItemLongClick(mine, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_confirm_btn).performClick();
+        AppFlow.waitUntil("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, mine.getAdapter().getCount());
+        String left = AttendancePunchTest.signedPost("/api/event/approval/list", "group_id=" + groupId + "&list_type=1");
+        assertEquals("{\"code\":0,\"msg\":\"\",\"data\":{\"attendances\":[]}}", left);
+        AppFlow.login(APPROVER, "secret1");
+        String theirs = AttendancePunchTest.signedPost("/api/event/approval/list", "group_id=" + groupId
+                + "&list_type=2");
+        assertTrue(theirs, theirs.contains("\"approval_reason\":\"x\""));
+    }
+
     // ---- helpers
 
     static void joinGroup(Store store, long groupId, String phone) {
