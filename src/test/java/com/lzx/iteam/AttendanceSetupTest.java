@@ -129,4 +129,37 @@ public class AttendanceSetupTest {
         assertEquals(2, att.forms.size());
         assertTrue(first.members.isEmpty());
     }
+
+    /** Per member: allow a device change (after a bind), and a member's own deviation. */
+    @Test
+    public void memberMayChangeDeviceAndGetsOwnDeviation() throws Exception {
+        String groupId = AttendancePunchTest.newPoint("13800000043", "300", "");
+        Store.User me = StubServer.running().store.usersByPhone.get("13800000043");
+        AttendancePunchTest.signedPost("/api/event/attendance/insert_new_default_devices", "group_id=" + groupId
+                + "&device_number=1&device_type=1&device_name=x");
+        AttendancePaths att = AttendancePunchTest.attendance();
+        AttendancePaths.Form f = att.forms.values().iterator().next();
+        AttendanceData data = new AttendanceData();
+        data.set_id(String.valueOf(f.id));
+        data.setGroupId(groupId);
+        data.setMembers("[{\"contact_name\":\"me\",\"user_id\":\"" + me.id + "\",\"user_image\":\"\",\"_id\":\"1\","
+                + "\"deviation\":\"300\"}]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendanceMemberActivity.class)
+                .putExtra("attendanceData", data).putExtra("group_name", "考勤组").putExtra("user_type", "3")
+                .putExtra("contact_id", "1");
+        AttendanceMemberActivity members = Robolectric.buildActivity(AttendanceMemberActivity.class, intent).setup()
+                .get();
+        android.widget.ListView list = (android.widget.ListView) ReflectionHelpers.getField(members, "mLvMemberList");
+        list.performItemClick(null, 0, 0);
+        AppFlow.waitUntil("the device state", () -> "0".equals(ReflectionHelpers.getField(members, "mAllow")));
+        members.findViewById(R.id.rl_attendance_allow_change_device).performClick();
+        AppFlow.waitUntil("device change allowed", () -> AttendancePunchTest.signedPost(
+                "/api/event/attendance/my_devices", "group_id=" + groupId).contains("\"is_open\":1"));
+
+        members.findViewById(R.id.rl_attendance_deviation_change).performClick();
+        shadowOf(members).receiveResult(shadowOf(members).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("deviation", "500"));
+        members.findViewById(R.id.tv_attendance_member_ok).performClick();
+        AppFlow.waitUntil("the member's deviation", () -> "500".equals(String.valueOf(f.members.get(0).get("deviation"))));
+    }
 }
