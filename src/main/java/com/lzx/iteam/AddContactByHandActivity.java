@@ -236,14 +236,12 @@ public class AddContactByHandActivity extends Activity implements OnClickListene
             }
             //职位
             String userId = "0";
-            if (!StringUtil.isEmpty(contactCompany)) {
-                // jobtitle is filled from the company field, and organization, below, from the
-                // position field.
-                jNameCard.put("jobtitle", Base64.encodeToString(contactCompany.getBytes(), 2));
+            if (!StringUtil.isEmpty(contactPosition)) {
+                jNameCard.put("jobtitle", Base64.encodeToString(contactPosition.getBytes(), 2));
             }
             //公司
-            if (!StringUtil.isEmpty(contactPosition)) {
-                jNameCard.put("organization", Base64.encodeToString(contactPosition.getBytes(), 2));
+            if (!StringUtil.isEmpty(contactCompany)) {
+                jNameCard.put("organization", Base64.encodeToString(contactCompany.getBytes(), 2));
             }
             // 按号码查找已配对的用户id
             HashMap<String, String> userIdMap = (HashMap<String, String>) PreferenceUtil.getInstance(this).getCloudContact(

@@ -200,6 +200,7 @@ public class ManageGroupActivity extends Activity implements View.OnClickListene
 		mGroupAllowAdd.setTag("mAllowMemberAdd");
 		mGroupAllowAddLayout.setOnClickListener(this);
 		mGroupDelete.setOnClickListener(this);
+		mGroupCreateLayout.setOnClickListener(this);
 		mGroupDissolve.setOnClickListener(this);
 		mGroupBack.setOnClickListener(this);
 		mGroupNameLayout.setOnClickListener(this);
@@ -965,6 +966,9 @@ public class ManageGroupActivity extends Activity implements View.OnClickListene
 							GroupManageCreate bean = (GroupManageCreate)mResult.get(i);
 							if(bean.getUserType().equals("3")){
 								mGroupCreator.setText(bean.getContactName());
+								createrData = new GroupMemberData();
+								createrData.user_id = bean.userId;
+								createrData.contact_id = bean.contactId;
 							}else if(bean.getUserType().equals("2")){
 								managerData.add(bean);
 								HashMap<String ,Object> map = new HashMap<String ,Object>();

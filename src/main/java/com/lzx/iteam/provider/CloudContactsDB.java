@@ -436,7 +436,7 @@ public class CloudContactsDB {
     }
 
     public static class SystemListData implements BaseColumns {
-        public static final String TABLE_NAME = "attendance_calendar_table";
+        public static final String TABLE_NAME = "system_list_table";
 
         public static final String PUSH_TITLE = "push_title";
         /**

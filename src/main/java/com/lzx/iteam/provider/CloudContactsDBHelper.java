@@ -13,7 +13,7 @@ public class CloudContactsDBHelper extends SQLiteOpenHelper {
      * in every table. Lowering it makes SQLiteOpenHelper's default onDowngrade throw when the
      * database is opened.
      */
-    private static final int DATABASE_VERSION = 19;
+    private static final int DATABASE_VERSION = 20;
     private PreferenceUtil mPreferenceUtil;
 
     /**
@@ -58,7 +58,9 @@ public class CloudContactsDBHelper extends SQLiteOpenHelper {
      */
     private static final String CREATE_APPROVAL_DATA = "CREATE TABLE IF NOT EXISTS approval_table (_id INTEGER PRIMARY KEY AUTOINCREMENT, my_user_id TEXT, user_id TEXT, user_name TEXT, user_image TEXT, approval_id TEXT, approval_group_id TEXT, approval_type INTEGER, approval_leave_type INTEGER, list_type INTEGER, approval_address TEXT, approval_start_time TEXT, approval_end_time TEXT, approval_start_part INTEGER, approval_end_part INTEGER, approval_day FLOAT, approval_reason TEXT, approve_admin TEXT, approve_admin_name TEXT, approve_admin_image TEXT, approval_done_time TEXT, approval_time TEXT, approval_refuse_reason TEXT, approval_month INTEGER, approval_year INTEGER, approval_status INTEGER, approval_cancel_time TEXT, approval_cancel_done_time TEXT, approval_cancel_reason TEXT, approval_cancel INTEGER, approval_dates TEXT);";
 
-    private static final String CREATE_SYSTEM_DATA = "CREATE TABLE IF NOT EXISTS attendance_calendar_table (push_id INTEGER PRIMARY KEY AUTOINCREMENT, push_id TEXT, user_id TEXT, push_title TEXT, create_time TEXT, extra TEXT, push_type TEXT);";
+    private static final String CREATE_MSG_ITEM = "CREATE TABLE IF NOT EXISTS msg_item (_id INTEGER PRIMARY KEY AUTOINCREMENT, cloud_id INTEGER, phone_num TEXT, is_readed INTEGER, execcode INTEGER, display_text TEXT, arg_list TEXT, date_time INTEGER, msg_type_drawable_id INTEGER, next_action_drawable_id INTEGER, cloud_group_id TEXT, cloud_group_invitecode TEXT);";
+
+    private static final String CREATE_SYSTEM_DATA = "CREATE TABLE IF NOT EXISTS system_list_table (_id INTEGER PRIMARY KEY AUTOINCREMENT, push_id TEXT, user_id TEXT, push_title TEXT, create_time TEXT, extra TEXT, push_type TEXT);";
 
     private static final String CREATE_WEEKLY_LIST = "CREATE TABLE IF NOT EXISTS weekly_list_table (_id INTEGER PRIMARY KEY AUTOINCREMENT, ids TEXT, week_count TEXT, year TEXT, month TEXT, group_id TEXT);";
 
@@ -105,6 +107,7 @@ public class CloudContactsDBHelper extends SQLiteOpenHelper {
         db.execSQL(CREATE_ATTENDANCE_CALENDAR);
         db.execSQL(CREATE_APPROVAL_DATA);
         db.execSQL(CREATE_SYSTEM_DATA);
+        db.execSQL(CREATE_MSG_ITEM);
         db.execSQL(CREATE_WEEKLY_LIST);
         db.execSQL(CREATE_WEEKLY_DETAIL);
         db.execSQL(CREATE_WEEKLY_UNREAD);
@@ -134,7 +137,8 @@ public class CloudContactsDBHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS calendar_table;");
         db.execSQL("DROP TABLE IF EXISTS attendance_calendar_table;");
         db.execSQL("DROP TABLE IF EXISTS approval_table;");
-        db.execSQL("DROP TABLE IF EXISTS attendance_calendar_table;");
+        db.execSQL("DROP TABLE IF EXISTS system_list_table;");
+        db.execSQL("DROP TABLE IF EXISTS msg_item;");
         db.execSQL("DROP TABLE IF EXISTS weekly_list_table;");
         db.execSQL("DROP TABLE IF EXISTS weekly_detail_table;");
         db.execSQL("DROP TABLE IF EXISTS weekly_un_read_table;");

@@ -22,6 +22,15 @@ public class CloudContactsProvider extends ContentProvider {
 
 	private static final int CLOUD_GROUP = 1;
 	private static final int CommunicationRule_DATA = 2;
+	private static final int MSG_ITEM = 3;
+	private static final int MSG_ITEM_ID = 4;
+
+	static {
+		mUriMatcher.addURI(CloudContactsDB.AUTHORITY, CloudContactsDB.CloudGroupDbo.TABLE_NAME, CLOUD_GROUP);
+		mUriMatcher.addURI(CloudContactsDB.AUTHORITY, CloudContactsDB.CommunicationRule.TABLE_NAME, CommunicationRule_DATA);
+		mUriMatcher.addURI(CloudContactsDB.AUTHORITY, CloudContactsDB.MsgItem.PATH, MSG_ITEM);
+		mUriMatcher.addURI(CloudContactsDB.AUTHORITY, CloudContactsDB.MsgItem.ID_PATH, MSG_ITEM_ID);
+	}
 
 	private SQLiteOpenHelper mHelper;
 	private Object mLock=new Object();
@@ -67,6 +76,15 @@ public class CloudContactsProvider extends ContentProvider {
 			// Only communication_rule goes through a projection map; cloud_group columns reach
 			// SQLite exactly as requested.
 			sqb.setProjectionMap(CloudContactsDB.CommunicationRule.sProjectionMap);
+			break;
+
+		case MSG_ITEM:
+			sqb.setTables(CloudContactsDB.MsgItem.TABLE_NAME);
+			break;
+
+		case MSG_ITEM_ID:
+			sqb.setTables(CloudContactsDB.MsgItem.TABLE_NAME);
+			sqb.appendWhere(CloudContactsDB.MsgItem._ID + "=" + ContentUris.parseId(uri));
 			break;
 
 		default:
@@ -126,6 +144,10 @@ public class CloudContactsProvider extends ContentProvider {
 					rowId = db.insert("communication_rule", "", values);
 					db.setTransactionSuccessful();
 					break;
+				case MSG_ITEM:
+					rowId = db.insert(CloudContactsDB.MsgItem.TABLE_NAME, "", values);
+					db.setTransactionSuccessful();
+					break;
 				default:
 					throw new IllegalArgumentException("Unknown URL " + uri);
 				}
@@ -164,6 +186,11 @@ public class CloudContactsProvider extends ContentProvider {
 						selectionArgs);
 				db.setTransactionSuccessful();
 				break;
+			case MSG_ITEM:
+				count = db.delete(CloudContactsDB.MsgItem.TABLE_NAME, selection,
+						selectionArgs);
+				db.setTransactionSuccessful();
+				break;
 			default:
 				throw new IllegalArgumentException("Cannot delete that URL: "
 						+ uri);
@@ -192,6 +219,11 @@ public class CloudContactsProvider extends ContentProvider {
 				break;
 			case CommunicationRule_DATA:
 				count = db.update("communication_rule", values,selection,
+						selectionArgs);
+				db.setTransactionSuccessful();
+				break;
+			case MSG_ITEM:
+				count = db.update(CloudContactsDB.MsgItem.TABLE_NAME, values,selection,
 						selectionArgs);
 				db.setTransactionSuccessful();
 				break;

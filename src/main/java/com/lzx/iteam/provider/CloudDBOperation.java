@@ -2453,7 +2453,7 @@ public class CloudDBOperation {
             values.put("create_time", secretaryBean.getCreate_time());
             values.put("extra", secretaryBean.getExtra());
 
-            flag = db.insert("attendance_calendar_table", null, values);
+            flag = db.insert("system_list_table", null, values);
         } catch (Exception e) {
             Log.e(TAG, "insert_error" + e.toString());
         } finally {
@@ -2473,7 +2473,7 @@ public class CloudDBOperation {
 
         try {
             db = helper.getReadableDatabase();
-            cursor = db.query("attendance_calendar_table", null, " user_id = ? ", new String[]{uid}, null, null, null);
+            cursor = db.query("system_list_table", null, " user_id = ? ", new String[]{uid}, null, null, null);
             while (cursor.moveToNext()) {
                 SecretaryBean secretaryBean = new SecretaryBean();
                 secretaryBean.setPush_id(cursor.getString(cursor.getColumnIndex("push_id")));
@@ -2503,7 +2503,7 @@ public class CloudDBOperation {
         int i = 0;
         try {
             db = helper.getWritableDatabase();
-            i = db.delete("attendance_calendar_table", " user_id = ? ", new String[]{uid});
+            i = db.delete("system_list_table", " user_id = ? ", new String[]{uid});
         } catch (SQLException e) {
             Log.i("delete", i + "删除" + e);
         } finally {

@@ -41,6 +41,8 @@ public class Store {
 		public long updateTime;
 		public final List<Contact> contacts = new ArrayList<Contact>();
 		public final List<Tag> tags = new ArrayList<Tag>();
+		/** 套餐: 0 免费版, 用过升级码后 1 */
+		public int plan;
 	}
 
 	public static class Contact {
@@ -55,6 +57,12 @@ public class Store {
 		/** "3" 创建者, "2" 管理员, "1" 成员 */
 		public String userType = "1";
 		public long tagId;
+		// 名片其余字段 (contact/addlist)
+		public String company = "";
+		public String email = "";
+		public String address = "";
+		public String remarks = "";
+		public String sex = "0";
 	}
 
 	public static class Tag {
@@ -94,6 +102,8 @@ public class Store {
 	public final Map<Long, Group> groups = new LinkedHashMap<Long, Group>();
 	public final Map<String, UpToken> upTokens = new HashMap<String, UpToken>();
 	public final Map<String, Upload> uploads = new HashMap<String, Upload>();
+	/** 售出未用的团队升级码 (用过即删) */
+	public final java.util.Set<String> upgradeCodes = new java.util.HashSet<String>();
 
 	public synchronized long newId() {
 		return ++nextId;
