@@ -1,0 +1,295 @@
+package com.lzx.iteam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.UriMatcher;
+import com.android.internal.telephony.ISms;
+import org.robolectric.util.ReflectionHelpers;
+import android.telephony.TelephonyManager;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.telephony.SmsManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lzx.iteam.util.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Jobs 3 and 11 of the address book: the phone's contacts, their search, and batch SMS to them. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsLocalTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        AppFlow.server();
+        context = RuntimeEnvironment.getApplication();
+        PreferenceUtil.getInstance(context).save("first_started", false);
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+    }
+
+    @Test
+    public void batchSmsGoesToEachPersonInTurn() throws Exception {
+        long zhang = PhoneBook.add(context, "张三", "13812345678");
+        long li = PhoneBook.add(context, "李四", "13987654321");
+        long wang = PhoneBook.add(context, "王五", "13700001111");
+        Intent in = new Intent(context, BatchSendSmsActivity.class);
+        in.putExtra(BatchSendSmsActivity.NUMBERS_KEY, "[{\"" + zhang + "\":\"13812345678\"},{\"" + li
+                + "\":\"13987654321\"},{\"" + wang + "\":\"13700001111\"}]");
+        in.putExtra(BatchSendSmsActivity.TEXT_KEY, "明天九点开会");
+        BatchSendSmsActivity a = Robolectric.buildActivity(BatchSendSmsActivity.class, in).setup().get();
+        assertEquals("张三 +2", ((TextView) a.findViewById(R.id.batch_send_sms_more)).getText().toString());
+
+        // drop 王五 from the recipients, then send
+        ListView persons = (ListView) a.findViewById(R.id.batchsms_persons_list);
+        shadowOf(persons).populateItems();
+        assertEquals("王五", ((TextView) persons.getChildAt(2).findViewById(R.id.batchsms_name)).getText().toString());
+        persons.getChildAt(2).findViewById(R.id.batchsms_delete).performClick();
+        assertEquals(2, persons.getAdapter().getCount());
+        a.findViewById(R.id.batch_send_sms_send).performClick();
+        assertTrue(a.isFinishing());
+        Intent start = shadowOf(a).getNextStartedService();
+        assertEquals(BatchSendSmsService.class.getName(), start.getComponent().getClassName());
+
+        // a phone that can send SMS
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+        ReflectionHelpers.setStaticField(TelephonyManager.class, "sServiceHandleCacheEnabled", true);
+        ReflectionHelpers.setStaticField(TelephonyManager.class, "sISms", (ISms) Proxy.newProxyInstance(
+                ISms.class.getClassLoader(), new Class<?>[] { ISms.class }, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method m, Object[] args) {
+                        if (m.getName().equals("getPreferredSmsSubscription")) return 1;
+                        if (m.getReturnType() == boolean.class) return false;
+                        if (m.getReturnType() == int.class) return 0;
+                        if (m.getReturnType() == long.class) return 0L;
+                        return null;
+                    }
+                }));
+        BatchSendSmsService service = Robolectric.buildService(BatchSendSmsService.class, start).create().get();
+        service.onStartCommand(start, 0, 1);
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        assertEquals("13812345678", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
+        assertEquals("明天九点开会", sms.getLastSentMultipartTextMessageParams().getParts().get(0));
+
+        // a second batch while this one runs waits in the queue
+        service.onStartCommand(start, 0, 2);
+        assertEquals("已加入发送队列,请稍候...", ShadowToast.getTextOfLatestToast());
+
+        radio(sms, Activity.RESULT_OK);
+        assertEquals("13987654321", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
+        assertEquals("张三发送完毕", notification(BatchSendSmsService.SEND_SMS_ID).tickerText.toString());
+        int firstBatch = BatchSendSmsService.SEND_SMS_ID;
+        radio(sms, SmsManager.RESULT_ERROR_RADIO_OFF);
+        assertEquals("群发短信完毕,成功:1条,失败:1条", notification(firstBatch).tickerText.toString());
+
+        // the queued batch starts under its own notification; cancelling it from the notification stops it
+        assertEquals(firstBatch + 1, BatchSendSmsService.SEND_SMS_ID);
+        assertEquals("13812345678", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
+        Intent cancelIntent = new Intent(context, CancelBatchSendSmsActivity.class);
+        Robolectric.buildActivity(CancelBatchSendSmsActivity.class, cancelIntent).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertFalse(BatchSendSmsService.running);
+        radio(sms, Activity.RESULT_OK);
+        assertEquals("群发短信已取消", notification(firstBatch + 1).tickerText.toString());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    /** The radio reports the sent state of each part of the last message. */
+    private void radio(ShadowSmsManager sms, int result) throws Exception {
+        ShadowSmsManager.TextMultipartParams last = sms.getLastSentMultipartTextMessageParams();
+        List<PendingIntent> sent = new java.util.ArrayList<PendingIntent>(last.getSentIntents());
+        for (int i = 0; i < last.getParts().size(); i++) {
+            sent.get(i).send(context, result, null);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
+    private Notification notification(int id) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(id);
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    /**
+     * Stand-in for the phone's contacts provider (a device part): raw contacts, their data rows and the
+     * aggregated contacts, kept in SQLite, answering the ContactsContract URIs the app reads.
+     */
+    public static class PhoneBook extends ContentProvider {
+        private static final int CONTACTS = 1, CONTACT_DATA = 2, DATA = 3, PHONES = 4, RAW = 5, GROUPS = 6,
+                CONTACT = 7;
+        private static final UriMatcher URIS = new UriMatcher(UriMatcher.NO_MATCH);
+        static {
+            URIS.addURI(ContactsContract.AUTHORITY, "contacts", CONTACTS);
+            URIS.addURI(ContactsContract.AUTHORITY, "contacts/#", CONTACT);
+            URIS.addURI(ContactsContract.AUTHORITY, "contacts/#/data", CONTACT_DATA);
+            URIS.addURI(ContactsContract.AUTHORITY, "data", DATA);
+            URIS.addURI(ContactsContract.AUTHORITY, "data/phones", PHONES);
+            URIS.addURI(ContactsContract.AUTHORITY, "raw_contacts", RAW);
+            URIS.addURI(ContactsContract.AUTHORITY, "groups", GROUPS);
+        }
+        private SQLiteDatabase db;
+
+        /** Adds a contact as a contacts app does: a raw contact, then its name and phone rows. */
+        static long add(Context c, String name, String phone) {
+            long raw = ContentUris.parseId(c.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI,
+                    new ContentValues()));
+            ContentValues v = new ContentValues();
+            v.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
+            v.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+            v.put(StructuredName.DISPLAY_NAME, name);
+            c.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
+            v = new ContentValues();
+            v.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
+            v.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+            v.put(Phone.NUMBER, phone);
+            v.put(Phone.TYPE, Phone.TYPE_MOBILE);
+            c.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
+            Cursor k = c.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
+                    new String[] { "contact_id" }, "_id=" + raw, null, null);
+            k.moveToFirst();
+            long id = k.getLong(0);
+            k.close();
+            return id;
+        }
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            StringBuilder cols = new StringBuilder();
+            for (int i = 1; i <= 15; i++) {
+                cols.append(", data").append(i).append(i == 15 ? " BLOB" : " TEXT");
+            }
+            db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER,"
+                    + " version INTEGER DEFAULT 1, deleted INTEGER DEFAULT 0)");
+            db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, starred INTEGER DEFAULT 0,"
+                    + " times_contacted INTEGER DEFAULT 0, photo_id INTEGER, lookup TEXT,"
+                    + " has_phone_number INTEGER DEFAULT 0, contact_status_ts INTEGER, sort_key TEXT,"
+                    + " in_visible_group INTEGER DEFAULT 1)");
+            db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER,"
+                    + " mimetype TEXT, is_primary INTEGER DEFAULT 0, is_super_primary INTEGER DEFAULT 0,"
+                    + " data_version INTEGER DEFAULT 0" + cols + ")");
+            db.execSQL("CREATE TABLE groups (_id INTEGER PRIMARY KEY, title TEXT, deleted INTEGER DEFAULT 0,"
+                    + " account_name TEXT, account_type TEXT, system_id TEXT, group_visible INTEGER DEFAULT 1)");
+            db.execSQL("CREATE VIEW view_data AS SELECT data.*, raw_contacts.contact_id AS contact_id,"
+                    + " contacts.display_name AS display_name, contacts.photo_id AS photo_id,"
+                    + " contacts.times_contacted AS times_contacted, contacts.starred AS starred,"
+                    + " contacts.has_phone_number AS has_phone_number, contacts.lookup AS lookup"
+                    + " FROM data JOIN raw_contacts ON data.raw_contact_id = raw_contacts._id"
+                    + " JOIN contacts ON contacts._id = raw_contacts.contact_id WHERE raw_contacts.deleted = 0");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            SQLiteQueryBuilder q = new SQLiteQueryBuilder();
+            switch (URIS.match(uri)) {
+            case CONTACTS:
+                q.setTables("contacts");
+                break;
+            case CONTACT:
+                q.setTables("contacts");
+                q.appendWhere("_id=" + ContentUris.parseId(uri));
+                break;
+            case CONTACT_DATA:
+                q.setTables("view_data");
+                q.appendWhere("contact_id=" + uri.getPathSegments().get(1));
+                break;
+            case DATA:
+                q.setTables("view_data");
+                break;
+            case PHONES:
+                q.setTables("view_data");
+                q.appendWhere("mimetype='" + Phone.CONTENT_ITEM_TYPE + "'");
+                break;
+            case RAW:
+                q.setTables("raw_contacts");
+                break;
+            case GROUPS:
+                q.setTables("groups");
+                break;
+            default:
+                return null;
+            }
+            return q.query(db, projection, selection, args, null, null, sort);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            switch (URIS.match(uri)) {
+            case RAW: {
+                ContentValues v = new ContentValues();
+                v.putNull("contact_id");
+                long raw = db.insert("raw_contacts", null, v);
+                ContentValues c = new ContentValues();
+                c.put("_id", raw);
+                c.put("lookup", "lookup" + raw);
+                db.insert("contacts", null, c);
+                db.execSQL("UPDATE raw_contacts SET contact_id = _id WHERE _id = ?", new Object[] { raw });
+                return ContentUris.withAppendedId(uri, raw);
+            }
+            case DATA: {
+                long id = db.insert("data", null, values);
+                long raw = values.getAsLong(ContactsContract.Data.RAW_CONTACT_ID);
+                db.execSQL("UPDATE contacts SET display_name = (SELECT data1 FROM data WHERE raw_contact_id = ? AND"
+                        + " mimetype = ?), has_phone_number = EXISTS (SELECT 1 FROM data WHERE raw_contact_id = ?"
+                        + " AND mimetype = ?) WHERE _id = (SELECT contact_id FROM raw_contacts WHERE _id = ?)",
+                        new Object[] { raw, StructuredName.CONTENT_ITEM_TYPE, raw, Phone.CONTENT_ITEM_TYPE, raw });
+                db.execSQL("UPDATE contacts SET sort_key = display_name");
+                db.execSQL("UPDATE raw_contacts SET version = version + 1 WHERE _id = ?", new Object[] { raw });
+                return ContentUris.withAppendedId(uri, id);
+            }
+            default:
+                return null;
+            }
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+}
