@@ -46,7 +46,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.lzx.iteam.contactssearch.conversion.NameConvertService;
+import com.lzx.iteam.contactssearch.conversion.PersistWorker;
+import com.lzx.iteam.contactssearch.conversion.PinyinSearch;
 
 /** Jobs 3 and 11 of the address book: the phone's contacts, their search, and batch SMS to them. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +139,77 @@ public class ContactsLocalTest {
         radio(sms, Activity.RESULT_OK);
         assertEquals("群发短信已取消", notification(firstBatch + 1).tickerText.toString());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void localContactsAreFoundByPinyinT9AndNumber() {
+        final long zhang = PhoneBook.add(context, "张三", "13812345678");
+        final long li = PhoneBook.add(context, "李四", "13987654321");
+        PhoneBook.add(context, "Tom", "13700001111");
+
+        // the search index, built as MainActivity starts it
+        Intent ni = new Intent("com.lzx.iteam.contactssearch.NameConvertService.START").setPackage(context.getPackageName());
+        Robolectric.buildService(NameConvertService.class, ni).create().startCommand(0, 1);
+        AppFlow.waitUntil("the search index", new Callable<Boolean>() {
+            public Boolean call() {
+                return PinyinSearch.getInstance(context).getContactInfo().size() == 3
+                        && !PersistWorker.getInstance(context).isRun();
+            }
+        });
+
+        Intent in = new Intent(context, CloudDialerActivity.class).setAction("local_contact_list");
+        final CloudDialerActivity a = Robolectric.buildActivity(CloudDialerActivity.class, in).create().get();
+        final ListView list = (ListView) a.findViewById(R.id.contactslist);
+        AppFlow.waitUntil("the phone's contacts", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list) != null && rows(list).getCount() == 3;
+            }
+        });
+
+        // what the dial pad's digits field hands on: T9 of the pinyin initials, of a whole syllable, and a number
+        assertEquals(Arrays.asList(zhang), search(a, list, "97"));
+        assertEquals("张三", highlighted(list));
+        assertEquals(Arrays.asList(li), search(a, list, "54"));
+        assertEquals("李", highlighted(list));
+        assertEquals(Arrays.asList(li), search(a, list, "13987"));
+        assertEquals(Arrays.asList(zhang), search(a, list, "zhang"));
+    }
+
+    private static List<Long> search(CloudDialerActivity a, final ListView list, String typed) {
+        // the field is cleared first: the whole list comes back
+        a.mTextWatcher.afterTextChanged(new SpannableStringBuilder(""));
+        AppFlow.waitUntil("the whole list", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list).getCount() == 3;
+            }
+        });
+        a.mTextWatcher.afterTextChanged(new SpannableStringBuilder(typed));
+        AppFlow.waitUntil("results for " + typed, new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list).getCount() > 0 && rows(list).getCount() < 3;
+            }
+        });
+        List<Long> ids = new ArrayList<Long>();
+        for (int i = 0; i < rows(list).getCount(); i++) {
+            ids.add((Long) rows(list).getItem(i));
+        }
+        return ids;
+    }
+
+    /** The list's rows without its pull-to-refresh header. */
+    private static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** The part of the first row's name shown in the highlight colour. */
+    private static String highlighted(ListView list) {
+        View row = rows(list).getView(0, null, list);
+        CharSequence name = ((TextView) row.findViewById(R.id.search_contact_name)).getText();
+        Spanned sp = (Spanned) name;
+        ForegroundColorSpan[] spans = sp.getSpans(0, sp.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        return name.subSequence(sp.getSpanStart(spans[0]), sp.getSpanEnd(spans[0])).toString();
     }
 
     /** The radio reports the sent state of each part of the last message. */
