@@ -55,7 +55,10 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import com.lzx.iteam.stubserver.StubServer;
+import com.lzx.iteam.stubserver.Store;
 import android.widget.ListAdapter;
 
 import com.lzx.iteam.contactssearch.conversion.NameConvertService;
@@ -175,6 +178,53 @@ public class ContactsLocalTest {
         assertEquals(Arrays.asList(zhang), search(a, list, "zhang"));
     }
 
+    @Test
+    public void phoneContactsAreUploadedToANewTeam() throws Exception {
+        AppFlow.account("13800000031", "secret1");
+        AppFlow.login("13800000031", "secret1");
+        PhoneBook.add(context, "张三", "13812345678");
+        PhoneBook.add(context, "李四", "13987654321");
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.name_edit)).setText("研发部");
+        create.findViewById(R.id.ll_creategroup_btn_ok).performClick();
+        final View success = create.findViewById(R.id.ll_create_success);
+        AppFlow.waitUntil("the new team", new Callable<Boolean>() {
+            public Boolean call() {
+                return success.getVisibility() == View.VISIBLE;
+            }
+        });
+        create.findViewById(R.id.tv_import_contact).performClick();
+        Intent importIntent = shadowOf(create).getNextStartedActivity();
+
+        final CloudDialerActivity a = Robolectric.buildActivity(CloudDialerActivity.class, importIntent).create().get();
+        final ListView list = (ListView) a.findViewById(R.id.contactslist);
+        AppFlow.waitUntil("the phone's contacts", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list) != null && rows(list).getCount() == 2;
+            }
+        });
+        a.findViewById(R.id.select_all).performClick();
+        a.findViewById(R.id.mainactivity_btn_send).performClick();
+        AppFlow.waitUntil("the upload", new Callable<Boolean>() {
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
+        Store.Group g;
+        synchronized (StubServer.running().store) {
+            g = StubServer.running().store.groups.values().iterator().next();
+        }
+        assertEquals(3, g.contacts.size());
+        assertEquals("张三", g.contacts.get(1).name);
+        assertEquals("13987654321", g.contacts.get(2).phone);
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals("成功导入2人,失败0人", result.getStringExtra("msgNote"));
+
+        shadowOf(create).receiveResult(importIntent, shadowOf(a).getResultCode(), result);
+        Dialog note = ShadowDialog.getLatestDialog();
+        assertEquals("成功导入2人,失败0人", ((TextView) note.findViewById(R.id.tv_message)).getText().toString());
+    }
+
     private static List<Long> search(CloudDialerActivity a, final ListView list, String typed) {
         // the field is cleared first: the whole list comes back
         a.mTextWatcher.afterTextChanged(new SpannableStringBuilder(""));
@@ -235,7 +285,7 @@ public class ContactsLocalTest {
      */
     public static class PhoneBook extends ContentProvider {
         private static final int CONTACTS = 1, CONTACT_DATA = 2, DATA = 3, PHONES = 4, RAW = 5, GROUPS = 6,
-                CONTACT = 7;
+                CONTACT = 7, ENTITIES = 8;
         private static final UriMatcher URIS = new UriMatcher(UriMatcher.NO_MATCH);
         static {
             URIS.addURI(ContactsContract.AUTHORITY, "contacts", CONTACTS);
@@ -245,6 +295,7 @@ public class ContactsLocalTest {
             URIS.addURI(ContactsContract.AUTHORITY, "data/phones", PHONES);
             URIS.addURI(ContactsContract.AUTHORITY, "raw_contacts", RAW);
             URIS.addURI(ContactsContract.AUTHORITY, "groups", GROUPS);
+            URIS.addURI(ContactsContract.AUTHORITY, "raw_contact_entities", ENTITIES);
         }
         private SQLiteDatabase db;
 
@@ -295,6 +346,19 @@ public class ContactsLocalTest {
                     + " contacts.has_phone_number AS has_phone_number, contacts.lookup AS lookup"
                     + " FROM data JOIN raw_contacts ON data.raw_contact_id = raw_contacts._id"
                     + " JOIN contacts ON contacts._id = raw_contacts.contact_id WHERE raw_contacts.deleted = 0");
+            StringBuilder dataCols = new StringBuilder();
+            for (int i = 1; i <= 15; i++) {
+                dataCols.append(", data.data").append(i).append(" AS data").append(i);
+            }
+            db.execSQL("CREATE VIEW raw_contact_entities AS SELECT raw_contacts._id AS _id,"
+                    + " raw_contacts.contact_id AS contact_id, NULL AS account_name, NULL AS account_type,"
+                    + " NULL AS data_set, 0 AS dirty, raw_contacts.version AS version, NULL AS sourceid,"
+                    + " NULL AS sync1, NULL AS sync2, NULL AS sync3, NULL AS sync4, raw_contacts.deleted AS deleted,"
+                    + " 0 AS starred, data._id AS data_id, NULL AS res_package, data.mimetype AS mimetype,"
+                    + " data.is_primary AS is_primary, data.is_super_primary AS is_super_primary,"
+                    + " data.data_version AS data_version, NULL AS group_sourceid, NULL AS data_sync1,"
+                    + " NULL AS data_sync2, NULL AS data_sync3, NULL AS data_sync4" + dataCols
+                    + " FROM raw_contacts LEFT JOIN data ON data.raw_contact_id = raw_contacts._id");
             return true;
         }
 
@@ -325,6 +389,10 @@ public class ContactsLocalTest {
                 break;
             case GROUPS:
                 q.setTables("groups");
+                break;
+            case ENTITIES:
+                q.setTables("raw_contact_entities");
+                sort = "_id";
                 break;
             default:
                 return null;
