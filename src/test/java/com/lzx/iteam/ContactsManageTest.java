@@ -231,6 +231,59 @@ public class ContactsManageTest {
     }
 
     @Test
+    public void creatorAddsManagersFromTheTeamList() throws Exception {
+        createTeam("研发部");
+        final Store.Group g = onlyGroup();
+        AppFlow.account(OTHER, "secret2");
+        Store.Contact member = new Store.Contact();
+        Store.Contact guest = new Store.Contact();
+        synchronized (StubServer.running().store) {
+            member.id = StubServer.running().store.newId();
+            member.group = g;
+            member.name = "李经理";
+            member.phone = OTHER;
+            member.userId = StubServer.running().store.usersByPhone.get(OTHER).id;
+            g.contacts.add(member);
+            guest.id = StubServer.running().store.newId();
+            guest.group = g;
+            guest.name = "访客";
+            guest.phone = "13900009999";
+            g.contacts.add(guest);
+        }
+        ManageGroupActivity m = Robolectric.buildActivity(ManageGroupActivity.class, manageIntent(g)).setup().get();
+        waitText(m, R.id.tv_group_manager, "无");
+        m.addImage();
+        Intent pick = shadowOf(m).getNextStartedActivity();
+        assertEquals("manage_add_manager", pick.getAction());
+
+        final CloudDialerActivity d = Robolectric.buildActivity(CloudDialerActivity.class, pick).create().get();
+        final android.widget.ListView list = (android.widget.ListView) d.findViewById(R.id.contactslist);
+        AppFlow.waitUntil("the team's contacts", new Callable<Boolean>() {
+            public Boolean call() {
+                android.widget.ListAdapter ad = list.getAdapter();
+                if (ad instanceof android.widget.HeaderViewListAdapter) {
+                    ad = ((android.widget.HeaderViewListAdapter) ad).getWrappedAdapter();
+                }
+                return ad != null && ad.getCount() == 3;
+            }
+        });
+        d.findViewById(R.id.select_all).performClick();
+        d.findViewById(R.id.mainactivity_btn_send).performClick();
+        AppFlow.waitUntil("managers set", new Callable<Boolean>() {
+            public Boolean call() {
+                return d.isFinishing();
+            }
+        });
+        assertEquals("2", member.userType);
+        assertEquals("1", guest.userType);
+        assertEquals("3", g.contacts.get(0).userType);
+
+        // back on the management screen the new manager shows
+        ManageGroupActivity again = Robolectric.buildActivity(ManageGroupActivity.class, manageIntent(g)).setup().get();
+        waitText(again, R.id.tv_group_manager, "李经理");
+    }
+
+    @Test
     public void memberLeavesTeamButCannotRename() throws Exception {
         createTeam("研发部");
         Store.Group g = onlyGroup();
