@@ -231,7 +231,7 @@ public class ContactsManageTest {
     }
 
     @Test
-    public void creatorAddsManagersFromTheTeamList() throws Exception {
+    public void creatorAddsManagersAndDeletesMembersFromTheTeamList() throws Exception {
         createTeam("研发部");
         final Store.Group g = onlyGroup();
         AppFlow.account(OTHER, "secret2");
@@ -281,6 +281,28 @@ public class ContactsManageTest {
         // back on the management screen the new manager shows
         ManageGroupActivity again = Robolectric.buildActivity(ManageGroupActivity.class, manageIntent(g)).setup().get();
         waitText(again, R.id.tv_group_manager, "李经理");
+
+        // delete members: everyone selected, the creator stays
+        again.findViewById(R.id.rl_group_delete).performClick();
+        final CloudDialerActivity del = Robolectric.buildActivity(CloudDialerActivity.class,
+                shadowOf(again).getNextStartedActivity()).create().get();
+        final android.widget.ListView rows = (android.widget.ListView) del.findViewById(R.id.contactslist);
+        AppFlow.waitUntil("the team's contacts", new Callable<Boolean>() {
+            public Boolean call() {
+                android.widget.ListAdapter ad = rows.getAdapter();
+                if (ad instanceof android.widget.HeaderViewListAdapter) {
+                    ad = ((android.widget.HeaderViewListAdapter) ad).getWrappedAdapter();
+                }
+                return ad != null && ad.getCount() == 3;
+            }
+        });
+        del.findViewById(R.id.select_all).performClick();
+        del.findViewById(R.id.mainactivity_btn_send).performClick();
+        Intent back = AppFlow.nextStarted(del);
+        assertEquals(ManageGroupActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, g.contacts.size());
+        assertEquals("3", g.contacts.get(0).userType);
     }
 
     @Test
