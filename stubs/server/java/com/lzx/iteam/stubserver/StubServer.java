@@ -177,6 +177,7 @@ public final class StubServer {
 		AttendancePaths.register(this);
 		ApprovalPaths.register(this);
 		LegworkPaths.register(this);
+		ContactsManagePaths.register(this);
 	}
 
 	public void on(String path, Handler h) {
