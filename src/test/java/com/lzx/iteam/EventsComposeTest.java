@@ -1,0 +1,188 @@
+package com.lzx.iteam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lzx.iteam.bean.EventListData;
+import com.lzx.iteam.net.EventListCenter;
+import com.lzx.iteam.provider.CloudDBOperation;
+import com.lzx.iteam.stubserver.EventPaths;
+import com.lzx.iteam.stubserver.Store;
+import com.lzx.iteam.stubserver.StubServer;
+import com.lzx.iteam.selectimage.Bimp;
+import com.lzx.iteam.util.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/** Composing and publishing events (CreateNewEventActivity, EventVoteNumActivity) and drafts (DraftsActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class EventsComposeTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppFlow.server();
+        ReflectionHelpers.setStaticField(EventListCenter.class, "sInstance", null);
+        Bimp.tempSelectBitmap.clear();
+        PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).save("first_started", false);
+        AppFlow.account(EventsTest.ME, "secret1");
+        AppFlow.account(EventsTest.OTHER, "secret2");
+        AppFlow.login(EventsTest.ME, "secret1");
+    }
+
+    @Test
+    public void publishAnnouncementWithReceiverAndPhoto() throws Exception {
+        CreateNewEventActivity compose = withReceiver(fromGrid("1", "公告"), EventsTest.OTHER);
+        ((EditText) compose.findViewById(R.id.tv_create_event_theme_name)).setText("放假通知");
+        ((EditText) compose.findViewById(R.id.et_event_part1)).setText("周五放假");
+        ((EditText) compose.findViewById(R.id.tv_create_event_public_theme_name)).setText("行政部");
+        takePhoto(compose);
+        assertEquals(1, Bimp.tempSelectBitmap.size());
+
+        compose.findViewById(R.id.create_event_ok).performClick();
+        final EventPaths.Event[] made = new EventPaths.Event[1];
+        AppFlow.waitUntil("published with its photo uploaded", new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (StubServer.running().store) {
+                    for (EventPaths.Event e : EventPaths.current().events.values()) made[0] = e;
+                    return made[0] != null && made[0].imageKeys.size() == 1
+                            && StubServer.running().store.uploads.containsKey(made[0].imageKeys.get(0));
+                }
+            }
+        });
+        assertTrue(compose.isFinishing());
+        assertEquals("1", made[0].type);
+        assertEquals("放假通知", made[0].title);
+        assertEquals("行政部", made[0].author);
+        assertEquals(EventsTest.user(EventsTest.OTHER).id, made[0].members.get(0).userId);
+        assertTrue(made[0].content.contains("周五放假"));
+        EventListData local = new CloudDBOperation(compose).findEventsByType("1").get(0);
+        assertEquals(String.valueOf(made[0].id), local.getEventId());
+    }
+
+    @Test
+    public void publishVoteWithChosenLimit() throws Exception {
+        CreateNewEventActivity compose = withReceiver(fromGrid("8", "投票"), EventsTest.OTHER);
+        ((EditText) compose.findViewById(R.id.tv_create_event_theme_name)).setText("午饭");
+
+        compose.findViewById(R.id.rl_create_event_vote_more).performClick();
+        Intent numIntent = shadowOf(compose).getNextStartedActivityForResult().intent;
+        EventVoteNumActivity num = Robolectric.buildActivity(EventVoteNumActivity.class, numIntent).setup().get();
+        ListView rows = (ListView) num.findViewById(R.id.weekly_date_lv);
+        rows.performItemClick(null, 1, 1);
+        num.findViewById(R.id.title_tv_right).performClick();
+        assertTrue(num.isFinishing());
+        shadowOf(compose).receiveResult(numIntent, shadowOf(num).getResultCode(), shadowOf(num).getResultIntent());
+
+        ListView options = (ListView) compose.findViewById(R.id.creat_vote_list);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) options.getChildAt(0).findViewById(R.id.vote_item_et_content)).setText("面");
+        ((EditText) options.getChildAt(1).findViewById(R.id.vote_item_et_content)).setText("饭");
+        compose.findViewById(R.id.create_event_ok).performClick();
+        final EventPaths.Event[] made = new EventPaths.Event[1];
+        AppFlow.waitUntil("the vote", new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (StubServer.running().store) {
+                    for (EventPaths.Event e : EventPaths.current().events.values()) made[0] = e;
+                }
+                return made[0] != null;
+            }
+        });
+        assertEquals("8", made[0].type);
+        assertEquals("2", made[0].maxChoice);
+        assertTrue(made[0].content, made[0].content.contains("\"B\"") && made[0].content.contains("饭"));
+    }
+
+    // ---- helpers ----
+
+    /** The compose screen as the 工作 tab's "+" grid starts it. */
+    static Intent fromGrid(String type, String name) {
+        EventListData d = new EventListData();
+        d.setEventName(name);
+        d.setEventType(type);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CreateNewEventActivity.class);
+        Bundle b = new Bundle();
+        b.putSerializable("event_bundle", d);
+        i.putExtra("event_msg", b);
+        return i;
+    }
+
+    /**
+     * Taps "+" for receivers and comes back as the contact chooser (CloudDialerActivity) hands the picked
+     * receivers back: the same bundle with its receiver JSON set, into a fresh compose screen (CLEAR_TOP).
+     */
+    static CreateNewEventActivity withReceiver(Intent start, String phone) {
+        CreateNewEventActivity first = Robolectric.buildActivity(CreateNewEventActivity.class, start).setup().get();
+        first.findViewById(R.id.iv_create_event_receiver_add).performClick();
+        Intent chooser = shadowOf(first).getNextStartedActivity();
+        assertEquals(ChooseContactByTeamActivity.class.getName(), chooser.getComponent().getClassName());
+        assertEquals("events_add_receiver", chooser.getAction());
+        Bundle bundle = chooser.getBundleExtra("event_msg");
+        ((EventListData) bundle.getSerializable("event_bundle")).setReceiver(EventsTest.receivers(phone));
+        Intent back = new Intent(RuntimeEnvironment.getApplication(), CreateNewEventActivity.class);
+        back.putExtra("event_msg", bundle);
+        back.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        CreateNewEventActivity compose = Robolectric.buildActivity(CreateNewEventActivity.class, back).setup().get();
+        Store.User u = EventsTest.user(phone);
+        assertEquals(u.name, ((android.widget.TextView) compose.findViewById(R.id.tv_create_event_receiver_name))
+                .getText().toString());
+        return compose;
+    }
+
+    /** The camera writes its picture where the screen asked, and answers RESULT_OK. */
+    static void takePhoto(Activity compose) throws Exception {
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        MediaScanner scanner = Robolectric.buildContentProvider(MediaScanner.class).create(info).get();
+        compose.findViewById(R.id.create_event_iv_photo).performClick();
+        Intent camera = shadowOf(compose).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File out = new File(scanner.scanned);
+        out.getParentFile().mkdirs();
+        Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bm.eraseColor(0xff3366cc);
+        FileOutputStream fos = new FileOutputStream(out);
+        bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+        fos.close();
+        shadowOf(compose).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** The device's media provider: Android hands it the camera's output file to get a content URI for it. */
+    public static class MediaScanner extends android.content.ContentProvider {
+        String scanned;
+
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            scanned = arg;
+            Bundle b = new Bundle();
+            b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/" + new File(arg).getName()));
+            return b;
+        }
+    }
+}
