@@ -780,6 +780,7 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
                 // instead of the text field.
                 EventListData eventData = new EventListData();
                 eventData.setEventType(mEventType);
+                eventData.setEventId(mEventId);
                 eventData.setEventName(mTvTitle.getText().toString().trim());
                 if (mReceiverMsg == null) {
                     eventData.setReceiver("");
@@ -1641,6 +1642,7 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
         Bundle bundle = new Bundle();
         EventListData eventData = new EventListData();
         eventData.setEventType(mEventType);
+        eventData.setEventId(mEventId);
         eventData.setEventName(mTvTitle.getText().toString().trim());
         if (mReceiverMsg == null) {
             eventData.setReceiver("");

@@ -112,6 +112,80 @@ public class EventsComposeTest {
         assertTrue(made[0].content, made[0].content.contains("\"B\"") && made[0].content.contains("饭"));
     }
 
+    @Test
+    public void draftSavedListedReopenedAndRemovedOnPublish() throws Exception {
+        CreateNewEventActivity compose = Robolectric.buildActivity(CreateNewEventActivity.class, fromGrid("1", "公告"))
+                .setup().get();
+        ((EditText) compose.findViewById(R.id.tv_create_event_theme_name)).setText("草稿公告");
+        ((EditText) compose.findViewById(R.id.et_event_part1)).setText("还没写完");
+        compose.findViewById(R.id.create_event_cancle).performClick();
+        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.event_save_yes).performClick();
+        assertTrue(compose.isFinishing());
+        assertEquals(1, PreferenceUtil.getInstance(compose).getInt("draft_event_unread", 0));
+
+        // 我 tab → 草稿箱
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.support.v4.app.FragmentTabHost tabs = (android.support.v4.app.FragmentTabHost) main
+                .findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("我");
+        main.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(main).getNextStartedActivity();
+        main.getSupportFragmentManager().findFragmentByTag("我").getView().findViewById(R.id.tm_draft).performClick();
+        Intent draftsIntent = shadowOf(main).getNextStartedActivity();
+        final DraftsActivity drafts = Robolectric.buildActivity(DraftsActivity.class, draftsIntent).setup().get();
+        final ListView list = (ListView) drafts.findViewById(R.id.draft_lv_list);
+        AppFlow.waitUntil("the draft listed", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals(0, PreferenceUtil.getInstance(drafts).getInt("draft_event_unread", -1));
+
+        // 重新打开, 选收件人, 发布: 草稿删除
+        list.performItemClick(null, 0, 0);
+        Intent reopen = shadowOf(drafts).getNextStartedActivity();
+        CreateNewEventActivity again = withReceiver(reopen, EventsTest.OTHER);
+        assertEquals("草稿公告", ((EditText) again.findViewById(R.id.tv_create_event_theme_name)).getText().toString());
+        assertEquals("还没写完", ((EditText) again.findViewById(R.id.et_event_part1)).getText().toString());
+        again.findViewById(R.id.create_event_ok).performClick();
+        final CloudDBOperation db = new CloudDBOperation(again);
+        final String me = PreferenceUtil.getInstance(again).getString("useid", "");
+        AppFlow.waitUntil("the draft removed", new Callable<Boolean>() {
+            public Boolean call() {
+                return db.findAllEventsDrafts(me).isEmpty();
+            }
+        });
+        synchronized (StubServer.running().store) {
+            assertEquals(1, EventPaths.current().events.size());
+        }
+    }
+
+    @Test
+    public void draftDeletedByLongPress() throws Exception {
+        EventListData d = new EventListData();
+        String me = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).getString("useid", "");
+        d.setUserId(me);
+        d.setEventType("4");
+        d.setEventName("事件");
+        d.setEventId("1");
+        d.setUpdateTime("1");
+        d.setEventTitle("一个草稿");
+        CloudDBOperation db = new CloudDBOperation(RuntimeEnvironment.getApplication());
+        db.insertEventDrafts(d);
+        DraftsActivity drafts = Robolectric.buildActivity(DraftsActivity.class).setup().get();
+        final ListView list = (ListView) drafts.findViewById(R.id.draft_lv_list);
+        AppFlow.waitUntil("the draft listed", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.edit_confirm_btn).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(db.findAllEventsDrafts(me).isEmpty());
+    }
+
     // ---- helpers ----
 
     /** The compose screen as the 工作 tab's "+" grid starts it. */
