@@ -1637,6 +1637,7 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
      */
     @Override
     public void addImage() {
+        ((DialerApp) getApplication()).setmEventToWhere("1");
         Intent receiverIntent = new Intent(this, ChooseContactByTeamActivity.class);
         receiverIntent.setAction("events_add_receiver");
         Bundle bundle = new Bundle();

@@ -148,6 +148,10 @@ public class CustomEventActivity extends Activity implements
             mEventId = b.getString("event_tmp_id");
             mType = b.getString("event_type");
             mMember = b.getString("event_receiver");
+            // 收件人选择页把选中的收件人写在 "event_bundle" 里带回
+            if (b.getSerializable("event_bundle") != null) {
+                mMember = ((EventListData) b.getSerializable("event_bundle")).getReceiver();
+            }
             mTitle = b.getString("event_theme");
             mPart1 = b.getString("event_hint1");
             mPart2 = b.getString("event_hint2");
@@ -325,6 +329,10 @@ public class CustomEventActivity extends Activity implements
                 b1.putString("event_hint1", mPart1);
                 b1.putString("event_hint2", mPart2);
                 b1.putString("event_hint3", mPart3);
+                // 收件人选择页读 "event_bundle" 里的 EventListData
+                EventListData receivers = new EventListData();
+                receivers.setReceiver(b1.getString("event_receiver"));
+                b1.putSerializable("event_bundle", receivers);
                 resetI.putExtra("event_msg", b1);
                 startActivity(resetI);
                 break;
@@ -357,6 +365,14 @@ public class CustomEventActivity extends Activity implements
                     b.putString("event_hint3", "");
                 }
                 b.putBoolean("is_show", true);
+                // 发布页读 "event_bundle" 里的 EventListData: 模板发为事件 (类型 4)
+                EventListData template = new EventListData();
+                template.setEventType("4");
+                template.setEventName("发" + mType);
+                template.setReceiver(StringUtil.isEmpty(mMember) ? "" : mMember);
+                template.setEventTitle(mTitle);
+                template.setInitTitle1(b.getString("event_hint1"));
+                b.putSerializable("event_bundle", template);
                 intent.putExtra("event_msg", b);
                 // The bundle is built before this check; an empty type only shows a toast.
                 if(StringUtil.isEmpty(mType)){
@@ -501,6 +517,9 @@ public class CustomEventActivity extends Activity implements
         b1.putString("event_hint1", mPart1);
         b1.putString("event_hint2", mPart2);
         b1.putString("event_hint3", mPart3);
+        EventListData receivers = new EventListData();
+        receivers.setReceiver(b1.getString("event_receiver"));
+        b1.putSerializable("event_bundle", receivers);
         resetI.putExtra("event_msg", b1);
         startActivity(resetI);
     }

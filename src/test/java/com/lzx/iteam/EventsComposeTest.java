@@ -186,6 +186,67 @@ public class EventsComposeTest {
         assertTrue(db.findAllEventsDrafts(me).isEmpty());
     }
 
+    @Test
+    public void customTemplateReachesReceiversAndCompose() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CustomEventActivity.class);
+        Bundle fresh = new Bundle();
+        fresh.putString("type", "5");
+        start.putExtra("event_msg", fresh);
+        CustomEventActivity custom = Robolectric.buildActivity(CustomEventActivity.class, start).setup().get();
+        ((EditText) custom.findViewById(R.id.custom_event_et_type)).setText("报修");
+        ((EditText) custom.findViewById(R.id.custom_event_et_title)).setText("报修单");
+        ((EditText) custom.findViewById(R.id.custom_event_et_part1)).setText("地点");
+
+        // 收件人: 选择页 (CloudDialerActivity) 读 event_bundle, 写回选中的收件人, 回到模板页
+        custom.findViewById(R.id.custom_event_iv_add).performClick();
+        Intent chooser = shadowOf(custom).getNextStartedActivity();
+        assertEquals("events_add_receiver", chooser.getAction());
+        assertEquals("2", ((DialerApp) custom.getApplication()).getmEventToWhere());
+        Bundle bundle = chooser.getBundleExtra("event_msg");
+        EventListData picked = (EventListData) bundle.getSerializable("event_bundle");
+        assertEquals("", picked.getReceiver());
+        picked.setReceiver(EventsTest.receivers(EventsTest.OTHER));
+        bundle.putSerializable("event_bundle", picked);
+        Intent back = new Intent(RuntimeEnvironment.getApplication(), CustomEventActivity.class);
+        back.putExtra("event_msg", bundle);
+        custom = Robolectric.buildActivity(CustomEventActivity.class, back).setup().get();
+        assertEquals(EventsTest.OTHER, ((android.widget.TextView) custom.findViewById(R.id.custom_event_et_member))
+                .getText().toString());
+        assertEquals("报修单", ((EditText) custom.findViewById(R.id.custom_event_et_title)).getText().toString());
+
+        // 预览: 发布页按模板打开, 可直接发布
+        custom.findViewById(R.id.custom_event_tv_preview).performClick();
+        Intent preview = shadowOf(custom).getNextStartedActivity();
+        CreateNewEventActivity compose = Robolectric.buildActivity(CreateNewEventActivity.class, preview).setup().get();
+        assertEquals("发报修", ((android.widget.TextView) compose.findViewById(R.id.create_event_title)).getText().toString());
+        assertEquals("请填写地点", ((EditText) compose.findViewById(R.id.et_event_part1)).getHint().toString());
+        ((EditText) compose.findViewById(R.id.et_event_part1)).setText("三楼");
+        compose.findViewById(R.id.create_event_ok).performClick();
+
+        // 保存模板
+        custom.findViewById(R.id.custom_event_tv_save).performClick();
+        final CustomEventActivity saving = custom;
+        AppFlow.waitUntil("the event published and the template saved", new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (StubServer.running().store) {
+                    return EventPaths.current().events.size() == 1 && saving.isFinishing();
+                }
+            }
+        });
+        synchronized (StubServer.running().store) {
+            EventPaths.Event e = EventPaths.current().events.values().iterator().next();
+            assertEquals("4", e.type);
+            assertEquals("报修", e.templName);
+            assertEquals("报修单", e.title);
+            assertEquals(1, e.members.size());
+            EventPaths.Template t = EventPaths.current().templates.values().iterator().next();
+            assertEquals("报修", t.name);
+            assertTrue(t.receivers, t.receivers.contains(EventsTest.OTHER));
+            assertTrue(t.contents, t.contents.contains("地点"));
+        }
+        assertTrue(new CloudDBOperation(custom).queryEventByType("报修"));
+    }
+
     // ---- helpers ----
 
     /** The compose screen as the 工作 tab's "+" grid starts it. */
