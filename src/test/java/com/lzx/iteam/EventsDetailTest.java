@@ -1,0 +1,159 @@
+package com.lzx.iteam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lzx.iteam.net.EventListCenter;
+import com.lzx.iteam.selectimage.Bimp;
+import com.lzx.iteam.stubserver.EventPaths;
+import com.lzx.iteam.stubserver.StubServer;
+import com.lzx.iteam.util.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+/** Event detail (EventDetailContentActivity) opened from the feed, and who read/joined/voted (EventReceiveMemberActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class EventsDetailTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppFlow.server();
+        ReflectionHelpers.setStaticField(EventListCenter.class, "sInstance", null);
+        Bimp.tempSelectBitmap.clear();
+        PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).save("first_started", false);
+        AppFlow.account(EventsTest.ME, "secret1");
+        AppFlow.account(EventsTest.OTHER, "secret2");
+    }
+
+    @Test
+    public void readAndReplyToAnnouncement() throws Exception {
+        EventsTest.publish(EventsTest.OTHER, "/api/event/add", "event_type=1&event_title=放假通知&event_content="
+                + EventsTest.enc("[{\"init_title\":\"\",\"content\":\"周五放假\"}]") + "&recv_members="
+                + EventsTest.enc(EventsTest.receivers(EventsTest.ME, EventsTest.OTHER))
+                + "&attachment=&event_templ_name=公告&author=行政部");
+        final EventDetailContentActivity detail = openFromFeed();
+        final EventPaths.Event e = only();
+        AppFlow.waitUntil("marked read", new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (StubServer.running().store) {
+                    return e.members.get(0).read;
+                }
+            }
+        });
+        assertEquals("放假通知", text(detail, R.id.announcement_tv_title));
+        assertEquals("周五放假", text(detail, R.id.announcement_tv_content).trim());
+
+        ((EditText) detail.findViewById(R.id.even_et_input)).setText("收到");
+        detail.findViewById(R.id.even_tv_input_send).performClick();
+        AppFlow.waitUntil("the reply shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return text(detail, R.id.event_detail_tv_reply).contains("1");
+            }
+        });
+        synchronized (StubServer.running().store) {
+            assertEquals("收到", e.replies.get(0).content);
+            assertEquals(EventsTest.ME, e.replies.get(0).user.phone);
+        }
+
+        // 谁读了
+        detail.findViewById(R.id.tv_title_right).performClick();
+        Intent membersIntent = shadowOf(detail).getNextStartedActivity();
+        final EventReceiveMemberActivity members = Robolectric.buildActivity(EventReceiveMemberActivity.class,
+                membersIntent).setup().get();
+        AppFlow.waitUntil("read and unread counts", new Callable<Boolean>() {
+            public Boolean call() {
+                return text(members, R.id.event_readed_count).equals("2人已读")
+                        && text(members, R.id.event_unread_count).equals("0人未读");
+            }
+        });
+    }
+
+    @Test
+    public void voteOnce() throws Exception {
+        EventsTest.publish(EventsTest.OTHER, "/api/event/add_vote", "event_type=8&event_title=午饭&max_choice_count=1"
+                + "&event_content=" + EventsTest.enc("[{\"init_title\":\"A\",\"content\":\"面\"},"
+                + "{\"init_title\":\"B\",\"content\":\"饭\"}]") + "&recv_members="
+                + EventsTest.enc(EventsTest.receivers(EventsTest.ME)));
+        final EventDetailContentActivity detail = openFromFeed();
+        ListView options = (ListView) detail.findViewById(R.id.event_vote_lv_top);
+        assertEquals(2, options.getAdapter().getCount());
+        options.performItemClick(options.getChildAt(1), 1, 1);
+        detail.findViewById(R.id.event_vote_tv_apply).performClick();
+        AppFlow.waitUntil("voted", new Callable<Boolean>() {
+            public Boolean call() {
+                return "已投票".equals(text(detail, R.id.event_vote_tv_apply));
+            }
+        });
+        synchronized (StubServer.running().store) {
+            assertEquals("B", only().members.get(0).vote);
+        }
+        assertEquals("1", text(detail, R.id.event_tv_count));
+    }
+
+    @Test
+    public void joinActivity() throws Exception {
+        long start = System.currentTimeMillis() / 1000L + 86400;
+        EventsTest.publish(EventsTest.OTHER, "/api/event/add_active", "event_type=7&event_title=爬山&event_date=" + start
+                + "&event_address=香山&event_content=带水&recv_members="
+                + EventsTest.enc(EventsTest.receivers(EventsTest.ME)));
+        final EventDetailContentActivity detail = openFromFeed();
+        assertEquals("香山", text(detail, R.id.event_active_tv_address));
+        detail.findViewById(R.id.event_active_tv_apply).performClick();
+        AppFlow.waitUntil("joined", new Callable<Boolean>() {
+            public Boolean call() {
+                return "退出活动".equals(text(detail, R.id.event_active_tv_apply));
+            }
+        });
+        synchronized (StubServer.running().store) {
+            assertEquals("1", only().members.get(0).join);
+        }
+        assertEquals("1", text(detail, R.id.event_tv_count));
+    }
+
+    // ---- helpers ----
+
+    static EventDetailContentActivity openFromFeed() {
+        EventsFragment events = EventsTest.workTab(AppFlow.login(EventsTest.ME, "secret1"));
+        final ListView list = (ListView) events.getView().findViewById(R.id.lv_events_list);
+        AppFlow.waitUntil("the feed", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() - 2 == 1;
+            }
+        });
+        ReflectionHelpers.setStaticField(com.lzx.iteam.util.Constants.class, "lastClickTime", 0L);
+        list.performItemClick(null, 1, 1);
+        Intent open = shadowOf(events.getActivity()).getNextStartedActivity();
+        assertEquals(EventDetailContentActivity.class.getName(), open.getComponent().getClassName());
+        final EventDetailContentActivity detail = Robolectric.buildActivity(EventDetailContentActivity.class, open)
+                .setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return detail;
+    }
+
+    static EventPaths.Event only() {
+        synchronized (StubServer.running().store) {
+            assertEquals(1, EventPaths.current().events.size());
+            return EventPaths.current().events.values().iterator().next();
+        }
+    }
+
+    static String text(android.app.Activity a, int id) {
+        TextView v = (TextView) a.findViewById(id);
+        assertTrue("no view " + a.getResources().getResourceEntryName(id), v != null);
+        return v.getText().toString();
+    }
+}
