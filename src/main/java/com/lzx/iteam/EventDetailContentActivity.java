@@ -354,7 +354,7 @@ public class EventDetailContentActivity extends Activity implements View.OnClick
         // count is set to "0".
         mEventDB.updateAllMsgReaded(mEventId);
         mCloudDBOperation.updateEventUnReadCount(mEventId, "0");
-        if (eventData.getHasRead().equals("0")) {
+        if ("0".equals(eventData.getHasRead())) {
             mCloudDBOperation.updateEventNotNew(mEventId);
         }
         // The picked images live in the static Bimp list and may have changed in the picker

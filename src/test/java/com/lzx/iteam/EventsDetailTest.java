@@ -124,10 +124,49 @@ public class EventsDetailTest {
         assertEquals("1", text(detail, R.id.event_tv_count));
     }
 
+    @Test
+    public void publisherSeesSignInsAndQrCode() throws Exception {
+        long start = System.currentTimeMillis() / 1000L + 1800;
+        String reply = EventsTest.publish(EventsTest.OTHER, "/api/event/calendar/add_meeting", "event_type=9"
+                + "&event_title=周会&start_datetime=" + start + "&end_datetime=" + (start + 3600)
+                + "&is_qrcode=1&event_address=会议室&event_content=带电脑&recv_members="
+                + EventsTest.enc(EventsTest.receivers(EventsTest.ME)));
+        String eventId = String.valueOf(only().id);
+        // ME 扫会议二维码签到 (CodeResultActivity 发的请求)
+        EventsTest.publish(EventsTest.ME, "/api/event/reg", "event_id=" + eventId);
+
+        final EventDetailContentActivity detail = openFromFeed(EventsTest.OTHER, "secret2");
+        assertEquals("周会", text(detail, R.id.event_reg_tv_title));
+        AppFlow.waitUntil("the sign-in counts", new Callable<Boolean>() {
+            public Boolean call() {
+                return "签到1人  迟到0人  未到0人".equals(text(detail, R.id.event_reg_tv_detail));
+            }
+        });
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.event_reg_tv_code).getVisibility());
+        detail.findViewById(R.id.event_reg_tv_code).performClick();
+        Intent code = shadowOf(detail).getNextStartedActivity();
+        assertEquals(RegCodeActivity.class.getName(), code.getComponent().getClassName());
+        assertEquals("event:" + eventId, code.getStringExtra("code_image"));
+
+        detail.findViewById(R.id.tv_title_right).performClick();
+        final EventReceiveMemberActivity members = Robolectric.buildActivity(EventReceiveMemberActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        AppFlow.waitUntil("who signed in", new Callable<Boolean>() {
+            public Boolean call() {
+                return text(members, R.id.event_readed_count).equals("1人已签到");
+            }
+        });
+        assertTrue(reply.contains("\"qrcode\":\"event:" + eventId));
+    }
+
     // ---- helpers ----
 
     static EventDetailContentActivity openFromFeed() {
-        EventsFragment events = EventsTest.workTab(AppFlow.login(EventsTest.ME, "secret1"));
+        return openFromFeed(EventsTest.ME, "secret1");
+    }
+
+    static EventDetailContentActivity openFromFeed(String phone, String password) {
+        EventsFragment events = EventsTest.workTab(AppFlow.login(phone, password));
         final ListView list = (ListView) events.getView().findViewById(R.id.lv_events_list);
         AppFlow.waitUntil("the feed", new Callable<Boolean>() {
             public Boolean call() {
