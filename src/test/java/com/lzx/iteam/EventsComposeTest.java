@@ -285,10 +285,14 @@ public class EventsComposeTest {
 
     /** The camera writes its picture where the screen asked, and answers RESULT_OK. */
     static void takePhoto(Activity compose) throws Exception {
+        takePhoto(compose, R.id.create_event_iv_photo);
+    }
+
+    static void takePhoto(Activity compose, int button) throws Exception {
         android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         MediaScanner scanner = Robolectric.buildContentProvider(MediaScanner.class).create(info).get();
-        compose.findViewById(R.id.create_event_iv_photo).performClick();
+        compose.findViewById(button).performClick();
         Intent camera = shadowOf(compose).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File out = new File(scanner.scanned);

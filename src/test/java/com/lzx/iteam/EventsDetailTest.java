@@ -159,6 +159,49 @@ public class EventsDetailTest {
         assertTrue(reply.contains("\"qrcode\":\"event:" + eventId));
     }
 
+    @Test
+    public void replyWithPhotoAndAddReceiverTile() throws Exception {
+        EventsTest.publish(EventsTest.OTHER, "/api/event/add", "event_type=4&event_title=报修&event_content="
+                + EventsTest.enc("[{\"init_title\":\"地点\",\"content\":\"三楼\"}]") + "&recv_members="
+                + EventsTest.enc(EventsTest.receivers(EventsTest.ME)) + "&attachment=&event_templ_name=事件");
+        final EventDetailContentActivity detail = openFromFeed();
+        EventsComposeTest.takePhoto(detail, R.id.tv_chat_camera);
+        assertEquals(1, Bimp.tempSelectBitmap.size());
+        ((EditText) detail.findViewById(R.id.even_et_input)).setText("已修好");
+        detail.findViewById(R.id.even_tv_input_send).performClick();
+        final EventPaths.Event e = only();
+        AppFlow.waitUntil("the reply with its photo uploaded", new Callable<Boolean>() {
+            public Boolean call() {
+                synchronized (StubServer.running().store) {
+                    if (e.replies.isEmpty()) return false;
+                    String att = String.valueOf(e.replies.get(0).attachment);
+                    for (String key : StubServer.running().store.uploads.keySet()) {
+                        if (att.contains(key)) return true;
+                    }
+                    return false;
+                }
+            }
+        });
+        assertEquals("已修好", e.replies.get(0).content);
+
+        // 接收人页的 "添加" 格: 去选人, 带着事件
+        detail.findViewById(R.id.tv_title_right).performClick();
+        final EventReceiveMemberActivity members = Robolectric.buildActivity(EventReceiveMemberActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        AppFlow.waitUntil("the member grids", new Callable<Boolean>() {
+            public Boolean call() {
+                return text(members, R.id.event_readed_count).equals("1人已读");
+            }
+        });
+        android.widget.GridView unread = (android.widget.GridView) members.findViewById(R.id.event_unread_member);
+        int last = unread.getAdapter().getCount() - 1;
+        unread.performItemClick(null, last, last);
+        Intent add = shadowOf(members).getNextStartedActivity();
+        assertEquals(ChooseContactByTeamActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("event_add_receiver", add.getAction());
+        assertEquals(String.valueOf(e.id), add.getStringExtra("event_id"));
+    }
+
     // ---- helpers ----
 
     static EventDetailContentActivity openFromFeed() {
