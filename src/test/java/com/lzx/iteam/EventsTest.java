@@ -64,7 +64,19 @@ public class EventsTest {
                 + enc("[{\"init_title\":\"A\",\"content\":\"面\"},{\"init_title\":\"B\",\"content\":\"饭\"}]")
                 + "&recv_members=" + enc(receivers(ME)));
 
-        final EventsFragment events = workTab(AppFlow.login(ME, "secret1"));
+        Intent mainIntent = AppFlow.login(ME, "secret1");
+        // 一条推送来的未读回复 (聊天服务收到后存入本地回复表)
+        com.lzx.iteam.bean.aidl.EventReplyNewData pushed = new com.lzx.iteam.bean.aidl.EventReplyNewData();
+        synchronized (StubServer.running().store) {
+            for (EventPaths.Event e : EventPaths.current().events.values()) pushed.setEventId(String.valueOf(e.id));
+        }
+        pushed.setUserName(OTHER);
+        pushed.setContent("大家投票");
+        pushed.setUpdateTime("1");
+        pushed.setIsReaded(false);
+        new com.lzx.iteam.provider.EventsMsgDB(RuntimeEnvironment.getApplication()).insertEventReply(pushed);
+
+        final EventsFragment events = workTab(mainIntent);
         final ListView list = (ListView) events.getView().findViewById(R.id.lv_events_list);
         AppFlow.waitUntil("the first page", new Callable<Boolean>() {
             public Boolean call() {
@@ -72,6 +84,12 @@ public class EventsTest {
             }
         });
         assertEquals("午饭", item(list, 0).getEventTitle());
+        // 回到工作页 (如从详情返回): 按本地的事件和回复显示未读数
+        lastMain.pause().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MainActivity main = (MainActivity) events.getActivity();
+        assertEquals(View.VISIBLE, main.mAllEventReplyUnReadMsg.getVisibility());
+        assertEquals("1", main.mAllEventReplyUnReadMsg.getText().toString());
 
         // 滚到底部: 取第 2 页
         ReflectionHelpers.setField(events, "is_scrolling", true);
@@ -138,8 +156,11 @@ public class EventsTest {
 
     // ---- helpers ----
 
+    static org.robolectric.android.controller.ActivityController<MainActivity> lastMain;
+
     static EventsFragment workTab(Intent mainIntent) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
+        lastMain = Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
+        MainActivity main = lastMain.get();
         FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
         tabs.setCurrentTabByTag("工作");
         shadowOf(android.os.Looper.getMainLooper()).idle();
