@@ -247,6 +247,36 @@ public class EventsComposeTest {
         assertTrue(new CloudDBOperation(custom).queryEventByType("报修"));
     }
 
+    @Test
+    public void incompleteFormsAreRefusedBeforeAnyRequest() throws Exception {
+        CreateNewEventActivity noReceiver = Robolectric.buildActivity(CreateNewEventActivity.class, fromGrid("1", "公告"))
+                .setup().get();
+        ((EditText) noReceiver.findViewById(R.id.tv_create_event_theme_name)).setText("放假");
+        noReceiver.findViewById(R.id.create_event_ok).performClick();
+        assertEquals("对不起，您至少要选择一位收件人", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        CreateNewEventActivity noTheme = withReceiver(fromGrid("1", "公告"), EventsTest.OTHER);
+        noTheme.findViewById(R.id.create_event_ok).performClick();
+        assertEquals("对不起，主题不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        CreateNewEventActivity pastActivity = withReceiver(fromGrid("7", "活动"), EventsTest.OTHER);
+        ((EditText) pastActivity.findViewById(R.id.tv_create_event_theme_name)).setText("爬山");
+        pastActivity.findViewById(R.id.create_event_ok).performClick();
+        assertEquals("对不起，时间不能不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        CreateNewEventActivity oneOption = withReceiver(fromGrid("8", "投票"), EventsTest.OTHER);
+        ((EditText) oneOption.findViewById(R.id.tv_create_event_theme_name)).setText("午饭");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView options = (ListView) oneOption.findViewById(R.id.creat_vote_list);
+        ((EditText) options.getChildAt(1).findViewById(R.id.vote_item_et_content)).setText("饭");
+        oneOption.findViewById(R.id.create_event_ok).performClick();
+        assertEquals("至少填写两项", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        synchronized (StubServer.running().store) {
+            assertTrue(EventPaths.current().events.isEmpty());
+        }
+    }
+
     // ---- helpers ----
 
     /** The compose screen as the 工作 tab's "+" grid starts it. */

@@ -154,6 +154,32 @@ public class EventsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
+    @Test
+    public void eventRemovedMeanwhileIsDroppedLocally() throws Exception {
+        publish(OTHER, "/api/event/add", "event_type=4&event_title=报修&event_content="
+                + enc("[{\"init_title\":\"\",\"content\":\"三楼\"}]") + "&recv_members=" + enc(receivers(ME))
+                + "&attachment=&event_templ_name=事件");
+        final EventsFragment events = workTab(AppFlow.login(ME, "secret1"));
+        final ListView list = (ListView) events.getView().findViewById(R.id.lv_events_list);
+        AppFlow.waitUntil("the event", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() - 2 == 1;
+            }
+        });
+        // 发布者先删了它
+        String id = String.valueOf(item(list, 0).getEventId());
+        publish(OTHER, "/api/event/remove", "event_id=" + id);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_confirm_btn).performClick();
+        AppFlow.waitUntil("the gone event dropped", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals("该事件已被删除", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(new com.lzx.iteam.provider.CloudDBOperation(events.getActivity()).findEventsByType("0").isEmpty());
+    }
+
     // ---- helpers ----
 
     static org.robolectric.android.controller.ActivityController<MainActivity> lastMain;
