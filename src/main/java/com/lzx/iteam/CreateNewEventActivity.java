@@ -780,6 +780,7 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
                 // instead of the text field.
                 EventListData eventData = new EventListData();
                 eventData.setEventType(mEventType);
+                eventData.setEventId(mEventId);
                 eventData.setEventName(mTvTitle.getText().toString().trim());
                 if (mReceiverMsg == null) {
                     eventData.setReceiver("");
@@ -1636,11 +1637,13 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
      */
     @Override
     public void addImage() {
+        ((DialerApp) getApplication()).setmEventToWhere("1");
         Intent receiverIntent = new Intent(this, ChooseContactByTeamActivity.class);
         receiverIntent.setAction("events_add_receiver");
         Bundle bundle = new Bundle();
         EventListData eventData = new EventListData();
         eventData.setEventType(mEventType);
+        eventData.setEventId(mEventId);
         eventData.setEventName(mTvTitle.getText().toString().trim());
         if (mReceiverMsg == null) {
             eventData.setReceiver("");

@@ -178,6 +178,7 @@ public final class StubServer {
 		ApprovalPaths.register(this);
 		LegworkPaths.register(this);
 		ContactsManagePaths.register(this);
+		EventPaths.register(this);
 	}
 
 	public void on(String path, Handler h) {
