@@ -151,8 +151,8 @@ public class SalaryCalculateActivity extends MyBaseActivity {
         mTitleData.add("带薪假期");
         mTitleData.add("请假");
         mTitleData.add("外出");
-        mTitleData.add("迟到");
         mTitleData.add("早退");
+        mTitleData.add("迟到");
         mTitleData.add("旷工");
         mTitleData.add("加班");
         setListData();
@@ -897,7 +897,7 @@ public class SalaryCalculateActivity extends MyBaseActivity {
                     JSONObject field = new JSONObject();
                     field.put("order", fieldBean.getOrder());
                     field.put("name", fieldBean.getName());
-                    field.put("money", Float.parseFloat(fieldBean.getMoney()));
+                    field.put("money", StringUtil.isEmpty(fieldBean.getMoney()) ? 0 : Float.parseFloat(fieldBean.getMoney()));
                     salary_fields.put(field);
                 }
                 member.put("salary_fields", salary_fields);

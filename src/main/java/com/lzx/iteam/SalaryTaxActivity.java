@@ -76,7 +76,7 @@ public class SalaryTaxActivity extends MyBaseActivity implements View.OnClickLis
         mDatas.add(new SalaryTaxBean(2, "12500", "25"));
         mDatas.add(new SalaryTaxBean(2, "38500", "30"));
         mDatas.add(new SalaryTaxBean(2, "58500", "35"));
-        mDatas.add(new SalaryTaxBean(2, "83500以上", "40"));
+        mDatas.add(new SalaryTaxBean(2, "83500以上", "45"));
         mDatas.add(new SalaryTaxBean(3));
         mDatas.add(new SalaryTaxBean(4));
         mAdapter = new SalaryTaxAdapter(mActivity, mTaxState, mDatas);

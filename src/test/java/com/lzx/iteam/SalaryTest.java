@@ -1,0 +1,341 @@
+package com.lzx.iteam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lzx.iteam.bean.DateData;
+import com.lzx.iteam.bean.SalaryRuleBean;
+import com.lzx.iteam.stubserver.Store;
+import com.lzx.iteam.stubserver.StubServer;
+import com.lzx.iteam.util.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+/** Salary jobs 1-7: from SalaryMainActivity (the 工作 grid's 薪酬 cell) through the payroll wizard. */
+@RunWith(RobolectricTestRunner.class)
+public class SalaryTest {
+
+    private Store.Group group;
+
+    @Before
+    public void setUp() throws Exception {
+        AppFlow.server();
+        PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).save("first_started", false);
+        AppFlow.account("13800000011", "secret1");
+        AppFlow.account("13800000012", "secret2");
+        AppFlow.login("13800000011", "secret1");
+        // Test set-up: a team owned by the boss with one more registered member.
+        Store store = StubServer.running().store;
+        synchronized (store) {
+            group = new Store.Group();
+            group.id = store.newId();
+            group.name = "薪酬团队";
+            store.groups.put(group.id, group);
+            addContact(store, store.usersByPhone.get("13800000011"), "老板", "3");
+            addContact(store, store.usersByPhone.get("13800000012"), "小李", "1");
+        }
+    }
+
+    private void addContact(Store store, Store.User u, String name, String type) {
+        Store.Contact c = new Store.Contact();
+        c.id = store.newId();
+        c.group = group;
+        c.userId = u.id;
+        c.name = name;
+        c.userType = type;
+        group.contacts.add(c);
+    }
+
+    // ---- helpers ----
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        // Extras cross a parcel as they do between activities on a device.
+        android.os.Parcel p = android.os.Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return Robolectric.buildActivity(cls, copy).setup().get();
+    }
+
+    private SalaryMainActivity main() {
+        final SalaryMainActivity main = start(SalaryMainActivity.class, new Intent());
+        AppFlow.waitUntil("the salary teams", new Callable<Boolean>() {
+            public Boolean call() {
+                return "薪酬团队".equals(text(main, R.id.tv_salary_main_team));
+            }
+        });
+        return main;
+    }
+
+    /** Opens a cell of the main grid (0 rules, 1 insurance, 2 tax) and returns what it starts. */
+    private Intent fromGrid(int position) {
+        SalaryMainActivity main = main();
+        ListViewClick.grid(main, R.id.gv_salary_main, position);
+        return AppFlow.nextStarted(main);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void waitRows(final ListView list, final int rows) {
+        AppFlow.waitUntil(rows + " rows", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() >= rows && list.getChildCount() >= rows;
+            }
+        });
+    }
+
+    /** The col-th cell of a spreadsheet row (cells alternate with divider views). */
+    private static TextView cell(ListView list, int row, int col) {
+        LinearLayout cells = (LinearLayout) list.getChildAt(row).findViewById(R.id.ll_excle_item);
+        return (TextView) cells.getChildAt(col * 2);
+    }
+
+    private static void typeInDialog(String value) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.dialog_edit)).setText(value);
+        d.findViewById(R.id.edit_confirm_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFinished(final Activity a) {
+        AppFlow.waitUntil(a.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
+    }
+
+    /** Job 5 up to its save: base salary 5000 for the boss, then the calculate screen it opens. */
+    private Intent fillBaseSalary() {
+        SalaryMainActivity main = main();
+        main.findViewById(R.id.tv_salary_calculate).performClick();
+        SalaryFieldFormActivity form = start(SalaryFieldFormActivity.class, AppFlow.nextStarted(main));
+        ListView list = (ListView) form.findViewById(R.id.lv_field_excle);
+        waitRows(list, 2);
+        cell(list, 0, 0).performClick();
+        typeInDialog("5000");
+        assertEquals("5000", cell(list, 0, 0).getText().toString());
+        form.findViewById(R.id.tv_title_right).performClick();
+        return AppFlow.nextStarted(form);
+    }
+
+    /** Job 6: the wizard from attendance to the saved sheet; returns the step-4 screen. */
+    private SalaryCalculateActivity runWizard(Intent calculate) {
+        final SalaryCalculateActivity calc = start(SalaryCalculateActivity.class, calculate);
+        ListView list = (ListView) calc.findViewById(R.id.lv_salary_excle);
+        waitRows(list, 2);
+        calc.findViewById(R.id.tv_title_right2).performClick(); // 全勤
+        calc.findViewById(R.id.tv_title_right).performClick(); // 下一步
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        calc.findViewById(R.id.tv_title_right).performClick(); // 生成工资表
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return calc;
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void job1_pickTeamAndMonth() {
+        SalaryMainActivity main = main();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, -1);
+        assertEquals(String.format("选择时间：%s年%s月", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1),
+                text(main, R.id.tv_salary_date));
+        main.findViewById(R.id.ll_salary_date_select).performClick();
+        ListView months = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_dialog);
+        waitRows(months, 3);
+        months.performItemClick(months.getChildAt(2), 2, 0);
+        c.add(Calendar.MONTH, -2);
+        main.findViewById(R.id.tv_salary_calculate).performClick();
+        Intent next = AppFlow.nextStarted(main);
+        assertEquals(SalaryFieldFormActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(String.valueOf(group.id), next.getStringExtra("group_id"));
+        DateData month = (DateData) next.getSerializableExtra("month");
+        assertEquals(c.get(Calendar.MONTH) + 1, month.getMonth());
+        assertEquals(c.get(Calendar.YEAR), month.getYear());
+    }
+
+    @Test
+    public void job2_allowancesAndFines() {
+        SalaryRuleActivity rule = start(SalaryRuleActivity.class, fromGrid(0));
+        ListView list = (ListView) rule.findViewById(R.id.lv_salary_rule);
+        waitRows(list, 8);
+        ((EditText) list.getChildAt(1).findViewById(R.id.ed_rule_item)).setText("20");
+        ((EditText) list.getChildAt(5).findViewById(R.id.ed_rule_item)).setText("50");
+        rule.findViewById(R.id.title_tv_right).performClick();
+        waitFinished(rule);
+        SalaryRuleBean saved = (SalaryRuleBean) fromGrid(0).getSerializableExtra("salary_rule");
+        assertEquals(20f, saved.getMeal_allowance(), 0.001f);
+        assertEquals(50f, saved.getLate_fine(), 0.001f);
+        assertEquals(0f, saved.getLeave_fine(), 0.001f);
+    }
+
+    @Test
+    public void job3_insuranceBasesAndRates() {
+        SalaryWXYJFromActivity from = start(SalaryWXYJFromActivity.class, fromGrid(1));
+        ListView list = (ListView) from.findViewById(R.id.lv_sub_class_excle);
+        waitRows(list, 2);
+        // Unset bases fall back to 2834; the personal pension is 8 % of it.
+        assertEquals("226.72", cell(list, 0, 3).getText().toString());
+        cell(list, 0, 0).performClick();
+        typeInDialog("3000");
+        assertEquals("240", cell(list, 0, 3).getText().toString());
+        // The personal unemployment share is taken from the pension base as well: 0.2 % of 3000.
+        assertEquals("6", cell(list, 0, 5).getText().toString());
+        from.findViewById(R.id.tv_title_right).performClick();
+        waitFinished(from);
+
+        // Rates: personal pension 10 % instead of 8 %.
+        from = start(SalaryWXYJFromActivity.class, fromGrid(1));
+        list = (ListView) from.findViewById(R.id.lv_sub_class_excle);
+        waitRows(list, 2);
+        assertEquals("3000", cell(list, 0, 0).getText().toString());
+        from.findViewById(R.id.tv_title_right2).performClick();
+        SalaryWXYJActivity rates = start(SalaryWXYJActivity.class, AppFlow.nextStarted(from));
+        ListView rateList = (ListView) rates.findViewById(R.id.lv_wxyj);
+        waitRows(rateList, 13);
+        ((EditText) rateList.getChildAt(1).findViewById(R.id.ed_wxyj_item_number)).setText("10");
+        rates.findViewById(R.id.title_tv_right).performClick();
+        waitFinished(rates);
+        SalaryRuleBean rule = (SalaryRuleBean) fromGrid(1).getSerializableExtra("salary_rule");
+        assertEquals(0.10f, rule.getP_pension_pc(), 0.0001f);
+    }
+
+    @Test
+    public void job4_taxOnOff() {
+        Intent intent = fromGrid(2);
+        SalaryTaxActivity tax = start(SalaryTaxActivity.class, intent);
+        ListView list = (ListView) tax.findViewById(R.id.lv_salary_tax);
+        waitRows(list, 11);
+        // The top bracket shows the rate the payroll uses (45 %).
+        assertTrue(viewText(list.getChildAt(8)).contains("45"));
+        list.performItemClick(list.getChildAt(9), 9, 0); // 扣税
+        tax.findViewById(R.id.title_tv_right).performClick();
+        waitFinished(tax);
+        assertEquals(1, fromGrid(2).getIntExtra("salary_tax", -1));
+    }
+
+    @Test
+    public void job5_baseSalaryAndFields() {
+        Intent calculate = fillBaseSalary();
+        assertEquals(SalaryCalculateActivity.class.getName(), calculate.getComponent().getClassName());
+
+        // Rename 奖金 to 绩效 in the field editor; the form then shows the new column.
+        SalaryMainActivity main = main();
+        main.findViewById(R.id.tv_salary_calculate).performClick();
+        SalaryFieldFormActivity form = start(SalaryFieldFormActivity.class, AppFlow.nextStarted(main));
+        ListView list = (ListView) form.findViewById(R.id.lv_field_excle);
+        waitRows(list, 2);
+        assertEquals("5000", cell(list, 0, 0).getText().toString());
+        form.findViewById(R.id.tv_title_right2).performClick();
+        Intent editIntent = AppFlow.nextStarted(form);
+        SalaryFieldEditActivity edit = start(SalaryFieldEditActivity.class, editIntent);
+        ListView fields = (ListView) edit.findViewById(R.id.listview_only);
+        waitRows(fields, 3);
+        ((EditText) fields.getChildAt(1).findViewById(R.id.vote_item_et_content)).setText("绩效");
+        edit.findViewById(R.id.title_tv_right).performClick();
+        waitFinished(edit);
+        shadowOf(form).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        LinearLayout header = (LinearLayout) form.findViewById(R.id.ll_excle_item);
+        assertEquals("绩效", ((TextView) header.getChildAt(4)).getText().toString());
+    }
+
+    @Test
+    public void job6_payrollWizardAndSave() {
+        SalaryCalculateActivity calc = start(SalaryCalculateActivity.class, fillBaseSalary());
+        ListView list = (ListView) calc.findViewById(R.id.lv_salary_excle);
+        waitRows(list, 2);
+        LinearLayout header = (LinearLayout) calc.findViewById(R.id.ll_excle_item);
+        // Step 2: column 6 holds the early-leave count and column 7 the late count.
+        assertEquals("早退", ((TextView) header.getChildAt(12)).getText().toString());
+        assertEquals("迟到", ((TextView) header.getChildAt(14)).getText().toString());
+        calc = runWizard(fillBaseSalary());
+        list = (ListView) calc.findViewById(R.id.lv_salary_excle);
+        waitRows(list, 3);
+        // Full attendance: 5000 gross; minus pension 226.72, medical 88.04, unemployment 5.67,
+        // fund 235 (1955 × 12 % rounded); no tax.
+        int cols = ((LinearLayout) list.getChildAt(0).findViewById(R.id.ll_excle_item)).getChildCount() / 2;
+        assertEquals("5000", cell(list, 0, cols - 7).getText().toString());
+        assertEquals("4444.57", cell(list, 0, cols - 1).getText().toString());
+        calc.findViewById(R.id.tv_title_right).performClick(); // 完成
+        Intent back = AppFlow.nextStarted(calc);
+        assertEquals(SalaryMainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void job7_savedPayrolls() {
+        SalaryCalculateActivity calc = runWizard(fillBaseSalary());
+        waitRows((ListView) calc.findViewById(R.id.lv_salary_excle), 3);
+        calc.findViewById(R.id.tv_title_right).performClick();
+        AppFlow.nextStarted(calc);
+
+        SalaryMainActivity main = main();
+        main.findViewById(R.id.tv_salary_main_form).performClick();
+        SalaryListActivity saved = start(SalaryListActivity.class, AppFlow.nextStarted(main));
+        ListView list = (ListView) saved.findViewById(R.id.listview_only);
+        waitRows(list, 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent view = AppFlow.nextStarted(saved);
+        assertEquals(1, view.getIntExtra("action_type", 0));
+        SalaryCalculateActivity one = start(SalaryCalculateActivity.class, view);
+        ListView rows = (ListView) one.findViewById(R.id.lv_salary_excle);
+        waitRows(rows, 3);
+        assertEquals("合计", ((TextView) rows.getChildAt(2).findViewById(R.id.tv_excle_item)).getText().toString());
+        int cols = ((LinearLayout) rows.getChildAt(0).findViewById(R.id.ll_excle_item)).getChildCount() / 2;
+        assertEquals("4444.57", cell(rows, 0, cols - 1).getText().toString());
+
+        // Long press deletes after confirming.
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.edit_confirm_btn).performClick();
+        final ListView l = list;
+        AppFlow.waitUntil("the list to empty", new Callable<Boolean>() {
+            public Boolean call() {
+                return l.getAdapter().getCount() == 0;
+            }
+        });
+    }
+
+    private static String viewText(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) sb.append(viewText(g.getChildAt(i))).append(' ');
+        }
+        return sb.toString();
+    }
+
+    /** Clicks a grid cell as a tap would. */
+    static final class ListViewClick {
+        static void grid(Activity a, int id, int position) {
+            android.widget.AbsListView grid = (android.widget.AbsListView) a.findViewById(id);
+            grid.performItemClick(grid.getChildAt(position), position, 0);
+        }
+    }
+}
