@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ import java.util.concurrent.Callable;
 
 /** Salary jobs 1-7: from SalaryMainActivity (the 工作 grid's 薪酬 cell) through the payroll wizard. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h2000dp")
 public class SalaryTest {
 
     private Store.Group group;
@@ -100,11 +102,13 @@ public class SalaryTest {
     }
 
     private static void waitRows(final ListView list, final int rows) {
-        AppFlow.waitUntil(rows + " rows", new Callable<Boolean>() {
+        AppFlow.waitUntil(rows + " rows (toast: " + ShadowToast.getTextOfLatestToast() + ")", new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() >= rows && list.getChildCount() >= rows;
+                return list.getAdapter() != null && list.getAdapter().getCount() >= rows;
             }
         });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // a layout frame
+        assertTrue("rows laid out: " + list.getChildCount() + " h=" + list.getHeight(), list.getChildCount() >= rows);
     }
 
     /** The col-th cell of a spreadsheet row (cells alternate with divider views). */
@@ -117,7 +121,7 @@ public class SalaryTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.dialog_edit)).setText(value);
         d.findViewById(R.id.edit_confirm_btn).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
     private static void waitFinished(final Activity a) {
@@ -149,7 +153,7 @@ public class SalaryTest {
         waitRows(list, 2);
         calc.findViewById(R.id.tv_title_right2).performClick(); // 全勤
         calc.findViewById(R.id.tv_title_right).performClick(); // 下一步
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         calc.findViewById(R.id.tv_title_right).performClick(); // 生成工资表
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return calc;
