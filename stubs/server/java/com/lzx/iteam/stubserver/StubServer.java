@@ -173,6 +173,7 @@ public final class StubServer {
 		TeamPaths.register(this);
 		QiniuPaths.register(this);
 		SalaryPaths.register(this);
+		WeeklyPaths.register(this);
 	}
 
 	public void on(String path, Handler h) {
