@@ -1,0 +1,137 @@
+package com.lzx.iteam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lzx.iteam.stubserver.Store;
+import com.lzx.iteam.stubserver.StubServer;
+import com.lzx.iteam.util.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+/** Weekly report jobs: the hub (the 工作 grid's 周报 cell), writing a weekly for a picked week, my weeklies. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h2000dp")
+public class WeeklyTest {
+
+    private Store.Group group;
+
+    @Before
+    public void setUp() throws Exception {
+        AppFlow.server();
+        PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).save("first_started", false);
+        AppFlow.account("13800000021", "secret1");
+        AppFlow.login("13800000021", "secret1");
+        Store store = StubServer.running().store;
+        synchronized (store) {
+            group = new Store.Group();
+            group.id = store.newId();
+            group.name = "周报团队";
+            store.groups.put(group.id, group);
+            Store.Contact c = new Store.Contact();
+            c.id = store.newId();
+            c.group = group;
+            c.userId = store.usersByPhone.get("13800000021").id;
+            c.name = "老王";
+            c.userType = "3";
+            group.contacts.add(c);
+        }
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return Robolectric.buildActivity(cls, copy).setup().get();
+    }
+
+    private static void waitRows(final ListView list, final int rows) {
+        AppFlow.waitUntil(rows + " rows", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() >= rows;
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    private static String viewText(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) sb.append(viewText(g.getChildAt(i))).append(' ');
+        }
+        return sb.toString();
+    }
+
+    /** Writes a weekly from the hub's create button: picks this week, fills the first field, publishes. */
+    private Intent writeWeekly(String text) {
+        final WeeklyMainActivity main = start(WeeklyMainActivity.class, new Intent());
+        AppFlow.waitUntil("the weekly team", new Callable<Boolean>() {
+            public Boolean call() {
+                return "周报团队".equals(((TextView) main.findViewById(R.id.tv_weekly_main_team)).getText().toString());
+            }
+        });
+        main.findViewById(R.id.ll_weekly_create).performClick();
+        WeeklyCreateActivity create = start(WeeklyCreateActivity.class, AppFlow.nextStarted(main));
+        ListView fields = (ListView) create.findViewById(R.id.weekly_cr_lv);
+        waitRows(fields, 3);
+
+        create.findViewById(R.id.weekly_cr_tv_time).performClick();
+        Intent pick = AppFlow.nextStarted(create);
+        WeeklyDateActivity date = start(WeeklyDateActivity.class, pick);
+        ListView weeks = (ListView) date.findViewById(R.id.weekly_date_lv);
+        waitRows(weeks, 5);
+        weeks.performItemClick(weeks.getChildAt(1), 1, 0); // this week
+        date.findViewById(R.id.title_tv_right).performClick();
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(date).getResultIntent());
+
+        ((EditText) fields.getChildAt(0).findViewById(R.id.weekly_et_content)).setText(text);
+        create.findViewById(R.id.title_tv_right).performClick();
+        return AppFlow.nextStarted(create);
+    }
+
+    @Test
+    public void job9_writeWeeklyForPickedWeek_job10_myWeeklies() {
+        Intent mine = writeWeekly("完成了薪酬模块");
+        assertEquals(WeeklyDetailListActivity.class.getName(), mine.getComponent().getClassName());
+        assertEquals("my_weekly", mine.getAction());
+        WeeklyDetailListActivity list = start(WeeklyDetailListActivity.class, mine);
+        ListView rows = (ListView) list.findViewById(R.id.lv_weekly_detail_list_list);
+        waitRows(rows, 1);
+        assertTrue(viewText(rows), viewText(rows).contains("完成了薪酬模块"));
+    }
+
+    @Test
+    public void job8_hubListsTheTeamsWeeks() {
+        writeWeekly("周报内容");
+        final WeeklyMainActivity main = start(WeeklyMainActivity.class, new Intent());
+        final ListView weeks = (ListView) main.findViewById(R.id.lv_weekly_main_list);
+        AppFlow.waitUntil("the team's weeks", new Callable<Boolean>() {
+            public Boolean call() {
+                return weeks.getAdapter() != null && weeks.getAdapter().getCount() >= 2; // year header + week
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(viewText(weeks), viewText(weeks).contains("周"));
+    }
+}
