@@ -490,7 +490,7 @@ public class WeeklyDetailListActivity extends MyBaseActivity implements View.OnC
 
 					// 隐藏软键盘
 					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-							WeeklyDetailListActivity.this.getCurrentFocus().getWindowToken(),
+							mEtCommentEdit.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 				} else {
 					Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_LONG).show();

@@ -134,4 +134,113 @@ public class WeeklyTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         assertTrue(viewText(weeks), viewText(weeks).contains("周"));
     }
+
+    private static WeeklyDetailListActivity myWeeklies(Intent mine, int rows) {
+        WeeklyDetailListActivity list = start(WeeklyDetailListActivity.class, mine);
+        waitRows((ListView) list.findViewById(R.id.lv_weekly_detail_list_list), rows);
+        return list;
+    }
+
+    @Test
+    public void job10_commentEditAndDeleteMyWeekly() {
+        Intent mine = writeWeekly("第一版");
+        WeeklyDetailListActivity list = myWeeklies(mine, 1);
+        final ListView rows = (ListView) list.findViewById(R.id.lv_weekly_detail_list_list);
+
+        // Comment
+        rows.getChildAt(0).findViewById(R.id.tv_weekly_detail_list_item_comment).performClick();
+        ((EditText) list.findViewById(R.id.et_weekly_detail_list_input)).setText("写得好");
+        list.findViewById(R.id.tv_weekly_detail_list_send).performClick();
+        AppFlow.waitUntil("the comment", new Callable<Boolean>() {
+            public Boolean call() {
+                return viewText(rows).contains("写得好");
+            }
+        });
+
+        // Edit through the row's menu; the saved weekly comes back in my list.
+        rows.getChildAt(0).findViewById(R.id.tv_weekly_detail_list_item_more).performClick();
+        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.ll_weekly_operate_edit).performClick();
+        WeeklyCreateActivity edit = start(WeeklyCreateActivity.class, AppFlow.nextStarted(list));
+        ListView fields = (ListView) edit.findViewById(R.id.weekly_cr_lv);
+        waitRows(fields, 3);
+        EditText first = (EditText) fields.getChildAt(0).findViewById(R.id.weekly_et_content);
+        assertEquals("第一版", first.getText().toString());
+        first.setText("第二版");
+        edit.findViewById(R.id.title_tv_right).performClick();
+        list = myWeeklies(AppFlow.nextStarted(edit), 1);
+        final ListView rows2 = (ListView) list.findViewById(R.id.lv_weekly_detail_list_list);
+        AppFlow.waitUntil("the edited weekly", new Callable<Boolean>() {
+            public Boolean call() {
+                return viewText(rows2).contains("第二版");
+            }
+        });
+
+        // Delete after confirming.
+        rows2.getChildAt(0).findViewById(R.id.tv_weekly_detail_list_item_more).performClick();
+        pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.ll_weekly_operate_delete).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.edit_confirm_btn).performClick();
+        AppFlow.waitUntil("the weekly to go", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows2.getAdapter().getCount() == 0;
+            }
+        });
+    }
+
+    @Test
+    public void job11_commentNoticeOpensTheWeekly() throws Exception {
+        // A member writes a weekly; the owner (who may read it) comments on it; the member sees the notice.
+        AppFlow.account("13800000022", "secret2");
+        Store store = StubServer.running().store;
+        synchronized (store) {
+            Store.Contact c = new Store.Contact();
+            c.id = store.newId();
+            c.group = group;
+            c.userId = store.usersByPhone.get("13800000022").id;
+            c.name = "小张";
+            group.contacts.add(c);
+        }
+        AppFlow.login("13800000022", "secret2");
+        Intent mine = writeWeekly("小张的周报");
+
+        AppFlow.login("13800000021", "secret1");
+        final WeeklyMainActivity main = start(WeeklyMainActivity.class, new Intent());
+        final ListView weeks = (ListView) main.findViewById(R.id.lv_weekly_main_list);
+        AppFlow.waitUntil("the team's weeks", new Callable<Boolean>() {
+            public Boolean call() {
+                return weeks.getAdapter() != null && weeks.getAdapter().getCount() >= 2;
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        weeks.performItemClick(weeks.getChildAt(1), 1, 0);
+        Intent week = AppFlow.nextStarted(main);
+        assertEquals("weekly_list", week.getAction());
+        WeeklyDetailListActivity list = myWeeklies(week, 1);
+        ListView rows = (ListView) list.findViewById(R.id.lv_weekly_detail_list_list);
+        assertTrue(viewText(rows).contains("小张的周报"));
+        rows.getChildAt(0).findViewById(R.id.tv_weekly_detail_list_item_comment).performClick();
+        ((EditText) list.findViewById(R.id.et_weekly_detail_list_input)).setText("收到");
+        list.findViewById(R.id.tv_weekly_detail_list_send).performClick();
+        final ListView r = rows;
+        AppFlow.waitUntil("the comment", new Callable<Boolean>() {
+            public Boolean call() {
+                return viewText(r).contains("收到");
+            }
+        });
+
+        AppFlow.login("13800000022", "secret2");
+        Intent msgs = new Intent().putExtra("groupId", String.valueOf(group.id));
+        WeeklyMsgActivity notices = start(WeeklyMsgActivity.class, msgs);
+        ListView lv = (ListView) notices.findViewById(R.id.weekly_msg_lv);
+        waitRows(lv, 1);
+        assertTrue(viewText(lv), viewText(lv).contains("收到"));
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        final WeeklyDetailActivity detail = start(WeeklyDetailActivity.class, AppFlow.nextStarted(notices));
+        AppFlow.waitUntil("the weekly", new Callable<Boolean>() {
+            public Boolean call() {
+                return viewText(detail.findViewById(R.id.ll_weekly_detail_list_item_content)).contains("小张的周报");
+            }
+        });
+    }
 }
