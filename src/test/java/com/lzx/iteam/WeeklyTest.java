@@ -243,4 +243,53 @@ public class WeeklyTest {
             }
         });
     }
+
+    @Test
+    public void job12_templatesCreateSetDefaultDelete() {
+        Intent manage = new Intent().putExtra("group_id", String.valueOf(group.id));
+        WeeklyTemplateActivity templates = start(WeeklyTemplateActivity.class, manage);
+        final ListView list = (ListView) templates.findViewById(R.id.weekly_date_lv);
+        waitRows(list, 1); // the built-in one
+
+        templates.findViewById(R.id.title_tv_right).performClick();
+        Intent create = AppFlow.nextStarted(templates);
+        final WeeklyTemplateEditActivity edit = start(WeeklyTemplateEditActivity.class, create);
+        ListView fields = (ListView) edit.findViewById(R.id.weekly_date_lv);
+        waitRows(fields, 3);
+        ((EditText) edit.findViewById(R.id.weekly_edit_tv)).setText("研发周报");
+        ((EditText) fields.getChildAt(0).findViewById(R.id.vote_item_et_content)).setText("本周代码");
+        ((EditText) fields.getChildAt(1).findViewById(R.id.vote_item_et_content)).setText("下周计划");
+        edit.findViewById(R.id.title_tv_right).performClick();
+        AppFlow.waitUntil("the editor to finish", new Callable<Boolean>() {
+            public Boolean call() {
+                return edit.isFinishing();
+            }
+        });
+        shadowOf(templates).receiveResult(create, Activity.RESULT_OK, null);
+        waitRows(list, 2);
+        assertTrue(viewText(list), viewText(list).contains("研发周报"));
+
+        // Make it the default; a new weekly then starts from its fields.
+        int mine = viewText(list.getChildAt(0)).contains("研发周报") ? 0 : 1;
+        list.getChildAt(mine).findViewById(R.id.weekly_mould_click).performClick();
+        final WeeklyCreateActivity weekly = start(WeeklyCreateActivity.class,
+                new Intent().putExtra("groupId", String.valueOf(group.id)));
+        final ListView rows = (ListView) weekly.findViewById(R.id.weekly_cr_lv);
+        AppFlow.waitUntil("the default template's fields", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter().getCount() == 2;
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(viewText(rows), viewText(rows).contains("本周代码"));
+
+        // Long press deletes it after confirming.
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(mine), mine, 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.edit_confirm_btn).performClick();
+        AppFlow.waitUntil("the template to go", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        });
+    }
 }
