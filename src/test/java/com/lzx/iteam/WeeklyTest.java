@@ -203,6 +203,7 @@ public class WeeklyTest {
         }
         AppFlow.login("13800000022", "secret2");
         Intent mine = writeWeekly("小张的周报");
+        grantReader(store.usersByPhone.get("13800000021").id);
 
         AppFlow.login("13800000021", "secret1");
         final WeeklyMainActivity main = start(WeeklyMainActivity.class, new Intent());
@@ -291,5 +292,89 @@ public class WeeklyTest {
                 return list.getAdapter().getCount() == 1;
             }
         });
+    }
+
+    /**
+     * "谁能看我的周报": adds a reader as the contact picker's weekly branch does (CloudDialerActivity
+     * addWeeklyManager: the user ids, comma-joined, through the app's own sender).
+     */
+    private void grantReader(long userId) {
+        final boolean[] done = new boolean[1];
+        android.os.Handler h = new android.os.Handler(android.os.Looper.getMainLooper()) {
+            public void handleMessage(android.os.Message m) {
+                assertEquals(0, m.arg1);
+                done[0] = true;
+            }
+        };
+        java.util.List<org.apache.http.NameValuePair> nvps = new java.util.ArrayList<org.apache.http.NameValuePair>();
+        nvps.add(new org.apache.http.message.BasicNameValuePair("api_key", com.lzx.iteam.net.LocalLogin.getInstance().mSid));
+        nvps.add(new org.apache.http.message.BasicNameValuePair("group_id", String.valueOf(group.id)));
+        nvps.add(new org.apache.http.message.BasicNameValuePair("reviewers", String.valueOf(userId)));
+        com.lzx.iteam.net.WithoutObjMsg msg = new com.lzx.iteam.net.WithoutObjMsg(h.obtainMessage(3012));
+        msg.mApi = "/api/event/weekly/permission_user_add";
+        msg.mParams = nvps;
+        com.lzx.iteam.net.AsynHttpClient.getInstance(RuntimeEnvironment.getApplication()).execEventHttp(msg);
+        AppFlow.waitUntil("the reader added", new Callable<Boolean>() {
+            public Boolean call() {
+                return done[0];
+            }
+        });
+    }
+
+    @Test
+    public void job13_whoMayReadMyWeeklies() throws Exception {
+        AppFlow.account("13800000022", "secret2");
+        Store store = StubServer.running().store;
+        synchronized (store) {
+            Store.Contact c = new Store.Contact();
+            c.id = store.newId();
+            c.group = group;
+            c.userId = store.usersByPhone.get("13800000022").id;
+            c.name = "小张";
+            group.contacts.add(c);
+        }
+        writeWeekly("老王的周报");
+        grantReader(store.usersByPhone.get("13800000022").id);
+
+        // The hub's manage button opens the readers list; 小张 is on it and is removed.
+        final WeeklyMainActivity main = start(WeeklyMainActivity.class, new Intent());
+        AppFlow.waitUntil("the weekly team", new Callable<Boolean>() {
+            public Boolean call() {
+                return "周报团队".equals(((TextView) main.findViewById(R.id.tv_weekly_main_team)).getText().toString());
+            }
+        });
+        main.findViewById(R.id.iv_weekly_main_manage).performClick();
+        ScheduleManagerActivity readers = start(ScheduleManagerActivity.class, AppFlow.nextStarted(main));
+        final ListView list = (ListView) readers.findViewById(R.id.lv_schedule_manager_list);
+        waitRows(list, 1);
+        assertTrue(viewText(list), viewText(list).contains("小张"));
+
+        // While on the list, 小张 sees the week; after removal he no longer does.
+        AppFlow.login("13800000022", "secret2");
+        assertEquals(1, weeksSeen());
+        AppFlow.login("13800000021", "secret1");
+        list.getChildAt(0).findViewById(R.id.iv_schedule_manager_delete).performClick();
+        AppFlow.waitUntil("the reader removed", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getVisibility() != View.VISIBLE || list.getAdapter().getCount() == 0;
+            }
+        });
+        AppFlow.login("13800000022", "secret2");
+        assertEquals(0, weeksSeen());
+    }
+
+    /** The weeks the logged-in user's hub lists (year headers not counted). */
+    private int weeksSeen() {
+        WeeklyMainActivity.isLoad = true; // the hub clears it when the team's list has come back
+        final WeeklyMainActivity main = start(WeeklyMainActivity.class, new Intent());
+        final ListView weeks = (ListView) main.findViewById(R.id.lv_weekly_main_list);
+        AppFlow.waitUntil("the team's weeks", new Callable<Boolean>() {
+            public Boolean call() {
+                return !WeeklyMainActivity.isLoad;
+            }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        int n = weeks.getAdapter() == null ? 0 : weeks.getAdapter().getCount();
+        return n == 0 ? 0 : n - 1;
     }
 }

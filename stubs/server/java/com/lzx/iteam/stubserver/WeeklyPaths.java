@@ -55,6 +55,8 @@ final class WeeklyPaths {
 		final List<Template> templates = new ArrayList<Template>();
 		/** 团队 id → 默认模板 id */
 		final Map<Long, String> defaults = new HashMap<Long, String>();
+		/** "团队 id/作者 user id" → 能看该作者周报的人 (permission_user_add) */
+		final Map<String, java.util.Set<Long>> readers = new HashMap<String, java.util.Set<Long>>();
 
 		Template builtIn = new Template();
 		builtIn.id = "builtin1";
@@ -90,7 +92,7 @@ final class WeeklyPaths {
 				Store.Group g = TeamPaths.myGroup(store, r);
 				Map<String, Map<String, Object>> weeks = new LinkedHashMap<String, Map<String, Object>>();
 				for (Weekly w : sorted(weeklies)) {
-					if (w.groupId != g.id || !mayRead(store, g, r.user(), w)) continue;
+					if (w.groupId != g.id || !mayRead(readers, r.user(), w)) continue;
 					int[] ym = yearMonth(w.weeklyTime);
 					String key = ym[0] + "_" + ym[1] + "_" + w.weekCount;
 					Map<String, Object> week = weeks.get(key);
@@ -116,7 +118,7 @@ final class WeeklyPaths {
 				}
 				List<Object> list = new ArrayList<Object>();
 				for (Weekly w : sorted(weeklies)) {
-					if (w.groupId == g.id && ids.contains(w.id) && mayRead(store, g, r.user(), w)) {
+					if (w.groupId == g.id && ids.contains(w.id) && mayRead(readers, r.user(), w)) {
 						list.add(item(w));
 					}
 				}
@@ -139,7 +141,7 @@ final class WeeklyPaths {
 			public Object handle(Req r) throws Fail {
 				Store.Group g = TeamPaths.myGroup(store, r);
 				Weekly w = weekly(weeklies, r.need("weekly_id"));
-				if (w.groupId != g.id || !mayRead(store, g, r.user(), w)) {
+				if (w.groupId != g.id || !mayRead(readers, r.user(), w)) {
 					throw new Fail(StubServer.ERR_INPUT, "无权查看该周报");
 				}
 				return Json.obj("detail", item(w));
@@ -180,7 +182,7 @@ final class WeeklyPaths {
 			public Object handle(Req r) throws Fail {
 				Weekly w = weekly(weeklies, r.need("weekly_id"));
 				Store.Group g = store.groups.get(w.groupId);
-				if (g == null || store.memberOf(g, r.user()) == null || !mayRead(store, g, r.user(), w)) {
+				if (g == null || store.memberOf(g, r.user()) == null || !mayRead(readers, r.user(), w)) {
 					throw new Fail(StubServer.ERR_INPUT, "无权评论该周报");
 				}
 				Comment c = new Comment();
@@ -212,6 +214,47 @@ final class WeeklyPaths {
 					}
 				}
 				return Json.obj("msgs", msgs);
+			}
+		});
+
+		// 谁能看我的周报: 列表, 添加 (逗号分隔的 user id), 删除
+		server.on("/api/event/weekly/permission_user_list", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Store.Group g = TeamPaths.myGroup(store, r);
+				List<Object> list = new ArrayList<Object>();
+				for (Long id : readersOf(readers, g, r.user())) {
+					Store.User u = store.userById(id);
+					Store.Contact c = store.memberOf(g, u);
+					list.add(Json.obj("user_name", c != null ? c.name : name(u), "user_id", String.valueOf(id),
+							"avatar", u.avatar, "job", c != null ? c.job : u.job));
+				}
+				return Json.obj("managers", list);
+			}
+		});
+
+		server.on("/api/event/weekly/permission_user_add", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Store.Group g = TeamPaths.myGroup(store, r);
+				List<Long> add = new ArrayList<Long>();
+				for (String id : r.need("reviewers").split(",")) {
+					Store.User u = store.userById(TeamPaths.parseLong(id));
+					if (u == null || store.memberOf(g, u) == null) {
+						throw new Fail(StubServer.ERR_INPUT, "不是团队成员: " + id);
+					}
+					add.add(u.id);
+				}
+				readersOf(readers, g, r.user()).addAll(add);
+				return null;
+			}
+		});
+
+		server.on("/api/event/weekly/permission_user_del", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Store.Group g = TeamPaths.myGroup(store, r);
+				if (!readersOf(readers, g, r.user()).remove(TeamPaths.parseLong(r.need("reviewer")))) {
+					throw new Fail(StubServer.ERR_INPUT, "该成员不在列表中");
+				}
+				return null;
 			}
 		});
 
@@ -279,11 +322,19 @@ final class WeeklyPaths {
 		});
 	}
 
-	/** 作者本人, 团队创建者和管理员可读 */
-	static boolean mayRead(Store store, Store.Group g, Store.User u, Weekly w) {
-		if (w.user == u) return true;
-		Store.Contact me = store.memberOf(g, u);
-		return me != null && SalaryPaths.isBoss(me);
+	/** 作者本人和作者加入 "谁能看我的周报" 的人可读 */
+	static boolean mayRead(Map<String, java.util.Set<Long>> readers, Store.User u, Weekly w) {
+		java.util.Set<Long> set = readers.get(w.groupId + "/" + w.user.id);
+		return w.user == u || (set != null && set.contains(u.id));
+	}
+
+	static java.util.Set<Long> readersOf(Map<String, java.util.Set<Long>> readers, Store.Group g, Store.User u) {
+		java.util.Set<Long> set = readers.get(g.id + "/" + u.id);
+		if (set == null) {
+			set = new java.util.LinkedHashSet<Long>();
+			readers.put(g.id + "/" + u.id, set);
+		}
+		return set;
 	}
 
 	static List<Weekly> sorted(List<Weekly> all) {
