@@ -133,6 +133,18 @@ public class WeeklyTest {
         });
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         assertTrue(viewText(weeks), viewText(weeks).contains("周"));
+
+        // Year filter: last year shows nothing, this year shows the week again (the week picked is
+        // this week, so its year is this year except in a year's first days).
+        if (java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR) > 7) {
+            ListView years = (ListView) main.findViewById(R.id.lv_weekly_main_year_list);
+            main.findViewById(R.id.ll_weekly_main_year).performClick();
+            years.performItemClick(null, 1, 0);
+            assertEquals(0, weeks.getAdapter().getCount());
+            main.findViewById(R.id.ll_weekly_main_year).performClick();
+            years.performItemClick(null, 0, 0);
+            assertEquals(2, weeks.getAdapter().getCount());
+        }
     }
 
     private static WeeklyDetailListActivity myWeeklies(Intent mine, int rows) {
