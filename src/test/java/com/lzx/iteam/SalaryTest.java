@@ -162,6 +162,24 @@ public class SalaryTest {
     // ---- jobs ----
 
     @Test
+    public void workTabGridOpensSalaryAndWeekly() {
+        Intent login = AppFlow.login("13800000011", "secret1");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, login).setup().get();
+        android.support.v4.app.FragmentTabHost tabs = (android.support.v4.app.FragmentTabHost) home.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("工作");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        home.findViewById(R.id.iv_create_events).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        android.widget.GridView grid = (android.widget.GridView) home.findViewById(R.id.gv_send_grid);
+        shadowOf(home).clearNextStartedActivities();
+        grid.performItemClick(grid.getChildAt(8), 8, 0);
+        assertEquals(SalaryMainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.iv_create_events).performClick();
+        grid.performItemClick(grid.getChildAt(7), 7, 0);
+        assertEquals(WeeklyMainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void job1_pickTeamAndMonth() {
         SalaryMainActivity main = main();
         Calendar c = Calendar.getInstance();
