@@ -134,14 +134,18 @@ public class SalaryTest {
 
     /** Job 5 up to its save: base salary 5000 for the boss, then the calculate screen it opens. */
     private Intent fillBaseSalary() {
+        return fillBaseSalary("5000");
+    }
+
+    private Intent fillBaseSalary(String base) {
         SalaryMainActivity main = main();
         main.findViewById(R.id.tv_salary_calculate).performClick();
         SalaryFieldFormActivity form = start(SalaryFieldFormActivity.class, AppFlow.nextStarted(main));
         ListView list = (ListView) form.findViewById(R.id.lv_field_excle);
         waitRows(list, 2);
         cell(list, 0, 0).performClick();
-        typeInDialog("5000");
-        assertEquals("5000", cell(list, 0, 0).getText().toString());
+        typeInDialog(base);
+        assertEquals(base, cell(list, 0, 0).getText().toString());
         form.findViewById(R.id.tv_title_right).performClick();
         return AppFlow.nextStarted(form);
     }
@@ -341,6 +345,37 @@ public class SalaryTest {
                 return l.getAdapter().getCount() == 0;
             }
         });
+    }
+
+    @Test
+    public void payrollFinesFollowTheirColumnsAndTaxUsesTheTable() {
+        Intent calculate = fillBaseSalary("12000");
+        SalaryRuleBean rule = (SalaryRuleBean) calculate.getSerializableExtra("salary_rule");
+        rule.setSalary_tax(1);
+        rule.setLate_fine(50);
+        rule.setLeave_fine(20);
+        calculate.putExtra("salary_rule", rule);
+        SalaryCalculateActivity calc = start(SalaryCalculateActivity.class, calculate);
+        ListView list = (ListView) calc.findViewById(R.id.lv_salary_excle);
+        waitRows(list, 2);
+        calc.findViewById(R.id.tv_title_right2).performClick(); // 全勤
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        LinearLayout header = (LinearLayout) calc.findViewById(R.id.ll_excle_item);
+        int late = ((TextView) header.getChildAt(12)).getText().toString().equals("迟到") ? 6 : 7;
+        cell(list, 0, late).performClick();
+        typeInDialog("2"); // two late arrivals typed under "迟到"
+        calc.findViewById(R.id.tv_title_right).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        waitRows(list, 2);
+        assertEquals("-100", cell(list, 0, 5).getText().toString()); // 迟到扣款 2 × 50
+        assertEquals("0", cell(list, 0, 6).getText().toString()); // 早退扣款
+        calc.findViewById(R.id.tv_title_right).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        waitRows(list, 3);
+        // Pre-tax 12000 - 100 - 226.72 - 88.04 - 5.67 - 235 = 11344.57; taxable 7844.57 → 20 % - 555.
+        int cols = ((LinearLayout) list.getChildAt(0).findViewById(R.id.ll_excle_item)).getChildCount() / 2;
+        assertEquals("-1013.91", cell(list, 0, cols - 2).getText().toString());
+        assertEquals("10330.66", cell(list, 0, cols - 1).getText().toString());
     }
 
     private static String viewText(View v) {
