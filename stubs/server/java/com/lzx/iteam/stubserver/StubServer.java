@@ -179,6 +179,8 @@ public final class StubServer {
 		LegworkPaths.register(this);
 		ContactsManagePaths.register(this);
 		EventPaths.register(this);
+		SalaryPaths.register(this);
+		WeeklyPaths.register(this);
 	}
 
 	public void on(String path, Handler h) {
