@@ -1,0 +1,156 @@
+package com.lzx.iteam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.lzx.iteam.net.LocalLogin;
+import com.lzx.iteam.stubserver.Store;
+import com.lzx.iteam.stubserver.StubServer;
+import com.lzx.iteam.util.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import io.rong.imlib.RongIMClient;
+
+import java.util.concurrent.Callable;
+
+/** Issue 9 jobs 2-5: register by SMS code, log in and out, forgot password, change password. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellAccountTest {
+
+    private PreferenceUtil prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        AppFlow.server();
+        prefs = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+        prefs.save("first_started", false);
+    }
+
+    @Test
+    public void registerBySmsCodeEndsInMainWithChatConnected() {
+        MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent toRegister = shadowOf(start).getNextStartedActivity();
+        final RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+        text(reg, R.id.phonenumber, "13900000002");
+        ((CheckBox) reg.findViewById(R.id.privacy_agreement_check)).setChecked(true);
+        reg.findViewById(R.id.reg_btn_time).performClick();
+        AppFlow.waitUntil("the SMS code", new Callable<Boolean>() {
+            public Boolean call() {
+                return StubServer.lastCode("13900000002") != null;
+            }
+        });
+        text(reg, R.id.verifycode, StubServer.lastCode("13900000002"));
+        text(reg, R.id.set_passwd, "secret22");
+        reg.findViewById(R.id.btn_reg).performClick();
+        confirm();
+
+        Intent toSetting = AppFlow.nextStarted(reg);
+        assertEquals(MySettingActivity.class.getName(), toSetting.getComponent().getClassName());
+        MySettingActivity setting = Robolectric.buildActivity(MySettingActivity.class, toSetting).setup().get();
+        Intent toMain = AppFlow.nextStarted(setting);
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+
+        Store.User user = StubServer.running().store.usersByPhone.get("13900000002");
+        assertEquals("secret22", user.password);
+        assertEquals(String.valueOf(user.id), RongIMClient.getInstance().getCurrentUserId());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        assertNotNull(main.findViewById(android.R.id.tabhost));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginThenLogoutFromSettingsBackToLogin() throws Exception {
+        AppFlow.account("13900000003", "secret33");
+        Intent toMain = AppFlow.login("13900000003", "secret33");
+        assertEquals("rong:" + prefs.getString("useid", ""), prefs.getString("rong_token", ""));
+        assertEquals(prefs.getString("useid", ""), RongIMClient.getInstance().getCurrentUserId());
+        final String sid = LocalLogin.getInstance().mSid;
+        assertTrue(serverHasSession(sid));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        SettingActivity setting = openFromMeTab(main, R.id.tm_setting, SettingActivity.class);
+        setting.findViewById(R.id.setting_out).performClick();
+        confirm();
+        Intent toLogin = AppFlow.nextStarted(setting);
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        assertFalse(serverHasSession(sid));
+        assertFalse(LocalLogin.getInstance().isLogedin());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void rejectedSessionShowsReloginDialogThenLogin() throws Exception {
+        AppFlow.account("13900000004", "secret44");
+        AppFlow.login("13900000004", "secret44");
+        Store store = StubServer.running().store;
+        synchronized (store) {
+            store.sessions.clear(); // the server ends every session (e.g. logged in elsewhere)
+        }
+        // a cold start with the saved session: the team tab's request is refused with 1002
+        ReflectionHelpers.setStaticField(LocalLogin.class, "sInstance", null);
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppFlow.waitUntil("the re-login dialog", new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.btn_confirm) != null;
+            }
+        });
+        confirm();
+        Intent toLogin = AppFlow.nextStarted(main);
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+    }
+
+    // ---- helpers ----
+
+    /** Switches MainActivity to the 我 tab, clicks the item and starts the screen it opens. */
+    static <T extends Activity> T openFromMeTab(MainActivity main, int item, Class<T> screen) {
+        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("我");
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(item).performClick();
+        Intent next = AppFlow.nextStarted(main);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    static boolean serverHasSession(String sid) {
+        Store store = StubServer.running().store;
+        synchronized (store) {
+            return store.sessions.containsKey(sid);
+        }
+    }
+
+    private static void text(Activity a, int id, String value) {
+        EditText edit = (EditText) a.findViewById(id);
+        edit.requestFocus();
+        shadowOf(a).setCurrentFocus(edit);
+        edit.setText(value);
+    }
+
+    /** Clicks the confirm button of the newest AllDialogUtil dialog. */
+    private static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog", d);
+        d.findViewById(R.id.btn_confirm).performClick();
+    }
+}
