@@ -614,7 +614,9 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 				finish();
-				LoginActivity.instance.finish();
+				if (LoginActivity.instance != null) {
+					LoginActivity.instance.finish();
+				}
 
 			}
 

@@ -127,9 +127,9 @@ public class ResetPswActivity extends Activity implements View.OnClickListener{
 			case R.id.btn_resetpsw_confirm :
 				String oldPsw = mEtOldPsw.getText().toString();
 				String newPsw = mEtNewPsw.getText().toString();
-				// Checks run in order: empty old password, then empty new password, then new equal
-				// to old. Each shows one toast and stops before any request is sent.
-				if (StringUtil.isEmpty(oldPsw) || StringUtil.isEmpty(newPsw) || newPsw.equals(oldPsw)) {
+				// Checks run in order: empty old password, then an empty or short new password, then
+				// new equal to old. Each shows one toast and stops before any request is sent.
+				if (StringUtil.isEmpty(oldPsw) || StringUtil.isEmpty(newPsw) || newPsw.length() < 6 || newPsw.equals(oldPsw)) {
 					if (StringUtil.isEmpty(oldPsw)) {
 						Toast.makeText(mContext, "原始密码不能为空", Toast.LENGTH_SHORT).show();
 						break;

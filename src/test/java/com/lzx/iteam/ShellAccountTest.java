@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lzx.iteam.net.LocalLogin;
 import com.lzx.iteam.stubserver.Store;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import io.rong.imlib.RongIMClient;
@@ -120,7 +122,83 @@ public class ShellAccountTest {
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
     }
 
+    @Test
+    public void forgotPasswordFromRegisterLogsInWithNewPassword() throws Exception {
+        AppFlow.account("13900000005", "oldpass5");
+        ReflectionHelpers.setStaticField(LoginActivity.class, "instance", null); // this run never opened LoginActivity
+        MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class,
+                shadowOf(start).getNextStartedActivity()).setup().get();
+        reg.findViewById(R.id.tv_forget_password).performClick();
+        Intent toForget = shadowOf(reg).getNextStartedActivity();
+        assertEquals(ForgetActivity.class.getName(), toForget.getComponent().getClassName());
+
+        ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class, toForget).setup().get();
+        text(forget, R.id.phonenumber, "13900000005");
+        final String registerCode = StubServer.lastCode("13900000005");
+        forget.findViewById(R.id.forget_btn_time).performClick();
+        AppFlow.waitUntil("a new SMS code", new Callable<Boolean>() {
+            public Boolean call() {
+                return !registerCode.equals(StubServer.lastCode("13900000005"));
+            }
+        });
+        text(forget, R.id.verifycode, StubServer.lastCode("13900000005"));
+        text(forget, R.id.set_passwd, "newpass5");
+        forget.findViewById(R.id.btn_forget).performClick();
+
+        Intent toMain = AppFlow.nextStarted(forget);
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        assertTrue(forget.isFinishing());
+        assertEquals("newpass5", StubServer.running().store.usersByPhone.get("13900000005").password);
+        assertTrue(serverHasSession(LocalLogin.getInstance().mSid));
+        assertEquals(prefs.getString("useid", ""), RongIMClient.getInstance().getCurrentUserId());
+    }
+
+    @Test
+    public void changePasswordFromSettings() throws Exception {
+        AppFlow.account("13900000006", "oldpass6");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppFlow.login("13900000006", "oldpass6"))
+                .setup().get();
+        SettingActivity setting = openFromMeTab(main, R.id.tm_setting, SettingActivity.class);
+        setting.findViewById(R.id.setting_tm_pw).performClick();
+        Intent toReset = shadowOf(setting).getNextStartedActivity();
+        ResetPswActivity reset = Robolectric.buildActivity(ResetPswActivity.class, toReset).setup().get();
+        text(reset, R.id.et_old_psw, "oldpass6");
+        text(reset, R.id.et_new_psw, "newpass6");
+        reset.findViewById(R.id.btn_resetpsw_confirm).performClick();
+        waitForDialogMessage(reset.getString(R.string.modify_passwd_success));
+        assertEquals("newpass6", StubServer.running().store.usersByPhone.get("13900000006").password);
+    }
+
+    @Test
+    public void changePasswordRefusesShortNewPasswordAndWrongOldOne() throws Exception {
+        AppFlow.account("13900000007", "oldpass7");
+        AppFlow.login("13900000007", "oldpass7");
+        ResetPswActivity reset = Robolectric.buildActivity(ResetPswActivity.class).setup().get();
+        text(reset, R.id.et_old_psw, "oldpass7");
+        text(reset, R.id.et_new_psw, "short");
+        reset.findViewById(R.id.btn_resetpsw_confirm).performClick();
+        assertEquals("新密码不能为空", ShadowToast.getTextOfLatestToast());
+
+        text(reset, R.id.et_old_psw, "notmine7");
+        text(reset, R.id.et_new_psw, "newpass7");
+        reset.findViewById(R.id.btn_resetpsw_confirm).performClick();
+        waitForDialogMessage("原密码错误");
+        assertEquals("oldpass7", StubServer.running().store.usersByPhone.get("13900000007").password);
+    }
+
     // ---- helpers ----
+
+    /** Waits until the newest dialog shows the message (R.id.tv_message of AllDialogUtil's dialogs). */
+    static void waitForDialogMessage(final String message) {
+        AppFlow.waitUntil("a dialog saying " + message, new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                TextView tv = d == null ? null : (TextView) d.findViewById(R.id.tv_message);
+                return tv != null && d.isShowing() && message.equals(tv.getText().toString());
+            }
+        });
+    }
 
     /** Switches MainActivity to the 我 tab, clicks the item and starts the screen it opens. */
     static <T extends Activity> T openFromMeTab(MainActivity main, int item, Class<T> screen) {
