@@ -1,13 +1,15 @@
-// Stand-in for the app server's database: the in-memory state of the stub server (users, sessions, SMS codes, teams, contacts, tags, upload tokens, uploaded files).
+// Stand-in for the app server's database: the in-memory state of the stub server (users, sessions, SMS codes, teams, contacts, tags, upload tokens, uploaded files, system messages, feedback, upgrade codes, the released version).
 package com.lzx.iteam.stubserver;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Store {
 
@@ -25,6 +27,8 @@ public class Store {
 		public String address = "";
 		public String avatar = "";
 		public String sex = "0";
+		/** 账户等级: 0 普通, 1 已用升级码升级 */
+		public int vipLevel;
 	}
 
 	public static class Session {
@@ -82,6 +86,30 @@ public class Store {
 		public byte[] bytes;
 	}
 
+	/** 小秘书的系统消息 (审批, 事件, 日程, 周报等发给 user 的通知); extra 是 JSON 文本 */
+	public static class SystemMessage {
+		public String id;
+		public User user;
+		/** "01" 审批, "02" 考勤, "03" 事件, "04" 日程, "05" 周报; 可为 null */
+		public String pushType;
+		public long createTime;
+		public String title;
+		public String extra;
+	}
+
+	public static class Feedback {
+		public User user;
+		public String context;
+		public String email;
+	}
+
+	/** 已发布的安卓版本 */
+	public static class Release {
+		public String version;
+		public String download;
+		public final List<String> log = new ArrayList<String>();
+	}
+
 	private final SecureRandom random = new SecureRandom();
 	private long nextId = 1000;
 
@@ -94,6 +122,13 @@ public class Store {
 	public final Map<Long, Group> groups = new LinkedHashMap<Long, Group>();
 	public final Map<String, UpToken> upTokens = new HashMap<String, UpToken>();
 	public final Map<String, Upload> uploads = new HashMap<String, Upload>();
+	/** 按发出的先后 */
+	public final List<SystemMessage> systemMessages = new ArrayList<SystemMessage>();
+	public final List<Feedback> feedbacks = new ArrayList<Feedback>();
+	/** 售出但未用的账户升级码 */
+	public final Set<String> upgradeCodes = new HashSet<String>();
+	/** 当前发布的版本, 未发布为 null */
+	public Release release;
 
 	public synchronized long newId() {
 		return ++nextId;
@@ -105,6 +140,28 @@ public class Store {
 		codes.put(phone, code);
 		sentCodes.put(phone, code);
 		return code;
+	}
+
+	/** 售出一个账户升级码 (12 位小写字母或数字) */
+	public String issueUpgradeCode() {
+		String chars = "abcdefghijklmnopqrstuvwxyz0123456789";
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < 12; i++) sb.append(chars.charAt(random.nextInt(chars.length())));
+		upgradeCodes.add(sb.toString());
+		return sb.toString();
+	}
+
+	/** 给 user 发一条系统消息 */
+	public SystemMessage addSystemMessage(User user, String pushType, String title, String extraJson) {
+		SystemMessage m = new SystemMessage();
+		m.id = String.valueOf(newId());
+		m.user = user;
+		m.pushType = pushType;
+		m.createTime = System.currentTimeMillis() / 1000L;
+		m.title = title;
+		m.extra = extraJson;
+		systemMessages.add(m);
+		return m;
 	}
 
 	public String randomBase64(int bytes) {

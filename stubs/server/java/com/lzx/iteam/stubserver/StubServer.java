@@ -172,6 +172,7 @@ public final class StubServer {
 		AccountPaths.register(this);
 		TeamPaths.register(this);
 		QiniuPaths.register(this);
+		ShellPaths.register(this);
 	}
 
 	public void on(String path, Handler h) {
@@ -320,7 +321,8 @@ public final class StubServer {
 			int i = pair.indexOf('=');
 			String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8");
 			String v = i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8");
-			if (!req.params.containsKey(k)) {
+			// 签名的 version 附加在最后; 设置页和 /api/app/in 自己先带了一个 version (版本名), 以后来者为准
+			if (!req.params.containsKey(k) || "version".equals(k)) {
 				req.params.put(k, v);
 			}
 		}
