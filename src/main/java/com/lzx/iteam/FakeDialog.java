@@ -82,6 +82,9 @@ public class FakeDialog extends Activity implements View.OnClickListener {
 			// The dialog closes after OK whether or not a browser opened.
 			finish();
 			break;
+		case R.id.negative_btn:
+			finish();
+			break;
 		}
 
 	}
