@@ -33,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import io.rong.imlib.RongIMClient;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Issue 9 jobs 2-5: register by SMS code, log in and out, forgot password, change password. */
@@ -61,6 +62,12 @@ public class ShellAccountTest {
                 return StubServer.lastCode("13900000002") != null;
             }
         });
+        TextView timeButton = (TextView) reg.findViewById(R.id.reg_btn_time);
+        assertEquals("60秒后重新获取", timeButton.getText().toString());
+        assertFalse(timeButton.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("获取验证码", timeButton.getText().toString());
+        assertTrue(timeButton.isEnabled());
         text(reg, R.id.verifycode, StubServer.lastCode("13900000002"));
         text(reg, R.id.set_passwd, "secret22");
         reg.findViewById(R.id.btn_reg).performClick();
