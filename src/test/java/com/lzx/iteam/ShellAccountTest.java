@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 import java.time.Duration;
@@ -88,7 +89,7 @@ public class ShellAccountTest {
     }
 
     @Test
-    public void loginThenLogoutFromSettingsBackToLogin() throws Exception {
+    public void loginKeepsSessionOverColdStartThenLogoutFromSettings() throws Exception {
         AppFlow.account("13900000003", "secret33");
         Intent toMain = AppFlow.login("13900000003", "secret33");
         assertEquals("rong:" + prefs.getString("useid", ""), prefs.getString("rong_token", ""));
@@ -96,7 +97,20 @@ public class ShellAccountTest {
         final String sid = LocalLogin.getInstance().mSid;
         assertTrue(serverHasSession(sid));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        Robolectric.buildActivity(MainActivity.class, toMain).setup();
+
+        // a cold start later: the saved session and chat token are used again
+        ReflectionHelpers.setStaticField(LocalLogin.class, "sInstance", null);
+        RongIM.init(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(sid, LocalLogin.getInstance().mSid);
+        AppFlow.waitUntil("the chat connected again", new Callable<Boolean>() {
+            public Boolean call() {
+                return prefs.getString("useid", "").equals(RongIMClient.getInstance().getCurrentUserId());
+            }
+        });
+
         SettingActivity setting = openFromMeTab(main, R.id.tm_setting, SettingActivity.class);
         setting.findViewById(R.id.setting_out).performClick();
         confirm();
