@@ -350,7 +350,7 @@ public class ContactsManageTest {
         assertEquals("关闭", text(a, R.id.tv_legwork_state));
 
         synchronized (StubServer.running().store) {
-            StubServer.running().store.upgradeCodes.add("abc-abcd12341234");
+            StubServer.running().store.teamUpgradeCodes.add("abc-abcd12341234");
         }
         enterCode(a, "abc12");
         assertEquals("升级码格式错误", ShadowToast.getTextOfLatestToast());

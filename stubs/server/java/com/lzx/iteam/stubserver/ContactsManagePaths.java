@@ -194,7 +194,7 @@ final class ContactsManagePaths {
 		server.on("/api/permission/upgrade_code", new Handler() {
 			public Object handle(Req r) throws Fail {
 				Store.Group g = TeamPaths.myGroup(store, r);
-				if (!store.upgradeCodes.remove(r.need("code"))) {
+				if (!store.teamUpgradeCodes.remove(r.need("code"))) {
 					return Json.obj("status", "0");
 				}
 				g.plan = 1;
