@@ -198,13 +198,13 @@ public class MyReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Posts the login sid and the registration id to /api/app/android_push. The reply arrives in
+	 * Posts the login sid (as api_key) and the registration id to /api/app/android_push. The reply arrives in
 	 * mHandler as MSG_SET_REGISTRATION_ID, which has no case there, so it changes nothing.
 	 */
 	private void setRegistrationId(String registrationId) {
 
 		List<NameValuePair> mList = new ArrayList<NameValuePair>();
-		mList.add(new BasicNameValuePair("sid", LocalLogin.getInstance().mSid));
+		mList.add(new BasicNameValuePair("api_key", LocalLogin.getInstance().mSid));
 		mList.add(new BasicNameValuePair("registration_id", registrationId));
 		GetMsgHttpReceiver message = new GetMsgHttpReceiver(mHandler
 				.obtainMessage(MSG_SET_REGISTRATION_ID));

@@ -1,0 +1,89 @@
+package com.lzx.iteam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lzx.iteam.alarm.AlarmService;
+import com.lzx.iteam.alarm.StartTimerReceiver;
+import com.lzx.iteam.bean.ScheduleData;
+import com.lzx.iteam.provider.CloudDBOperation;
+import com.lzx.iteam.util.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** Job 12 of issue 9: the 60 s reminder ticker and the reminder box. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellReminderTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        AppFlow.server();
+        StartTimerReceiver.onCancelAlarm();
+        app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.getInstance(app).save("first_started", false);
+        AppFlow.account("13800000021", "secret1");
+    }
+
+    private static ScheduleData reminder(String id, String title, long alertMillis) {
+        ScheduleData s = new ScheduleData();
+        s.setId(id);
+        s.setTitle(title);
+        s.setAlertTime(String.valueOf(alertMillis / 1000));
+        return s;
+    }
+
+    @Test
+    public void dueReminderShowsItsBox() throws Exception {
+        long now = System.currentTimeMillis();
+        CloudDBOperation db = new CloudDBOperation(app);
+        db.insertAlarmWarnData(reminder("e1", "明天的周会", now + 3600 * 1000L));
+        db.insertAlarmWarnData(reminder("e2", "给客户回电话", now));
+
+        Intent intent = AppFlow.login("13800000021", "secret1");
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm tick = shadowOf(am).getNextScheduledAlarm();
+        assertNotNull("the logged-in start sets the reminder ticker", tick);
+        assertEquals(StartTimerReceiver.WARNING_RATE, tick.getIntervalMs());
+
+        tick.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !AlarmService.class.getName().equals(
+                started.getComponent() == null ? null : started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull("the due reminder starts AlarmService", started);
+        assertEquals("e2", ((ScheduleData) started.getSerializableExtra("alarm")).getId());
+
+        Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        assertEquals(1, wm.getViews().size());
+        View box = wm.getViews().get(0);
+        assertEquals("给客户回电话", ((TextView) box.findViewById(R.id.tv_alarm_message)).getText().toString());
+        box.findViewById(R.id.btn_close_alarm).performClick();
+        assertTrue(wm.getViews().isEmpty());
+    }
+}
