@@ -29,6 +29,8 @@ public class ShellDialerTest {
 
     @Test
     public void t9PadDialsAndTexts() throws Exception {
+        // the user's last pad was T9 (KeyboardHoriFrag.switchKeyboard saves it)
+        PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).save("is_t9_vertial", true);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), CloudDialerActivity.class);
         start.setAction("local_contact_list");
         CloudDialerActivity cda = Robolectric.buildActivity(CloudDialerActivity.class, start).setup().get();

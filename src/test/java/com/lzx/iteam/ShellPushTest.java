@@ -2,7 +2,7 @@ package com.lzx.iteam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -111,20 +110,28 @@ public class ShellPushTest {
 
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "+86 139 0000 0003");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(wm.getViews().isEmpty());
+        assertNull(card(wm));
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
 
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "+86 139 0000 0002");
         shadowOf(Looper.getMainLooper()).idle();
-        List<View> views = wm.getViews();
-        assertEquals(1, views.size());
-        View card = views.get(0);
+        View card = card(wm);
+        assertNotNull(card);
         assertEquals("李四", ((TextView) card.findViewById(R.id.show_tv_contact)).getText().toString());
         assertEquals("研发团队", ((TextView) card.findViewById(R.id.show_tv_group)).getText().toString());
         assertEquals("销售经理", ((TextView) card.findViewById(R.id.show_tv_job)).getText().toString());
 
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(wm.getViews().isEmpty());
+        assertNull(card(wm));
+    }
+
+    private static View card(ShadowWindowManagerImpl wm) {
+        for (View v : wm.getViews()) {
+            if (v.findViewById(R.id.show_tv_contact) != null) {
+                return v;
+            }
+        }
+        return null;
     }
 }

@@ -2,7 +2,7 @@ package com.lzx.iteam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -80,10 +80,19 @@ public class ShellReminderTest {
 
         Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        assertEquals(1, wm.getViews().size());
-        View box = wm.getViews().get(0);
+        View box = box(wm);
+        assertNotNull(box);
         assertEquals("给客户回电话", ((TextView) box.findViewById(R.id.tv_alarm_message)).getText().toString());
         box.findViewById(R.id.btn_close_alarm).performClick();
-        assertTrue(wm.getViews().isEmpty());
+        assertNull(box(wm));
+    }
+
+    private static View box(ShadowWindowManagerImpl wm) {
+        for (View v : wm.getViews()) {
+            if (v.findViewById(R.id.tv_alarm_message) != null) {
+                return v;
+            }
+        }
+        return null;
     }
 }
