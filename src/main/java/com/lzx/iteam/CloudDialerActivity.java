@@ -3678,11 +3678,17 @@ public class CloudDialerActivity extends FragmentActivity implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-
-        } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-
+        int orientation = getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            mPreferenceUtil.save("keyboard_layout_orientation", orientation);
+            initSkin();
+            keyBoardHori(true, null);
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            mPreferenceUtil.save("keyboard_layout_orientation", orientation);
+            initSkin();
+            keyBoardHori(false, null);
         }
+        updateKeypadVisibility(null);
     }
 
     /**
