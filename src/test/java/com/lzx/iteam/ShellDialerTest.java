@@ -123,22 +123,15 @@ public class ShellDialerTest {
             return false;
         });
 
+        // the user's last landscape board was QWERTY (KeyboardHoriFrag saves the choice)
+        PreferenceUtil.getInstance(cda).save("is_t9_vertial", false);
         RuntimeEnvironment.setQualifiers("+land");
         c.configurationChange(cda.getResources().getConfiguration());
-        AppFlow.waitUntil("landscape pad", () -> cda.findViewById(R.id.dial_btn_num_h_5) != null);
+        AppFlow.waitUntil("landscape pad", () -> cda.findViewById(R.id.skbcontainer) != null);
         assertEquals(View.VISIBLE, cda.findViewById(R.id.keypad_hori_container).getVisibility());
+        assertEquals(View.GONE, cda.findViewById(R.id.keypad_vert_container).getVisibility());
 
-        PreferenceUtil.getInstance(cda).save("is_t9_vertial", true);
-        for (int id : new int[] { R.id.dial_btn_num_h_5, R.id.dial_btn_num_h_0 }) {
-            cda.findViewById(id).performClick();
-        }
-        assertEquals("50", ((EditText) cda.findViewById(R.id.digits_h)).getText().toString());
-        cda.findViewById(R.id.dial_btn_h_dial).performClick();
-        assertEquals("tel:50", shadowOf(cda).getNextStartedActivity().getDataString());
-
-        // the switch key brings the QWERTY board; a tap on its first key types "q"
-        cda.findViewById(R.id.btn_displayt9orwords).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // a tap on the QWERTY board's first key types "q"
         SkbContainer qwerty = (SkbContainer) cda.findViewById(R.id.skbcontainer);
         assertEquals(View.VISIBLE, qwerty.getVisibility());
         qwerty.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
@@ -147,5 +140,15 @@ public class ShellDialerTest {
         qwerty.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         qwerty.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals("q", ((EditText) cda.findViewById(R.id.digits_h_allword)).getText().toString());
+
+        // the switch key brings the T9 board: type 5 0 and dial
+        cda.findViewById(R.id.btn_displayt9orwords).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[] { R.id.dial_btn_num_h_5, R.id.dial_btn_num_h_0 }) {
+            cda.findViewById(id).performClick();
+        }
+        assertEquals("50", ((EditText) cda.findViewById(R.id.digits_h)).getText().toString());
+        cda.findViewById(R.id.dial_btn_h_dial).performClick();
+        assertEquals("tel:50", shadowOf(cda).getNextStartedActivity().getDataString());
     }
 }
