@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,6 +52,9 @@ public class ShellDialerTest {
         for (int id : new int[] { R.id.dial_btn_num1, R.id.dial_btn_num3, R.id.dial_btn_num8 }) {
             cda.findViewById(id).performClick();
         }
+        // the built-in skin (R.raw.ios_colors) colours the keys
+        assertEquals(Color.rgb(245, 245, 245),
+                ((ColorDrawable) cda.findViewById(R.id.dial_btn_num1).getBackground()).getColor());
         EditText digits = (EditText) cda.findViewById(R.id.digits);
         assertEquals("138", digits.getText().toString());
         cda.findViewById(R.id.dial_btn_dial).performClick();
