@@ -67,6 +67,19 @@ public class ShellDialerTest {
         assertTrue(sms.getDataString(), sms.getDataString().endsWith("138"));
     }
 
+    @Test
+    public void letterPadIsTheFirstPadAndTypesLetters() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CloudDialerActivity.class);
+        start.setAction("local_contact_list");
+        CloudDialerActivity cda = Robolectric.buildActivity(CloudDialerActivity.class, start).setup().get();
+        AppFlow.waitUntil("letter pad", () -> cda.findViewById(R.id.dial_btn_Z) != null);
+        cda.findViewById(R.id.dial_btn_Z).performClick();
+        cda.findViewById(R.id.dial_btn_S).performClick();
+        assertEquals("zs", ((EditText) cda.findViewById(R.id.digits_words_vertical)).getText().toString().toLowerCase());
+        cda.findViewById(R.id.btn_delete).performClick();
+        assertEquals("z", ((EditText) cda.findViewById(R.id.digits_words_vertical)).getText().toString().toLowerCase());
+    }
+
     /** A team of the user (as /api/group/add and /api/tags/add leave it) with one department and one member in it. */
     private static long team(String phone) {
         Store store = StubServer.running().store;
