@@ -55,6 +55,12 @@ public class Store {
 		/** "3" 创建者, "2" 管理员, "1" 成员 */
 		public String userType = "1";
 		public long tagId;
+		// 名片其余字段 (contact/addlist)
+		public String company = "";
+		public String email = "";
+		public String address = "";
+		public String remarks = "";
+		public String sex = "0";
 	}
 
 	public static class Tag {

@@ -169,6 +169,7 @@ public final class StubServer {
 	}
 
 	private StubServer() {
+		ContactsPaths.register(this);
 		AccountPaths.register(this);
 		TeamPaths.register(this);
 		QiniuPaths.register(this);
@@ -232,6 +233,9 @@ public final class StubServer {
 		}
 
 		Route route = routes.get(path);
+		if (route == null && path.startsWith(ContactsPaths.PYS_PREFIX)) {
+			route = routes.get(ContactsPaths.PYS_PREFIX);
+		}
 		if (route == null && path.startsWith(QiniuPaths.FILE_PREFIX)) {
 			route = routes.get(QiniuPaths.FILE_PREFIX);
 		}
