@@ -3,6 +3,9 @@ package com.lzx.iteam.net;
 import android.content.Context;
 import android.os.Message;
 
+import com.lzx.iteam.util.Constants;
+import com.lzx.iteam.util.StringUtil;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -46,6 +49,14 @@ public class GetCloudContactTalkPreViewMsg extends CcMsgStructure {
     public void onError(int err_code, Object object_info) {
         if (mmCallback != null) {
             mmCallback.arg1 = err_code;
+            // 名片页把 obj 当提示文字显示: 服务端的 msg, 否则网络错误
+            String msg = null;
+            try {
+                msg = new JSONObject(String.valueOf(object_info)).getString("msg");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            mmCallback.obj = StringUtil.isEmpty(msg) ? Constants.NETWORK_WRROR : msg;
             mmCallback.sendToTarget();
         }
     }
