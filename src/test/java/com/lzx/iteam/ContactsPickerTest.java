@@ -1,0 +1,61 @@
+package com.lzx.iteam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lzx.iteam.bean.ChatContact;
+import com.lzx.iteam.stubserver.Store;
+import com.lzx.iteam.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/** Job 10: pick a team, then people from it, for a chat (ChooseContactByTeamActivity, CloudDialerActivity's picker). */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsPickerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppFlow.server();
+    }
+
+    @Test
+    public void pickingATeamOpensItsPeopleForTheChat() throws Exception {
+        ContactsTeamsTest.loggedIn();
+        Store.Group dev = ContactsTeamsTest.team("研发部", ContactsTeamsTest.ME, ContactsTeamsTest.OTHER);
+        ContactsTeamsTest.team("销售部", ContactsTeamsTest.OTHER, ContactsTeamsTest.ME);
+        Store.Contact me = StubServer.running().store.memberOf(dev,
+                StubServer.running().store.usersByPhone.get(ContactsTeamsTest.ME));
+        ArrayList<ChatContact> members = new ArrayList<ChatContact>();
+        Intent intent = new Intent("create_chat_group").putExtra("member", members).putExtra("isSingle", true);
+        final ChooseContactByTeamActivity choose = Robolectric.buildActivity(ChooseContactByTeamActivity.class, intent)
+                .setup().get();
+        assertEquals("发起群聊", ((TextView) choose.findViewById(R.id.tv_create_group_name)).getText().toString());
+        final ListView list = (ListView) choose.findViewById(R.id.group_cloud_list);
+        AppFlow.waitUntil("the teams", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        });
+        ContactsTeamsTest.later();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent pick = AppFlow.nextStarted(choose);
+        assertEquals(CloudDialerActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals("create_chat_group", pick.getAction());
+        assertEquals(String.valueOf(dev.id), pick.getStringExtra("group_id"));
+        assertEquals("研发部", pick.getStringExtra("group_name"));
+        assertEquals(String.valueOf(me.id), pick.getStringExtra("contact_id"));
+        assertEquals("cloud", pick.getStringExtra("where"));
+        assertTrue(pick.getBooleanExtra("isSingle", false));
+    }
+}
