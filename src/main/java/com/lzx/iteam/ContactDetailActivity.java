@@ -277,6 +277,7 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 
 
     public void setLocalData(ContactInfo contactInfo) {
+        userName = contactInfo.getName();
         setDisplayName(contactInfo.getName());
         setContactPhoto(contactInfo.getPhoto());
         setCompanyAndPosition(contactInfo);
@@ -368,8 +369,6 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
 
     public void setTitleViews(ContactInfo contactInfo) {
 
-        // userName is assigned only here, and the chat screen gets its title from it. setLocalData
-        // does not go through this method.
         userName = contactInfo.getName();
 
         // 更新姓名显示

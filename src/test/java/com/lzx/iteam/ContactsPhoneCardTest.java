@@ -157,6 +157,33 @@ public class ContactsPhoneCardTest {
         assertEquals("老同学", text(card, R.id.contact_detail_note));
     }
 
+    @Test
+    public void chatOpensWithTheContactsName() throws Exception {
+        long id = book.add("韩梅梅", "phone_v2", "13900000003");
+        // what the app keeps from its index and its contact upload: the contact's numbers, and which
+        // numbers belong to registered users
+        com.lzx.iteam.util.PreferenceUtil prefs = com.lzx.iteam.util.PreferenceUtil.getInstance(
+                org.robolectric.RuntimeEnvironment.getApplication());
+        prefs.savePerson(id, com.lzx.iteam.contactssearch.conversion.Addressbook.Person.newBuilder()
+                .setDisplayName("韩梅梅").addPhone(com.lzx.iteam.contactssearch.conversion.Addressbook.Person
+                        .PhoneNumber.newBuilder().setNumber("13900000003")).build());
+        java.util.HashMap<String, String> users = new java.util.HashMap<String, String>();
+        users.put("13900000003", "2001");
+        prefs.saveCloudContact("cloud_phone_2_useid", users);
+
+        Intent intent = new Intent(ContactDetailActivity.ACTION_CONTACT).putExtra("ContactID", id);
+        final ContactDetailActivity card = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
+        AppFlow.waitUntil("the card", new Callable<Boolean>() {
+            public Boolean call() {
+                return "韩梅梅".equals(text(card, R.id.cloud_contact_detail_name));
+            }
+        });
+        card.findViewById(R.id.ll_btn_chat).performClick();
+        Uri chat = AppFlow.nextStarted(card).getData();
+        assertEquals("2001", chat.getQueryParameter("targetId"));
+        assertEquals("韩梅梅", chat.getQueryParameter("title"));
+    }
+
     static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
