@@ -10,11 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.lzx.iteam.bean.CloudContact;
 import com.lzx.iteam.stubserver.Store;
 import com.lzx.iteam.stubserver.StubServer;
 
@@ -28,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 2 and 5: a team's contact list (cloud_contact_list) and a team contact's card, edited with EditCloudActivity. */
+/** Job 5: a team contact's card, edited with EditCloudActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTeamCardTest {
 
@@ -39,39 +36,6 @@ public class ContactsTeamCardTest {
         AppFlow.server();
         ContactsTeamsTest.loggedIn();
         team = ContactsTeamsTest.team("研发部", ContactsTeamsTest.ME, ContactsTeamsTest.OTHER);
-        // the user's choice of the T9 pad
-        com.lzx.iteam.util.PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).save("is_t9_vertial", true);
-    }
-
-    /** The intent the 团队 tab sends for a team row (ContactsFragment.MyOnItemClickListener). */
-    static Intent teamList(Store.Group g, String myType) {
-        Store.Contact me = StubServer.running().store.memberOf(g,
-                StubServer.running().store.usersByPhone.get(ContactsTeamsTest.ME));
-        return new Intent(RuntimeEnvironment.getApplication(), CloudDialerActivity.class).setAction("cloud_contact_list")
-                .putExtra("group_id", "" + g.id).putExtra("tag_id", "0").putExtra("tag_name", g.name)
-                .putExtra("group_name", g.name).putExtra("pid", "").putExtra("contact_id", String.valueOf(me.id))
-                .putExtra("group_img", g.img).putExtra("group_type", g.type).putExtra("user_type", myType)
-                .putExtra("contact_count", g.contacts.size());
-    }
-
-    /** Waits for the list of the dialer and returns the row view of the contact with that name. */
-    static View rowOf(final CloudDialerActivity list, final String name) {
-        final ListView lv = (ListView) list.findViewById(R.id.contactslist);
-        final View[] row = new View[1];
-        AppFlow.waitUntil("the row of " + name, new Callable<Boolean>() {
-            public Boolean call() {
-                ListAdapter a = lv.getAdapter();
-                for (int i = 0; a != null && i < a.getCount(); i++) {
-                    Object item = a.getItem(i);
-                    if (item instanceof CloudContact && name.equals(((CloudContact) item).contactName)) {
-                        row[0] = a.getView(i, null, lv);
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        return row[0];
     }
 
     /**
