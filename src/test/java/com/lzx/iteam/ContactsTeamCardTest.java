@@ -134,4 +134,23 @@ public class ContactsTeamCardTest {
         assertFalse(team.contacts.get(0).name.equals("张三"));
         assertTrue(shadowOf(card).getResultCode() == 10001);
     }
+
+    @Test
+    public void aMemberMayEditOnlyHisOwnCardAndDeleteNone() throws Exception {
+        final CloudContactDetailActivity other = Robolectric.buildActivity(CloudContactDetailActivity.class,
+                card(team, "张三", "1")).setup().get();
+        other.findViewById(R.id.ll_cloud_contact_btn_more).performClick();
+        View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, more.findViewById(R.id.detail_more_edit).getVisibility());
+        assertEquals(View.GONE, more.findViewById(R.id.detail_more_delete).getVisibility());
+        assertEquals(View.VISIBLE, more.findViewById(R.id.detail_more_auth_in).getVisibility());
+
+        final CloudContactDetailActivity mine = Robolectric.buildActivity(CloudContactDetailActivity.class,
+                card(team, "王小明", "1")).setup().get();
+        mine.findViewById(R.id.ll_cloud_contact_btn_more).performClick();
+        more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, more.findViewById(R.id.detail_more_edit).getVisibility());
+        assertEquals(View.GONE, more.findViewById(R.id.detail_more_delete).getVisibility());
+        assertEquals(View.GONE, more.findViewById(R.id.detail_more_auth_in).getVisibility());
+    }
 }
