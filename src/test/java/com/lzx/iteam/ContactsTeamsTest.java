@@ -140,6 +140,26 @@ public class ContactsTeamsTest {
         assertFalse(StubServer.running().store.groups.containsKey(mine.id));
     }
 
+    @Test
+    public void anEndedSessionSendsTheUserBackToLogin() throws Exception {
+        Intent mainIntent = loggedIn();
+        StubServer.running().store.sessions.clear();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
+        AppFlow.waitUntil("the notice", new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.findViewById(R.id.tv_message) != null
+                        && "登录已失效, 请重新登录".equals(((TextView) d.findViewById(R.id.tv_message)).getText().toString());
+            }
+        });
+        // drop what MainActivity itself started on the way
+        while (org.robolectric.Shadows.shadowOf(main).getNextStartedActivity() != null) {
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertEquals(LoginActivity.class.getName(), AppFlow.nextStarted(main).getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
     /** Waits out the app's fast-click window (Constants.isFastClick, 800 ms of wall time) before the next tap. */
     static void later() throws InterruptedException {
         Thread.sleep(850);
