@@ -125,7 +125,7 @@ public class ScheduleDB {
 				"address,update_time,has_read_count,has_read,is_qrcode," +
 				"qrcode,user_type) " +
 				"values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
-				new Object[]{eventListData.getId(),
+				new Object[]{eventListData.getEventId(),
 					eventListData.getEventType(),
 					eventListData.getEventTitle(),
 					eventListData.getMemberCount(),

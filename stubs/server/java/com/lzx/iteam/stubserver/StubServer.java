@@ -172,6 +172,7 @@ public final class StubServer {
 		AccountPaths.register(this);
 		TeamPaths.register(this);
 		QiniuPaths.register(this);
+		CalendarTalkPaths.register(this);
 	}
 
 	public void on(String path, Handler h) {

@@ -43,13 +43,13 @@ public class SelectCalendarAdapter extends CalendarAdapter {
 		notifyDataSetChanged();
 	}
 
-	/** 已选的日子（键为当天零点的毫秒数） */
+	/** 已选的日子（DateBean.time 为当天零点的秒数） */
 	public void bindSelectData(HashMap<Long, DateBean> dates) {
 		selected.clear();
 		if (dates != null) {
 			Calendar c = Calendar.getInstance();
 			for (DateBean bean : dates.values()) {
-				c.setTimeInMillis(bean.getTime());
+				c.setTimeInMillis(bean.getTime() * 1000L);
 				if (c.get(Calendar.YEAR) == showYear && c.get(Calendar.MONTH) + 1 == showMonth) {
 					selected.put(c.get(Calendar.DAY_OF_MONTH), bean.getPart());
 				}
