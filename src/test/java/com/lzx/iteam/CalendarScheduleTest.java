@@ -154,6 +154,30 @@ public class CalendarScheduleTest {
         waitForTitle(list, "拜访客户");
     }
 
+    /** Multi-day picker: the days handed in (DateBean.time in seconds, as ApprovalCreateActivity keeps them) are drawn with their part and handed back. */
+    @Test
+    public void selectDatePickerShowsChosenDays() {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int day = now.get(java.util.Calendar.DAY_OF_MONTH);
+        long today = com.lzx.iteam.util.DateUtil.getOneDayBegin(now.get(java.util.Calendar.YEAR),
+                now.get(java.util.Calendar.MONTH) + 1, day);
+        java.util.HashMap<Long, com.lzx.iteam.bean.DateBean> chosen = new java.util.HashMap<Long, com.lzx.iteam.bean.DateBean>();
+        chosen.put(today, new com.lzx.iteam.bean.DateBean(today, 1));
+        Intent intent = new Intent().putExtra("group_id", "1").putExtra("select_date", chosen).putExtra("approval_type", 2);
+        SelectDateActivity picker = Robolectric.buildActivity(SelectDateActivity.class, intent).setup().get();
+        android.widget.GridView grid = (android.widget.GridView) picker.findViewById(R.id.calentar_gridview);
+        com.lzx.iteam.widget.schedulecalendar.CalendarAdapter cal =
+                (com.lzx.iteam.widget.schedulecalendar.CalendarAdapter) grid.getAdapter();
+        int position = cal.getStartPositon() - 7 + day - 1;
+        TextView cell = (TextView) cal.getView(position, null, grid);
+        assertEquals(day + "\n上午", cell.getText().toString());
+
+        picker.findViewById(R.id.title_tv_right).performClick();
+        Intent result = shadowOf(picker).getResultIntent();
+        java.util.HashMap<?, ?> back = (java.util.HashMap<?, ?>) result.getSerializableExtra("select_date");
+        assertEquals(chosen.keySet(), back.keySet());
+    }
+
     private static String uid() {
         return com.lzx.iteam.util.PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).getString("useid", "");
     }
