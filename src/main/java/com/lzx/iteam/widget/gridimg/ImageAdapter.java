@@ -136,9 +136,9 @@ public class ImageAdapter extends BaseAdapter {
 					viewHolder.iv_image.setImageDrawable(context.getResources()
 							.getDrawable(R.drawable.selector_manager_ok));
 				} else {
-					// Tiles other than the three control texts must carry a non-null "icon".
+					// A member not yet in the local user table has no "icon" until the server's reply.
 					ImageLoader.getInstance().displayImage(
-							data.get(position).get("icon").toString(), viewHolder.iv_image,
+							(String) data.get(position).get("icon"), viewHolder.iv_image,
 							ImageLoaderInterface.optionHeadImage);
 				}
 			}
