@@ -46,6 +46,9 @@ public class ChatGroupTest {
     @Before
     public void setUp() throws Exception {
         AppFlow.server();
+        // a fresh process: DialerApp's SealAppContext.init registers its provider with this test's RongIM
+        org.robolectric.util.ReflectionHelpers.setStaticField(SealAppContext.class, "mRongCloudInstance", null);
+        SealAppContext.init(RuntimeEnvironment.getApplication());
         AppFlow.account("13800000002", "secret2");
         AppFlow.login("13800000002", "secret2");
         mate = uid();

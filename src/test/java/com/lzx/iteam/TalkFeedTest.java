@@ -56,7 +56,16 @@ public class TalkFeedTest {
         final SendTalkActivity send = Robolectric.buildActivity(SendTalkActivity.class, sendIntent).setup().get();
         EditText text = (EditText) send.findViewById(R.id.et_send_talk_content);
         text.setText("今天签了大单");
+        text.setSelection(text.length());
         focus(send, text);
+        AppFlow.waitUntil("emotion pages", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((android.view.ViewGroup) send.findViewById(R.id.emotion_viewpager)).getChildCount() > 0;
+            }
+        });
+        android.widget.GridView faces = (android.widget.GridView)
+                ((android.view.ViewGroup) send.findViewById(R.id.emotion_viewpager)).getChildAt(0);
+        faces.performItemClick(null, 0, 0);
         Bimp.tempSelectBitmap.clear();
         Bimp.tempSelectBitmap.add(png());
         send.findViewById(R.id.tv_send_talk_ok).performClick();
@@ -76,8 +85,8 @@ public class TalkFeedTest {
                 new Intent(TalkListActivity.CONTACTS_CIRCLE)).setup();
         final ListView list = (ListView) feed.get().findViewById(R.id.lv_talk_list);
         waitCount(list, 1);
-        TalkListData post = (TalkListData) data(list).getItem(0);
-        assertEquals("今天签了大单", post.text);
+        final TalkListData post = (TalkListData) data(list).getItem(0);
+        assertEquals("今天签了大单\uD83D\uDE00", post.text);
         assertTrue(post.thumbImage.contains("/file/"));
 
         // 另一个用户: 他的个人空间, 评论
@@ -113,7 +122,7 @@ public class TalkFeedTest {
         final TextView content = (TextView) detail.findViewById(R.id.talk_detail_content);
         AppFlow.waitUntil("detail", new Callable<Boolean>() {
             public Boolean call() {
-                return "今天签了大单".equals(content.getText().toString());
+                return post.text.equals(content.getText().toString());
             }
         });
 
