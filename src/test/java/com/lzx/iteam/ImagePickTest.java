@@ -119,4 +119,37 @@ public class ImagePickTest {
         assertEquals(Activity.RESULT_OK, shadowOf(recent).getResultCode());
         assertEquals("/sdcard/DCIM/Camera/p2.jpg", shadowOf(recent).getResultIntent().getStringExtra("imagePath"));
     }
+
+    /** The chosen photos in full screen (as SendTalkActivity's preview opens them): each page shows its file. */
+    @Test
+    public void pagerShowsLocalPhotos() throws Exception {
+        java.util.ArrayList<String> files = new java.util.ArrayList<String>();
+        for (int i = 0; i < 2; i++) {
+            java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "v" + i + ".png");
+            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(20 + i, 10, android.graphics.Bitmap.Config.ARGB_8888);
+            java.io.FileOutputStream out = new java.io.FileOutputStream(f);
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            files.add(f.getAbsolutePath());
+        }
+        Intent intent = new Intent().putExtra("image_origin", 2).putExtra("image_urls", files).putExtra("image_index", 1);
+        final ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
+        final android.widget.TextView indicator = (android.widget.TextView) pager.findViewById(R.id.indicator);
+        AppFlow.waitUntil("second page shown", new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return indicator.getText().toString().startsWith("2");
+            }
+        });
+        assertEquals(View.GONE, pager.findViewById(R.id.btn_sava_to_gallery).getVisibility());
+        final android.support.v4.view.ViewPager vp = (android.support.v4.view.ViewPager) pager.findViewById(R.id.pager);
+        AppFlow.waitUntil("photo drawn", new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < vp.getChildCount(); i++) {
+                    android.widget.ImageView iv = (android.widget.ImageView) vp.getChildAt(i).findViewById(R.id.image);
+                    if (!(iv.getDrawable() instanceof android.graphics.drawable.BitmapDrawable)) return false;
+                }
+                return vp.getChildCount() == 2;
+            }
+        });
+    }
 }
