@@ -152,6 +152,26 @@ public class CalendarScheduleTest {
         createOrEdit(create, "拜访客户", false);
         cc.pause().resume();
         waitForTitle(list, "拜访客户");
+
+        // 主人在 "谁能看我的日程" 里删掉他
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        AppFlow.login("13800000002", "secret2");
+        ScheduleManagerActivity managers = Robolectric.buildActivity(ScheduleManagerActivity.class,
+                new Intent("schedule_manager")).setup().get();
+        final ListView seers = (ListView) managers.findViewById(R.id.lv_schedule_manager_list);
+        AppFlow.waitUntil("managers", new Callable<Boolean>() {
+            public Boolean call() {
+                return seers.getAdapter() != null && seers.getAdapter().getCount() == 1;
+            }
+        });
+        seers.getAdapter().getView(0, null, seers).findViewById(R.id.iv_schedule_manager_delete).performClick();
+        final View none = managers.findViewById(R.id.ll_schedule_manager_no_data);
+        AppFlow.waitUntil("no managers", new Callable<Boolean>() {
+            public Boolean call() {
+                return none.getVisibility() == View.VISIBLE;
+            }
+        });
     }
 
     /** Multi-day picker: the days handed in (DateBean.time in seconds, as ApprovalCreateActivity keeps them) are drawn with their part and handed back. */
