@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 
 /** Images: album multi-pick with its limit (ImageFileActivity → ShowImagesActivity), single pick with the pager's confirm. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +48,13 @@ public class ImagePickTest {
             return c;
         }
 
+        /** MediaStore.scanFile, which the platform calls for a file:// camera output */
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/9"));
+            return out;
+        }
+
         public String getType(Uri uri) {
             return null;
         }
@@ -69,7 +75,6 @@ public class ImagePickTest {
     @Before
     public void setUp() throws Exception {
         AppFlow.server();
-        ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(Photos.class));
         Bimp.tempSelectBitmap.clear();
         // done by each screen that opens the album (SendTalkActivity, CreateNewEventActivity, EventDetailContentActivity)
         com.lzx.iteam.selectimage.Res.init(RuntimeEnvironment.getApplication());
@@ -78,6 +83,7 @@ public class ImagePickTest {
     /** A reply on an event may carry 3 images at most: the limit reaches the album grid; a 4th pick is refused. */
     @Test
     public void albumPickStopsAtTheLimit() {
+        Robolectric.setupContentProvider(Photos.class, "media");
         ImageFileActivity albums = Robolectric.buildActivity(ImageFileActivity.class,
                 new Intent().putExtra("image_number", 2)).setup().get();
         GridView folders = (GridView) albums.findViewById(R.id.image_file_grid);
@@ -103,6 +109,7 @@ public class ImagePickTest {
     /** Recent photos → full-screen confirm → the chosen path comes back. */
     @Test
     public void singlePickConfirmedInThePager() {
+        Robolectric.setupContentProvider(Photos.class, "media");
         SelectImageActivity recent = Robolectric.buildActivity(SelectImageActivity.class).setup().get();
         GridView grid = (GridView) recent.findViewById(R.id.recent_image);
         assertEquals(3, grid.getAdapter().getCount());
@@ -151,5 +158,30 @@ public class ImagePickTest {
                 return vp.getChildCount() == 2;
             }
         });
+    }
+
+    /** Take a photo: the camera writes where it is told, the preview confirms, the path comes back. */
+    @Test
+    public void takePhotoPreviewedAndReturned() throws Exception {
+        Robolectric.setupContentProvider(Photos.class, "media");
+        TakePhotoActivity take = Robolectric.buildActivity(TakePhotoActivity.class).setup().get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(take).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // the platform hands the camera a media-store uri for the file the app named
+        java.io.File shot = new java.io.File((String) org.robolectric.util.ReflectionHelpers.getField(take, "mTakePhotoImagePath"));
+        shot.getParentFile().mkdirs();
+        java.io.FileOutputStream fos = new java.io.FileOutputStream(shot);
+        android.graphics.Bitmap.createBitmap(30, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, fos);
+        fos.close();
+        shadowOf(take).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult preview = shadowOf(take).getNextStartedActivityForResult();
+        assertEquals(shot.getAbsolutePath(), preview.intent.getStringExtra("imagePath"));
+        ImagePagerActivity confirm = Robolectric.buildActivity(ImagePagerActivity.class, preview.intent).setup().get();
+        confirm.findViewById(R.id.btn_choose_confirm).performClick();
+        shadowOf(take).receiveResult(preview.intent, Activity.RESULT_OK, shadowOf(confirm).getResultIntent());
+        assertTrue(take.isFinishing());
+        assertEquals(shot.getAbsolutePath(), shadowOf(take).getResultIntent().getStringExtra("imagePath"));
     }
 }
