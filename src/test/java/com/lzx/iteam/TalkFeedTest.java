@@ -51,7 +51,7 @@ public class TalkFeedTest {
         // 人脉圈 → 发说说 (文字 + 一张图)
         ActivityController<TalkListActivity> circle = Robolectric.buildActivity(TalkListActivity.class,
                 new Intent(TalkListActivity.CONTACTS_CIRCLE)).setup();
-        circle.get().findViewById(R.id.talk_list_more).performClick();
+        tap(circle.get().findViewById(R.id.talk_list_more));
         Intent sendIntent = AppFlow.nextStarted(circle.get());
         final SendTalkActivity send = Robolectric.buildActivity(SendTalkActivity.class, sendIntent).setup().get();
         EditText text = (EditText) send.findViewById(R.id.et_send_talk_content);
@@ -89,7 +89,9 @@ public class TalkFeedTest {
         assertEquals("今天签了大单\uD83D\uDE00", post.text);
         assertTrue(post.thumbImage.contains("/file/"));
 
-        // 另一个用户: 他的个人空间, 评论
+        // 另一个用户: 他的个人空间, 评论 (the screens left behind are closed, as the user backs out)
+        circle.pause().stop().destroy();
+        feed.pause().stop().destroy();
         login("13800000002", "secret2");
         ActivityController<TalkListActivity> space = Robolectric.buildActivity(TalkListActivity.class,
                 new Intent(TalkListActivity.OTHER_PERSONAL_SPACE).putExtra("set_user_id", author)).setup();
@@ -99,6 +101,7 @@ public class TalkFeedTest {
         comment(other, otherList, row(otherList, 0).findViewById(R.id.iv_talk_list_item_comment), "恭喜");
 
         // 作者: 提示有一条关于他的消息, 消息列表, 详情
+        space.pause().stop().destroy();
         login("13800000001", "secret1");
         ActivityController<TalkListActivity> again = Robolectric.buildActivity(TalkListActivity.class,
                 new Intent(TalkListActivity.CONTACTS_CIRCLE)).setup();
@@ -108,7 +111,7 @@ public class TalkFeedTest {
                 return "有1条关于你的消息".equals(banner.getText().toString());
             }
         });
-        banner.performClick();
+        tap(banner);
         Intent msgIntent = AppFlow.nextStarted(again.get());
         MyTalkMessageActivity messages = Robolectric.buildActivity(MyTalkMessageActivity.class, msgIntent).setup().get();
         final ListView msgList = (ListView) messages.findViewById(R.id.lv_my_talk_message_list);
@@ -147,6 +150,12 @@ public class TalkFeedTest {
         });
     }
 
+    /** A user's taps come more than 800 ms apart (TalkListActivity drops faster ones, Constants.isFastClick). */
+    private static void tap(View v) throws InterruptedException {
+        Thread.sleep(850);
+        v.performClick();
+    }
+
     /** Logs in as another user (screens started so far are left behind). */
     private static void login(String phone, String password) {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -155,13 +164,13 @@ public class TalkFeedTest {
     }
 
     /** Taps the comment icon or a comment line, types, sends, waits until the post's comments grow. */
-    private static void comment(TalkListActivity screen, final ListView list, View tap, String text) {
+    private static void comment(final TalkListActivity screen, final ListView list, View tap, String text) throws InterruptedException {
         final int before = count(list);
-        tap.performClick();
+        tap(tap);
         EditText input = (EditText) screen.findViewById(R.id.et_talk_list_input);
         input.setText(text);
         focus(screen, input);
-        screen.findViewById(R.id.tv_talk_list_send).performClick();
+        tap(screen.findViewById(R.id.tv_talk_list_send));
         AppFlow.waitUntil("comment " + text, new Callable<Boolean>() {
             public Boolean call() {
                 return count(list) == before + 1;
