@@ -89,6 +89,12 @@ public class TalkFeedTest {
         assertEquals("今天签了大单\uD83D\uDE00", post.text);
         assertTrue(post.thumbImage.contains("/file/"));
 
+        // 我的空间 (我 tab 的 "我的空间")
+        ActivityController<TalkListActivity> mySpace = Robolectric.buildActivity(TalkListActivity.class,
+                new Intent(TalkListActivity.MY_PERSONAL_SPACE)).setup();
+        waitCount((ListView) mySpace.get().findViewById(R.id.lv_talk_list), 1);
+        mySpace.pause().stop().destroy();
+
         // 另一个用户: 他的个人空间, 评论 (the screens left behind are closed, as the user backs out)
         circle.pause().stop().destroy();
         feed.pause().stop().destroy();
