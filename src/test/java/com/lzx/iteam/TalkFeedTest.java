@@ -39,6 +39,8 @@ public class TalkFeedTest {
     @Before
     public void setUp() throws Exception {
         AppFlow.server();
+        // a fresh process: the feed's data center is made by the first TalkListActivity
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.lzx.iteam.net.TalkListCenter.class, "sInstance", null);
         AppFlow.account("13800000001", "secret1");
         AppFlow.account("13800000002", "secret2");
     }
