@@ -183,6 +183,7 @@ public final class StubServer {
 		SalaryPaths.register(this);
 		WeeklyPaths.register(this);
 		ShellPaths.register(this);
+		CalendarTalkPaths.register(this);
 	}
 
 	public void on(String path, Handler h) {
