@@ -54,14 +54,18 @@ public class ShellReminderTest {
 
     @Test
     public void dueReminderShowsItsBox() throws Exception {
+        Intent intent = AppFlow.login("13800000021", "secret1");
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The ticker matches reminders to the minute of the real clock: stay clear of a minute's end.
+        while (System.currentTimeMillis() % 60000 > 50000) {
+            Thread.sleep(200);
+        }
         long now = System.currentTimeMillis();
         CloudDBOperation db = new CloudDBOperation(app);
         db.insertAlarmWarnData(reminder("e1", "明天的周会", now + 3600 * 1000L));
         db.insertAlarmWarnData(reminder("e2", "给客户回电话", now));
-
-        Intent intent = AppFlow.login("13800000021", "secret1");
-        Robolectric.buildActivity(MainActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
 
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm tick = shadowOf(am).getNextScheduledAlarm();
