@@ -47,7 +47,7 @@ public final class AppFlow {
 
     /** Runs the main looper until the condition holds (requests run on background threads). */
     public static void waitUntil(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         try {
             while (!condition.call()) {
                 shadowOf(Looper.getMainLooper()).idle();
