@@ -100,6 +100,32 @@ public class ContactsTeamListTest {
         assertEquals("tel:" + li.phone, call.getDataString());
     }
 
+    @Test
+    public void t9PadSearchesNamesAndNumbersOnTheServer() throws Exception {
+        ContactsTeamsTest.loggedIn();
+        Store store = StubServer.running().store;
+        Store.Group g = ContactsTeamsTest.team("研发部", ContactsTeamsTest.ME, ContactsTeamsTest.OTHER);
+        Store.Contact me = store.memberOf(g, store.usersByPhone.get(ContactsTeamsTest.ME));
+        com.lzx.iteam.util.PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).save("is_t9_vertial", true);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CloudDialerActivity.class)
+                .setAction("cloud_contact_list").putExtra("group_id", "" + g.id).putExtra("tag_id", "0")
+                .putExtra("tag_name", g.name).putExtra("group_name", g.name)
+                .putExtra("contact_id", String.valueOf(me.id)).putExtra("user_type", "3");
+        final CloudDialerActivity cda = Robolectric.buildActivity(CloudDialerActivity.class, start).setup().get();
+        final ListView list = (ListView) cda.findViewById(R.id.contactslist);
+        AppFlow.waitUntil("members", () -> names(list).size() == 2);
+        AppFlow.waitUntil("T9 pad", () -> cda.findViewById(R.id.dial_btn_num9) != null);
+        cda.findViewById(R.id.dial_btn_num9).performClick();
+        cda.findViewById(R.id.dial_btn_num7).performClick();
+        AppFlow.waitUntil("zs by T9", () -> names(list).toString().equals("[张三]"));
+        // digits of a number: 0012 is in 13800000012 only
+        for (int id : new int[] { R.id.dial_btn_delete, R.id.dial_btn_delete }) cda.findViewById(id).performClick();
+        for (int id : new int[] { R.id.dial_btn_num0, R.id.dial_btn_num0, R.id.dial_btn_num1, R.id.dial_btn_num2 }) {
+            cda.findViewById(id).performClick();
+        }
+        AppFlow.waitUntil("number by T9", () -> names(list).toString().equals("[张三]"));
+    }
+
     static List<String> names(ListView list) {
         List<String> out = new ArrayList<String>();
         if (list.getAdapter() == null) return out;
