@@ -57,5 +57,44 @@ public class ContactsPickerTest {
         assertEquals(String.valueOf(me.id), pick.getStringExtra("contact_id"));
         assertEquals("cloud", pick.getStringExtra("where"));
         assertTrue(pick.getBooleanExtra("isSingle", false));
+
+        // choose 张三 and confirm: a RongCloud discussion is created and its chat opened
+        final CloudDialerActivity cda = Robolectric.buildActivity(CloudDialerActivity.class, pick).setup().get();
+        final ListView people = (ListView) cda.findViewById(R.id.contactslist);
+        AppFlow.waitUntil("the people", new Callable<Boolean>() {
+            public Boolean call() {
+                return ContactsTeamListTest.names(people).size() == 2;
+            }
+        });
+        ContactsTeamListTest.row(people, "张三").performClick();
+        cda.findViewById(R.id.mainactivity_btn_send).performClick();
+        final Intent[] chat = new Intent[1];
+        AppFlow.waitUntil("the chat", new Callable<Boolean>() {
+            public Boolean call() {
+                chat[0] = org.robolectric.Shadows.shadowOf(cda).getNextStartedActivity();
+                return chat[0] != null;
+            }
+        });
+        android.net.Uri uri = chat[0].getData();
+        assertEquals("rong://" + cda.getPackageName() + "/conversation/discussion", uri.toString().split("\\?")[0]);
+        final io.rong.imlib.model.Discussion[] made = new io.rong.imlib.model.Discussion[1];
+        io.rong.imlib.RongIMClient.getInstance().getDiscussion(uri.getQueryParameter("targetId"),
+                new io.rong.imlib.RongIMClient.ResultCallback<io.rong.imlib.model.Discussion>() {
+                    public void onSuccess(io.rong.imlib.model.Discussion d) {
+                        made[0] = d;
+                    }
+
+                    public void onError(io.rong.imlib.RongIMClient.ErrorCode e) {
+                    }
+                });
+        AppFlow.waitUntil("the discussion", new Callable<Boolean>() {
+            public Boolean call() {
+                return made[0] != null;
+            }
+        });
+        Store store = StubServer.running().store;
+        assertEquals("张三", made[0].getName());
+        assertEquals("[" + store.usersByPhone.get(ContactsTeamsTest.ME).id + ", "
+                + store.usersByPhone.get(ContactsTeamsTest.OTHER).id + "]", made[0].getMemberIdList().toString());
     }
 }
