@@ -97,4 +97,41 @@ public class ContactsPickerTest {
         assertEquals("[" + store.usersByPhone.get(ContactsTeamsTest.ME).id + ", "
                 + store.usersByPhone.get(ContactsTeamsTest.OTHER).id + "]", made[0].getMemberIdList().toString());
     }
+
+    @Test
+    public void pickedEventReceiversReturnToTheEventForm() throws Exception {
+        ContactsTeamsTest.loggedIn();
+        Store.Group dev = ContactsTeamsTest.team("研发部", ContactsTeamsTest.ME, ContactsTeamsTest.OTHER);
+        Store store = StubServer.running().store;
+        Store.Contact me = store.memberOf(dev, store.usersByPhone.get(ContactsTeamsTest.ME));
+        // as CreateNewEventActivity asks, forwarded by ChooseContactByTeamActivity for a tapped team
+        ((DialerApp) org.robolectric.RuntimeEnvironment.getApplication()).setmEventToWhere("1");
+        com.lzx.iteam.bean.EventListData event = new com.lzx.iteam.bean.EventListData();
+        event.setReceiver("");
+        android.os.Bundle msg = new android.os.Bundle();
+        msg.putSerializable("event_bundle", event);
+        msg.putString("where", "cloud");
+        Intent pick = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CloudDialerActivity.class)
+                .setAction("events_add_receiver").putExtra("group_id", "" + dev.id).putExtra("tag_id", "0")
+                .putExtra("group_name", dev.name).putExtra("user_type", "3").putExtra("contact_id", String.valueOf(me.id))
+                .putExtra("where", "cloud").putExtra("event_msg", msg);
+        final CloudDialerActivity cda = Robolectric.buildActivity(CloudDialerActivity.class, pick).setup().get();
+        final ListView people = (ListView) cda.findViewById(R.id.contactslist);
+        AppFlow.waitUntil("the people", new Callable<Boolean>() {
+            public Boolean call() {
+                return ContactsTeamListTest.names(people).size() == 2;
+            }
+        });
+        ContactsTeamListTest.row(people, "张三").performClick();
+        cda.findViewById(R.id.mainactivity_btn_send).performClick();
+        Intent back = AppFlow.nextStarted(cda);
+        assertEquals(CreateNewEventActivity.class.getName(), back.getComponent().getClassName());
+        com.lzx.iteam.bean.EventListData got = (com.lzx.iteam.bean.EventListData) back.getBundleExtra("event_msg")
+                .getSerializable("event_bundle");
+        org.json.JSONArray receivers = new org.json.JSONArray(got.getReceiver());
+        assertEquals(1, receivers.length());
+        assertEquals("张三", receivers.getJSONObject(0).getString("user_name"));
+        assertEquals(String.valueOf(store.usersByPhone.get(ContactsTeamsTest.OTHER).id),
+                receivers.getJSONObject(0).getString("user_id"));
+    }
 }
