@@ -57,5 +57,81 @@ public class ContactsPickerTest {
         assertEquals(String.valueOf(me.id), pick.getStringExtra("contact_id"));
         assertEquals("cloud", pick.getStringExtra("where"));
         assertTrue(pick.getBooleanExtra("isSingle", false));
+
+        // choose 张三 and confirm: a RongCloud discussion is created and its chat opened
+        final CloudDialerActivity cda = Robolectric.buildActivity(CloudDialerActivity.class, pick).setup().get();
+        final ListView people = (ListView) cda.findViewById(R.id.contactslist);
+        AppFlow.waitUntil("the people", new Callable<Boolean>() {
+            public Boolean call() {
+                return ContactsTeamListTest.names(people).size() == 2;
+            }
+        });
+        ContactsTeamListTest.row(people, "张三").performClick();
+        cda.findViewById(R.id.mainactivity_btn_send).performClick();
+        final Intent[] chat = new Intent[1];
+        AppFlow.waitUntil("the chat", new Callable<Boolean>() {
+            public Boolean call() {
+                chat[0] = org.robolectric.Shadows.shadowOf(cda).getNextStartedActivity();
+                return chat[0] != null;
+            }
+        });
+        android.net.Uri uri = chat[0].getData();
+        assertEquals("rong://" + cda.getPackageName() + "/conversation/discussion", uri.toString().split("\\?")[0]);
+        final io.rong.imlib.model.Discussion[] made = new io.rong.imlib.model.Discussion[1];
+        io.rong.imlib.RongIMClient.getInstance().getDiscussion(uri.getQueryParameter("targetId"),
+                new io.rong.imlib.RongIMClient.ResultCallback<io.rong.imlib.model.Discussion>() {
+                    public void onSuccess(io.rong.imlib.model.Discussion d) {
+                        made[0] = d;
+                    }
+
+                    public void onError(io.rong.imlib.RongIMClient.ErrorCode e) {
+                    }
+                });
+        AppFlow.waitUntil("the discussion", new Callable<Boolean>() {
+            public Boolean call() {
+                return made[0] != null;
+            }
+        });
+        Store store = StubServer.running().store;
+        assertEquals("张三", made[0].getName());
+        assertEquals("[" + store.usersByPhone.get(ContactsTeamsTest.ME).id + ", "
+                + store.usersByPhone.get(ContactsTeamsTest.OTHER).id + "]", made[0].getMemberIdList().toString());
+    }
+
+    @Test
+    public void pickedEventReceiversReturnToTheEventForm() throws Exception {
+        ContactsTeamsTest.loggedIn();
+        Store.Group dev = ContactsTeamsTest.team("研发部", ContactsTeamsTest.ME, ContactsTeamsTest.OTHER);
+        Store store = StubServer.running().store;
+        Store.Contact me = store.memberOf(dev, store.usersByPhone.get(ContactsTeamsTest.ME));
+        // as CreateNewEventActivity asks, forwarded by ChooseContactByTeamActivity for a tapped team
+        ((DialerApp) org.robolectric.RuntimeEnvironment.getApplication()).setmEventToWhere("1");
+        com.lzx.iteam.bean.EventListData event = new com.lzx.iteam.bean.EventListData();
+        event.setReceiver("");
+        android.os.Bundle msg = new android.os.Bundle();
+        msg.putSerializable("event_bundle", event);
+        msg.putString("where", "cloud");
+        Intent pick = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CloudDialerActivity.class)
+                .setAction("events_add_receiver").putExtra("group_id", "" + dev.id).putExtra("tag_id", "0")
+                .putExtra("group_name", dev.name).putExtra("user_type", "3").putExtra("contact_id", String.valueOf(me.id))
+                .putExtra("where", "cloud").putExtra("event_msg", msg);
+        final CloudDialerActivity cda = Robolectric.buildActivity(CloudDialerActivity.class, pick).setup().get();
+        final ListView people = (ListView) cda.findViewById(R.id.contactslist);
+        AppFlow.waitUntil("the people", new Callable<Boolean>() {
+            public Boolean call() {
+                return ContactsTeamListTest.names(people).size() == 2;
+            }
+        });
+        ContactsTeamListTest.row(people, "张三").performClick();
+        cda.findViewById(R.id.mainactivity_btn_send).performClick();
+        Intent back = AppFlow.nextStarted(cda);
+        assertEquals(CreateNewEventActivity.class.getName(), back.getComponent().getClassName());
+        com.lzx.iteam.bean.EventListData got = (com.lzx.iteam.bean.EventListData) back.getBundleExtra("event_msg")
+                .getSerializable("event_bundle");
+        org.json.JSONArray receivers = new org.json.JSONArray(got.getReceiver());
+        assertEquals(1, receivers.length());
+        assertEquals("张三", receivers.getJSONObject(0).getString("user_name"));
+        assertEquals(String.valueOf(store.usersByPhone.get(ContactsTeamsTest.OTHER).id),
+                receivers.getJSONObject(0).getString("user_id"));
     }
 }
