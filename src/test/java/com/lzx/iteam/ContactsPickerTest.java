@@ -16,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /** Job 10: pick a team, then people from it, for a chat (ChooseContactByTeamActivity, CloudDialerActivity's picker). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFontPaint.class)
 public class ContactsPickerTest {
 
     @Before
