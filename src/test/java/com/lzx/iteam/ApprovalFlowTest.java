@@ -161,6 +161,38 @@ public class ApprovalFlowTest {
         assertTrue(theirs, theirs.contains("\"approval_reason\":\"x\""));
     }
 
+    /** The date picker refuses a day I already asked to go out, and takes another day's afternoon. */
+    @Test
+    public void datePickerRefusesRequestedDays() throws Exception {
+        AppFlow.account(APPLICANT, "secret1");
+        AppFlow.login(APPLICANT, "secret1");
+        String groupId = AttendancePunchTest.between(AttendancePunchTest.signedPost("/api/group/add",
+                "group_name=" + AttendancePunchTest.enc("审批组") + "&group_type=0"), "\"group_id\":", ",");
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int year = now.get(java.util.Calendar.YEAR), month = now.get(java.util.Calendar.MONTH) + 1;
+        int today = now.get(java.util.Calendar.DAY_OF_MONTH), other = today == 1 ? 2 : 1;
+        AttendancePunchTest.signedPost("/api/v2/event/approval/new", "approval_group_id=" + groupId
+                + "&approval_reason=x&approve_admin=" + StubServer.running().store.usersByPhone.get(APPLICANT).id
+                + "&approval_type=3&approval_dates=" + AttendancePunchTest.enc("[{\"part\":0,\"time\":"
+                + com.lzx.iteam.util.DateUtil.getOneDayBegin(year, month, today) + "}]"));
+
+        final SelectDateActivity picker = Robolectric.buildActivity(SelectDateActivity.class, new Intent()
+                .putExtra("group_id", groupId).putExtra("select_date", new HashMap<Long, DateBean>())
+                .putExtra("approval_type", 2)).setup().get();
+        AppFlow.waitUntil("the month", () -> ReflectionHelpers.getField(picker, "mDatas") != null);
+        GridView grid = (GridView) picker.findViewById(R.id.calentar_gridview);
+        int first = ((com.lzx.iteam.widget.schedulecalendar.CalendarAdapter) grid.getAdapter()).getStartPositon() - 8;
+        grid.performItemClick(grid.getChildAt(first + today), first + today, 0);
+        assertEquals("出差、请假、外出、加班 不可以选择", ShadowToast.getTextOfLatestToast());
+        grid.performItemClick(grid.getChildAt(first + other), first + other, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_date_PM).performClick();
+        picker.findViewById(R.id.title_tv_right).performClick();
+        HashMap<?, ?> back = (HashMap<?, ?>) shadowOf(picker).getResultIntent().getSerializableExtra("select_date");
+        assertEquals(2, ((DateBean) back.get(com.lzx.iteam.util.DateUtil.getOneDayBegin(year, month, other))).getPart());
+        assertEquals(1, back.size());
+    }
+
     // ---- helpers
 
     static void joinGroup(Store store, long groupId, String phone) {

@@ -174,6 +174,25 @@ public class CalendarScheduleTest {
         });
     }
 
+    /** A meeting I receive shows in my calendar on its day and opens the event's detail. */
+    @Test
+    public void receivedMeetingShowsInCalendar() throws Exception {
+        AppFlow.account(EventsTest.OTHER, "secret2");
+        java.util.Calendar ten = java.util.Calendar.getInstance();
+        ten.set(java.util.Calendar.HOUR_OF_DAY, 10);
+        long start = ten.getTimeInMillis() / 1000L;
+        EventsTest.publish(EventsTest.OTHER, "/api/event/calendar/add_meeting", "event_type=9&event_title=周会"
+                + "&start_datetime=" + start + "&end_datetime=" + (start + 3600) + "&is_qrcode=0&event_address=A"
+                + "&event_content=B&recv_members=" + EventsTest.enc(EventsTest.receivers("13800000001")));
+        ActivityController<ScheduleCalendarActivity> cc = Robolectric.buildActivity(ScheduleCalendarActivity.class).setup();
+        final ListView list = (ListView) cc.get().findViewById(R.id.calendar_lv_content);
+        AppFlow.waitUntil("the meeting", () -> list.getAdapter().getCount() == 1);
+        assertEquals("周会", ((com.lzx.iteam.bean.EventListData) list.getAdapter().getItem(0)).getEventTitle());
+        cc.get().onItemClick(list, null, 0, 0);
+        assertEquals(EventDetailContentActivity.class.getName(),
+                AppFlow.nextStarted(cc.get()).getComponent().getClassName());
+    }
+
     /** Multi-day picker: the days handed in (DateBean.time in seconds, as ApprovalCreateActivity keeps them) are drawn with their part and handed back. */
     @Test
     public void selectDatePickerShowsChosenDays() {

@@ -153,4 +153,21 @@ public class ContactsTeamCardTest {
         assertEquals(View.GONE, more.findViewById(R.id.detail_more_delete).getVisibility());
         assertEquals(View.GONE, more.findViewById(R.id.detail_more_auth_in).getVisibility());
     }
+
+    /** His card previews the images of his talk posts; shielding his circle hides them, unshielding shows them again. */
+    @Test
+    public void talkImagesFollowTheShield() throws Exception {
+        EventsTest.publish(ContactsTeamsTest.OTHER, "/api/talk/add", "text=x&content="
+                + EventsTest.enc("[{\"type\":\"1\",\"data\":\"k1\"}]"));
+        final CloudContactDetailActivity card = Robolectric.buildActivity(CloudContactDetailActivity.class,
+                card(team, "张三", "1")).setup().get();
+        AppFlow.waitUntil("the card", () -> "张三".equals(ContactsPhoneCardTest.text(card, R.id.cloud_contact_detail_name)));
+        final View images = card.findViewById(R.id.ll_contact_detail_talk_img);
+        for (final int shown : new int[] {View.GONE, View.VISIBLE}) {
+            card.findViewById(R.id.ll_cloud_contact_btn_more).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.detail_more_auth_look).performClick();
+            AppFlow.waitUntil("the preview " + shown, () -> images.getVisibility() == shown);
+        }
+    }
 }

@@ -8,14 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lzx.iteam.stubserver.StubServer;
+import com.lzx.iteam.util.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -25,7 +28,7 @@ import java.util.concurrent.Callable;
 /**
  * The start command (README): the server stand-in up, DialerApp and the launcher MainActivity created as Android
  * does, and the screen the user sees printed. With -Dphone and -Dpassword it goes on as a new user would: the
- * guide, registration by the SMS code the server sent, the main tabs.
+ * guide, registration by the SMS code the server sent, the main tabs, and the own name card (我 → 设置 → 二维码).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -65,7 +68,22 @@ public class StartApp {
                 return shadowOf(registering).peekNextStartedActivity() != null;
             }
         });
-        follow(screen);
+        final Activity main = follow(screen);
+        // 我 → 设置 → 二维码: the own name card as the server returned it
+        AppFlow.waitUntil("the own name card", new Callable<Boolean>() {
+            public Boolean call() {
+                return PreferenceUtil.getInstance(main).getCloudContact("contact_name_card") != null;
+            }
+        });
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("我");
+        AppFlow.waitUntil("the 我 tab", new Callable<Boolean>() {
+            public Boolean call() {
+                return main.findViewById(R.id.tm_setting) != null;
+            }
+        });
+        main.findViewById(R.id.tm_setting).performClick();
+        follow(main).findViewById(R.id.tm_qrcode).performClick();
+        print(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "own name card");
     }
 
     /** Types into a field as a user does: the field takes the focus first. */

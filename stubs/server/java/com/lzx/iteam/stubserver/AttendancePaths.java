@@ -416,6 +416,42 @@ public final class AttendancePaths {
 			}
 		});
 
+		// 申请选日期: 我在该团队的考勤点 (固定时间的只能选工作日) 和这个月已申请的日子 (3 出差, 4 请假, 5 外出)
+		server.on("/api/event/attendance/approval_calendar", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Store.Group g = TeamPaths.myGroup(a.store, r);
+				long uid = r.user().id;
+				Form f = null;
+				for (Form x : a.forms.values()) {
+					if (x.group == g && x.hasMember(uid)) f = x;
+				}
+				String[] ym = r.need("month").split("_");
+				Calendar c = Calendar.getInstance();
+				c.clear();
+				c.set(Integer.parseInt(ym[0]), Integer.parseInt(ym[1]) - 1, 1);
+				int days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+				ApprovalPaths ap = ApprovalPaths.of(a.store);
+				List<Object> list = new ArrayList<Object>();
+				for (int d = 1; d <= days; d++, c.add(Calendar.DAY_OF_MONTH, 1)) {
+					long begin = c.getTimeInMillis() / 1000;
+					int status = 0;
+					for (ApprovalPaths.Approval x : ap.approvals.values()) {
+						if (x.userId != uid || x.groupId != g.id || x.type == 4 || x.status == 2 || x.cancel == 1) continue;
+						for (org.json.simple.JSONObject day : ap.dates(x)) {
+							if (Long.parseLong(String.valueOf(day.get("time"))) == begin) status = x.type + 2;
+						}
+					}
+					if (status == 0) continue;
+					String key = uid + ":" + (f == null ? 0 : f.id) + ":" + begin;
+					if (!a.calendarIds.containsKey(key)) a.calendarIds.put(key, a.store.newId());
+					list.add(Json.obj("_id", String.valueOf(a.calendarIds.get(key)), "day", d, "status", status));
+				}
+				// 不在考勤点的人没有工作日的限制
+				return Json.obj("attendance_form", Json.obj("form_type", f == null ? 1 : f.formType, "date",
+						f == null ? "" : f.workDate), "attendance_calendars", list);
+			}
+		});
+
 		// 勤奋榜: 每天签退减签到的小时数, 按天平均 (ranking) 或合计 (total_ranking), 从高到低
 		Handler rank = new Handler() {
 			public Object handle(Req r) throws Fail {

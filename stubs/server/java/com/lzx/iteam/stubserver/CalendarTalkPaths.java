@@ -56,6 +56,7 @@ final class CalendarTalkPaths {
 	static void register(final StubServer server) {
 		final Store store = server.store;
 		final CalendarTalkPaths s = new CalendarTalkPaths();
+		final EventPaths events = EventPaths.current();
 
 		// ---------- 日程 ----------
 		server.on("/api/event/calendar/add", new Handler() {
@@ -91,20 +92,10 @@ final class CalendarTalkPaths {
 				int year = Integer.parseInt(ym[0]);
 				int month = Integer.parseInt(ym[1]);
 				Map<String, Object> days = new LinkedHashMap<String, Object>();
-				Calendar cal = Calendar.getInstance();
 				for (Schedule c : s.schedules.values()) {
 					if (c.owner != owner) continue;
-					cal.setTimeInMillis(c.start * 1000L);
-					if (cal.get(Calendar.YEAR) != year || cal.get(Calendar.MONTH) + 1 != month) continue;
-					String day = String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
-					@SuppressWarnings("unchecked")
-					Map<String, Object> d = (Map<String, Object>) days.get(day);
-					if (d == null) {
-						d = Json.obj("status", "1", "items", new ArrayList<Object>());
-						days.put(day, d);
-					}
-					@SuppressWarnings("unchecked")
-					List<Object> items = (List<Object>) d.get("items");
+					List<Object> items = items(days, c.start, year, month);
+					if (items == null) continue;
 					if ("1".equals(c.hidden) && owner != me) {
 						items.add(Json.obj("type", "1", "hidden", "1", "start_datetime", String.valueOf(c.start),
 								"end_datetime", String.valueOf(c.end)));
@@ -118,6 +109,20 @@ final class CalendarTalkPaths {
 							"delegate_user", String.valueOf(c.creator.id), "end_datetime", String.valueOf(c.end),
 							"address", c.address, "has_read", c.readBy.contains(me.id) ? "1" : "0",
 							"user_id", String.valueOf(c.owner.id), "done", c.done));
+				}
+				// 日历主人发起或收到的会议 (事件类型 9)
+				for (EventPaths.Event e : events.events.values()) {
+					if (!"9".equals(e.type) || !events.sees(e, owner)) continue;
+					List<Object> items = items(days, e.start, year, month);
+					if (items == null) continue;
+					Map<String, Object> d = events.item(e, owner);
+					@SuppressWarnings("unchecked")
+					Map<String, Object> m = (Map<String, Object>) d.get("event");
+					m.put("type", "9");
+					m.put("ID", String.valueOf(e.id));
+					m.put("user_type", d.get("user_type"));
+					m.put("has_read", d.get("has_read"));
+					items.add(m);
 				}
 				return days.isEmpty() ? null : Json.obj("calendar", days);
 			}
@@ -232,7 +237,7 @@ final class CalendarTalkPaths {
 				for (Store.Group g : store.groups.values()) {
 					if (store.memberOf(g, me) == null) continue;
 					for (Store.Contact c : g.contacts) {
-						if (c.userId != 0) who.add(c.userId);
+						if (c.userId != 0 && !hidden(store, me, c.userId)) who.add(c.userId);
 					}
 				}
 				return s.page(server, r, who);
@@ -243,8 +248,25 @@ final class CalendarTalkPaths {
 			public Object handle(Req r) throws Fail {
 				long uid = TeamPaths.parseLong(r.get("set_user_id", String.valueOf(r.user().id)));
 				Set<Long> who = new LinkedHashSet<Long>();
-				who.add(uid);
+				if (!hidden(store, r.user(), uid)) who.add(uid);
 				return s.page(server, r, who);
+			}
+		});
+
+		// 名片上他最近说说的图片, 新的在前, 最多 4 张
+		server.on("/api/talk/preview", new Handler() {
+			public Object handle(Req r) throws Fail {
+				long uid = TeamPaths.parseLong(r.need("talk_user_id"));
+				List<Object> thumbs = new ArrayList<Object>();
+				if (hidden(store, r.user(), uid)) return thumbs;
+				List<Talk> all = new ArrayList<Talk>(s.talks.values());
+				for (int i = all.size() - 1; i >= 0; i--) {
+					if (all.get(i).author.id != uid) continue;
+					for (Object image : s.content(server, all.get(i))) {
+						if (thumbs.size() < 4) thumbs.add(((Map<?, ?>) image).get("thumb"));
+					}
+				}
+				return thumbs;
 			}
 		});
 
@@ -339,6 +361,23 @@ final class CalendarTalkPaths {
 		return u;
 	}
 
+	/** 某月里 time (秒) 那天的条目列表, 没有则建; 不在该月为 null */
+	static List<Object> items(Map<String, Object> days, long time, int year, int month) {
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(time * 1000L);
+		if (cal.get(Calendar.YEAR) != year || cal.get(Calendar.MONTH) + 1 != month) return null;
+		String day = String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
+		@SuppressWarnings("unchecked")
+		Map<String, Object> d = (Map<String, Object>) days.get(day);
+		if (d == null) {
+			d = Json.obj("status", "1", "items", new ArrayList<Object>());
+			days.put(day, d);
+		}
+		@SuppressWarnings("unchecked")
+		List<Object> items = (List<Object>) d.get("items");
+		return items;
+	}
+
 	Schedule schedule(Store store, Req r) throws Fail {
 		Schedule c = schedules.get(TeamPaths.parseLong(r.need("event_id")));
 		if (c == null || (c.owner != r.user() && c.creator != r.user() && !managersOf(c.owner.id).contains(r.user().id))) {
@@ -394,6 +433,11 @@ final class CalendarTalkPaths {
 		c.read = c.user == t.author;
 		t.comments.add(c);
 		return c;
+	}
+
+	/** 我屏蔽了他, 或他不让我看他的人脉圈 */
+	static boolean hidden(Store store, Store.User me, long uid) {
+		return uid != me.id && (store.auth(me.id, uid)[1] == 1 || store.auth(uid, me.id)[0] == 1);
 	}
 
 	/** 别人在我的说说下的评论 (及回复我的), 按时间先后 */

@@ -24,8 +24,6 @@ final class ContactsPaths {
 
 	/** 联系人 id → 是否公开电话 ("1"/"0") */
 	final Map<Long, String> showPhones = new HashMap<Long, String>();
-	/** "我的用户 id:他的用户 id" → {access, shield} */
-	final Map<String, int[]> auths = new HashMap<String, int[]>();
 
 	private ContactsPaths() {
 	}
@@ -155,34 +153,28 @@ final class ContactsPaths {
 		// 人脉圈权限: access 1 = 不让他看我的, shield 1 = 不看他的
 		server.on("/api/auth/detail", new Handler() {
 			public Object handle(Req r) throws Fail {
-				int[] a = s.auth(r);
+				int[] a = auth(store, r);
 				return Json.obj("access", a[0], "shield", a[1]);
 			}
 		});
 		server.on("/api/auth/access", new Handler() {
 			public Object handle(Req r) throws Fail {
-				int[] a = s.auth(r);
+				int[] a = auth(store, r);
 				a[0] = "1".equals(r.need("set_type")) ? 1 : 0;
 				return Json.obj("set_type", a[0]);
 			}
 		});
 		server.on("/api/auth/shield", new Handler() {
 			public Object handle(Req r) throws Fail {
-				int[] a = s.auth(r);
+				int[] a = auth(store, r);
 				a[1] = "1".equals(r.need("set_type")) ? 1 : 0;
 				return Json.obj("set_type", a[1]);
 			}
 		});
 	}
 
-	int[] auth(Req r) throws Fail {
-		String k = r.user().id + ":" + TeamPaths.parseLong(r.need("set_user_id"));
-		int[] a = auths.get(k);
-		if (a == null) {
-			a = new int[2];
-			auths.put(k, a);
-		}
-		return a;
+	static int[] auth(Store store, Req r) throws Fail {
+		return store.auth(r.user().id, TeamPaths.parseLong(r.need("set_user_id")));
 	}
 
 	/** id 指定的联系人, 调用者须与他同在一个团队 */

@@ -139,6 +139,17 @@ public class Store {
 	public final Set<String> upgradeCodes = new HashSet<String>();
 	/** 当前发布的版本, 未发布为 null */
 	public Release release;
+	/** "我的用户 id:他的用户 id" → {access, shield}: access 1 = 不让他看我的人脉圈, shield 1 = 不看他的 */
+	final Map<String, int[]> auths = new HashMap<String, int[]>();
+
+	int[] auth(long me, long him) {
+		int[] a = auths.get(me + ":" + him);
+		if (a == null) {
+			a = new int[2];
+			auths.put(me + ":" + him, a);
+		}
+		return a;
+	}
 
 	public synchronized long newId() {
 		return ++nextId;

@@ -1,4 +1,4 @@
-// Stand-in for the app's server (hosts iteam/user/event/moments/chat .teamapp.example, the CRM host, the chat token host, and Qiniu's upload host): an in-memory HTTP server on 127.0.0.1 that answers the app's paths in the envelope {"code":0,"msg":"","data":...}.
+// Stand-in for the app's server (hosts iteam/user/event/moments/chat .teamapp.example, the chat token host, and Qiniu's upload host): an in-memory HTTP server on 127.0.0.1 that answers the app's paths in the envelope {"code":0,"msg":"","data":...}.
 package com.lzx.iteam.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
