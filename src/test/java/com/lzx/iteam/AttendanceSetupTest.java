@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.lzx.iteam.bean.AddressData;
 import com.lzx.iteam.bean.AttendanceData;
 import com.lzx.iteam.stubserver.AttendancePaths;
 import com.lzx.iteam.stubserver.StubServer;
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** Job 3: an admin sets up a fixed-hours point: the list, the map picker, the rule form. */
@@ -161,5 +167,78 @@ public class AttendanceSetupTest {
                 new Intent().putExtra("deviation", "500"));
         members.findViewById(R.id.tv_attendance_member_ok).performClick();
         AppFlow.waitUntil("the member's deviation", () -> "500".equals(String.valueOf(f.members.get(0).get("deviation"))));
+    }
+
+    /** The point's Wi-Fi page: the connected Wi-Fi, added there, goes back to the form and is saved. */
+    @Test
+    public void connectedWifiIsSavedWithThePoint() throws Exception {
+        String groupId = AttendancePunchTest.newPoint("13800000044", "300",
+                "[{\"wifi_mac\":\"11:22:33:44:55:66\",\"wifi_name\":\"cafe\"}]");
+        AttendancePunchTest.connectWifi("aa:bb:cc:dd:ee:ff", "office");
+        AttendanceSettingActivity setting = editFirstPoint(groupId);
+        setting.findViewById(R.id.rl_attendance_setting_wifi).performClick();
+        Intent page = shadowOf(setting).getNextStartedActivityForResult().intent;
+        AttendanceWifiSettingActivity wifi = Robolectric.buildActivity(AttendanceWifiSettingActivity.class, page)
+                .setup().get();
+        View add = wifi.findViewById(R.id.iv_attendance_wifi_setting_add);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        wifi.findViewById(R.id.title_tv_right).performClick();
+        shadowOf(setting).receiveResult(page, shadowOf(wifi).getResultCode(), shadowOf(wifi).getResultIntent());
+        setting.findViewById(R.id.tv_attendance_setting_save).performClick();
+        ApprovalFlowTest.waitFinished(setting);
+        String saved = AttendancePunchTest.attendance().forms.values().iterator().next().wifi;
+        assertTrue(saved, saved.contains("11:22:33:44:55:66") && saved.contains("aa:bb:cc:dd:ee:ff"));
+    }
+
+    /** The map's search: a place found by keyword and picked goes back to the map, and on to the point. */
+    @Test
+    public void placeSearchedOnTheMapIsSavedWithThePoint() throws Exception {
+        String groupId = AttendancePunchTest.newPoint("13800000045", "300", "");
+        AttendancePunchTest.locate(AttendancePunchTest.POINT_LAT, AttendancePunchTest.POINT_LNG);
+        AttendanceSettingActivity setting = editFirstPoint(groupId);
+        setting.findViewById(R.id.rl_attendance_setting_address).performClick();
+        Intent toMap = shadowOf(setting).getNextStartedActivityForResult().intent;
+        BaiduMapActivity map = Robolectric.buildActivity(BaiduMapActivity.class, toMap).setup().get();
+        map.findViewById(R.id.ll_attendance_address_search).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the search opens after the slide
+        Intent toSearch = shadowOf(map).getNextStartedActivityForResult().intent;
+        BaiduMapSearchActivity search = Robolectric.buildActivity(BaiduMapSearchActivity.class, toSearch).setup()
+                .get();
+        EditText keyword = (EditText) search.findViewById(R.id.et_map_search_input);
+        keyword.setText("公司");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView places = (ListView) search.findViewById(R.id.lv_baidu_map_search_list);
+        AppFlow.waitUntil("the places found", () -> places.getAdapter().getCount() > 1);
+        AddressData place = (AddressData) places.getAdapter().getItem(1);
+        places.performItemClick(places.getAdapter().getView(1, null, places), 1, 1);
+        shadowOf(map).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        AppFlow.waitUntil("the place on the map", () -> ((String) ReflectionHelpers.getField(map, "address"))
+                .equals(place.getAddress()));
+        map.findViewById(R.id.tv_attendance_map_ok).performClick();
+        shadowOf(setting).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals(place.getAddress(), AttendancePunchTest.text(setting, R.id.tv_attendance_setting_address));
+        setting.findViewById(R.id.tv_attendance_setting_save).performClick();
+        ApprovalFlowTest.waitFinished(setting);
+        AttendancePaths.Form f = AttendancePunchTest.attendance().forms.values().iterator().next();
+        assertEquals(place.getLatitude(), Double.parseDouble(f.latitude), 1e-9);
+        assertEquals(place.getLongitude(), Double.parseDouble(f.longitude), 1e-9);
+    }
+
+    /** The form of the group's one point, opened from the group's list as an admin edits it. */
+    private static AttendanceSettingActivity editFirstPoint(String groupId) {
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), AttendanceCreateActivity.class)
+                .putExtra("group_id", groupId).putExtra("group_name", "考勤组").putExtra("user_type", "3")
+                .putExtra("contact_id", "1");
+        AttendanceCreateActivity create = Robolectric.buildActivity(AttendanceCreateActivity.class, list).setup()
+                .get();
+        ListView points = (ListView) create.findViewById(R.id.lv_attendance_create_list);
+        AppFlow.waitUntil("the point listed",
+                () -> ReflectionHelpers.getField(create, "attendanceDatas") != null);
+        points.getAdapter().getView(0, null, points).findViewById(R.id.tv_attendance_create_edit_rule).performClick();
+        AttendanceSettingActivity setting = Robolectric.buildActivity(AttendanceSettingActivity.class,
+                shadowOf(create).getNextStartedActivity()).setup().get();
+        AppFlow.waitUntil("the point's members", () -> ReflectionHelpers.getField(setting, "mMember") != null);
+        return setting;
     }
 }
