@@ -1,6 +1,7 @@
 package com.lzx.iteam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -83,6 +85,30 @@ public class LegworkFlowTest {
         AppFlow.waitUntil("the record page", () -> pager.findViewById(R.id.legwork_tv_remark) != null);
         assertEquals("见客户", ((android.widget.TextView) pager.findViewById(R.id.legwork_tv_remark)).getText()
                 .toString());
+    }
+
+    /** The attendance screen's legwork entry: refused while the team has no legwork, open once it is bought. */
+    @Test
+    public void legworkEntryNeedsTheTeamsLegwork() throws Exception {
+        AttendancePunchTest.locate(AttendancePunchTest.POINT_LAT, AttendancePunchTest.POINT_LNG);
+        AttendanceMainActivity closed = Robolectric.buildActivity(AttendanceMainActivity.class).setup().get();
+        AttendancePunchTest.waitForFace(closed);
+        closed.findViewById(R.id.tv_attendance_main_legwork_in).performClick();
+        assertEquals("该团队尚未开通外勤功能", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(closed).getNextStartedActivity());
+
+        synchronized (StubServer.running().store) {
+            StubServer.running().store.teamUpgradeCodes.add("abc-abcd12341234");
+        }
+        AttendancePunchTest.signedPost("/api/permission/upgrade_code", "group_id=" + groupId
+                + "&code=abc-abcd12341234");
+        AttendanceMainActivity open = Robolectric.buildActivity(AttendanceMainActivity.class).setup().get();
+        AttendancePunchTest.waitForFace(open);
+        open.findViewById(R.id.tv_attendance_main_legwork_in).performClick();
+        Intent legwork = AppFlow.nextStarted(open);
+        assertEquals(LegworkMainActivity.class.getName(), legwork.getComponent().getClassName());
+        assertEquals(groupId, legwork.getStringExtra("group_id"));
+        assertEquals(formId, legwork.getStringExtra("form_id"));
     }
 
     /** Searching a place by keyword lists the nearest ones first. */

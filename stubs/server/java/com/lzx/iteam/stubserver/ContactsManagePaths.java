@@ -29,6 +29,11 @@ final class ContactsManagePaths {
 	private ContactsManagePaths() {
 	}
 
+	/** 团队是否开通外勤 (legwork_status: 0 关闭, 1 开启) */
+	static int legworkStatus(Store.Group g) {
+		return PLANS[g.plan][LIMIT_KEYS.length - 1];
+	}
+
 	static void register(final StubServer server) {
 		final Store store = server.store;
 
