@@ -194,7 +194,7 @@ public class ShellSettingsTest {
         assertEquals("¥99 付费升级", ((TextView) teams.findViewById(R.id.pay_tools_tv)).getText().toString());
         View row = teamList.getAdapter().getView(0, null, teamList);
         assertEquals("研发部", ((TextView) row.findViewById(R.id.pay_group_item_tv_name)).getText().toString());
-        assertEquals("当前人数上限为100人,升级后为200人",
+        assertEquals("当前人数上限为50人,升级后为150人",
                 ((TextView) row.findViewById(R.id.pay_group_item_tv_msg)).getText().toString());
     }
 

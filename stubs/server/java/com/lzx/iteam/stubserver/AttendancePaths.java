@@ -258,7 +258,7 @@ public final class AttendancePaths {
 							"is_alert", f.alertOff.contains(u.id) ? "0" : "1",
 							"is_admin", me != null && !"1".equals(me.userType) ? "1" : "0",
 							"member_count", String.valueOf(f.members.size()), "work_date", f.workDate,
-							"is_legwork", ContactsManagePaths.legworkStatus(f.group), "form_type", f.formType,
+							"is_legwork", ContactsManagePaths.limits(f.group).get("legwork_status"), "form_type", f.formType,
 							"start_work_time", f.start, "end_work_time", f.end, "records", records);
 					if (f.wifi != null && f.wifi.length() > 0) {
 						m.put("wifi", f.wifi);

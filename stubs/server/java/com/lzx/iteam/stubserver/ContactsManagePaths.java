@@ -29,9 +29,13 @@ final class ContactsManagePaths {
 	private ContactsManagePaths() {
 	}
 
-	/** 团队是否开通外勤 (legwork_status: 0 关闭, 1 开启) */
-	static int legworkStatus(Store.Group g) {
-		return PLANS[g.plan][LIMIT_KEYS.length - 1];
+	/** 团队套餐的各项上限和开通状态 (group_info 的 info, group_list 的每个团队) */
+	static java.util.Map<String, Object> limits(Store.Group g) {
+		java.util.Map<String, Object> info = Json.obj();
+		for (int i = 0; i < LIMIT_KEYS.length; i++) {
+			info.put(LIMIT_KEYS[i], PLANS[g.plan][i]);
+		}
+		return info;
 	}
 
 	static void register(final StubServer server) {
@@ -187,11 +191,7 @@ final class ContactsManagePaths {
 		server.on("/api/permission/group_info", new Handler() {
 			public Object handle(Req r) throws Fail {
 				Store.Group g = TeamPaths.myGroup(store, r);
-				Object info = Json.obj();
-				for (int i = 0; i < LIMIT_KEYS.length; i++) {
-					((java.util.Map<String, Object>) info).put(LIMIT_KEYS[i], PLANS[g.plan][i]);
-				}
-				return Json.obj("info", info);
+				return Json.obj("info", limits(g));
 			}
 		});
 

@@ -10,15 +10,6 @@ import java.util.List;
 
 final class ShellPaths {
 
-	/** 每个团队的基础版上限 (付费工具在此之上升级) */
-	static final int MEMBER_LIMIT = 100;
-	static final int ATTENDANCE_MEMBER_LIMIT = 100;
-	static final int ATTENDANCE_COUNT_LIMIT = 5;
-	static final int APPROVAL_ADMIN_LIMIT = 5;
-	static final int CRM_MEMBER_LIMIT = 5;
-	static final int WEEKLY_TEMPL_LIMIT = 5;
-	static final int WEEKLY_MEMBER_LIMIT = 100;
-
 	private ShellPaths() {
 	}
 
@@ -98,11 +89,11 @@ final class ShellPaths {
 				List<Object> groups = new ArrayList<Object>();
 				for (Store.Group g : store.groups.values()) {
 					if (store.memberOf(g, u) == null) continue;
-					groups.add(Json.obj("group_img", g.img, "group_name", g.name, "group_id", String.valueOf(g.id),
-							"approval_admin_limit", APPROVAL_ADMIN_LIMIT, "attendance_count_limit", ATTENDANCE_COUNT_LIMIT,
-							"member_limit", MEMBER_LIMIT, "attendance_member_limit", ATTENDANCE_MEMBER_LIMIT,
-							"crm_member_limit", CRM_MEMBER_LIMIT, "weekly_templ_limit", WEEKLY_TEMPL_LIMIT,
-							"weekly_member_limit", WEEKLY_MEMBER_LIMIT, "crm_status", 0, "legwork_status", 0));
+					java.util.Map<String, Object> m = ContactsManagePaths.limits(g);
+					m.put("group_img", g.img);
+					m.put("group_name", g.name);
+					m.put("group_id", String.valueOf(g.id));
+					groups.add(m);
 				}
 				return Json.obj("groups", groups);
 			}
