@@ -112,6 +112,50 @@ public class EventsComposeTest {
         assertTrue(made[0].content, made[0].content.contains("\"B\"") && made[0].content.contains("饭"));
     }
 
+    /** 活动 (add_active) 和会议通知 (calendar/add_meeting): 时间轮选明年 3月15日 09:30, 会议再选 "2小时", 签到二维码默认开. */
+    @Test
+    public void publishActivityAndMeetingWithPickedTimes() throws Exception {
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.set(at.get(java.util.Calendar.YEAR) + 1, 2, 15, 9, 30, 0);
+        long start = at.getTimeInMillis() / 1000L;
+        String[][] kinds = {{"7", "活动", "山脚"}, {"9", "会议通知", "三楼会议室"}};
+        for (String[] k : kinds) {
+            final CreateNewEventActivity compose = withReceiver(fromGrid(k[0], k[1]), EventsTest.OTHER);
+            ((EditText) compose.findViewById(R.id.tv_create_event_theme_name)).setText("周会");
+            ((EditText) compose.findViewById(R.id.tv_create_event_active_address)).setText(k[2]);
+            ((EditText) compose.findViewById(R.id.et_event_part1)).setText("带水");
+            compose.findViewById(R.id.rl_create_event_active_time).performClick();
+            android.view.View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            int[][] picks = {{R.id.new_year, 1}, {R.id.new_month, 2}, {R.id.new_day, 14}, {R.id.new_hour, 9}, {R.id.new_mins, 6}};
+            for (int[] p : picks) {
+                ((com.lzx.iteam.widget.selectdate.WheelView) wheels.findViewById(p[0])).setCurrentItem(p[1]);
+            }
+            wheels.findViewById(R.id.new_set).performClick();
+            if ("9".equals(k[0])) {
+                compose.findViewById(R.id.rl_create_event_active_endtime).performClick();
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                        .findViewById(R.id.continue_time3).performClick();
+            }
+            compose.findViewById(R.id.create_event_ok).performClick();
+            AppFlow.waitUntil("the " + k[1] + " published", new Callable<Boolean>() {
+                public Boolean call() {
+                    return compose.isFinishing() || org.robolectric.shadows.ShadowToast.getLatestToast() != null;
+                }
+            });
+            assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            synchronized (StubServer.running().store) {
+                EventPaths.Event e = null;
+                for (EventPaths.Event x : EventPaths.current().events.values()) e = x;
+                assertEquals(k[0], e.type);
+                assertEquals(start, e.start);
+                assertEquals("9".equals(k[0]) ? start + 7200 : 0, e.end);
+                assertEquals("9".equals(k[0]) ? "1" : null, e.isQrcode);
+                assertEquals(k[2], e.address);
+                assertEquals(EventsTest.user(EventsTest.OTHER).id, e.members.get(0).userId);
+            }
+        }
+    }
+
     @Test
     public void draftSavedListedReopenedAndRemovedOnPublish() throws Exception {
         CreateNewEventActivity compose = Robolectric.buildActivity(CreateNewEventActivity.class, fromGrid("1", "公告"))
