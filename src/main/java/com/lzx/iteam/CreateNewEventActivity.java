@@ -1282,9 +1282,8 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
      * 结束时间设定
      */
     public void showEndDateSelectPop() {
-        // Picks only an end hour and minute. The date is taken from the start when mEndTime is
-        // rebuilt. An end clock earlier than the start clock is rejected and clears all end
-        // fields. mEndTime itself is not recomputed on a valid pick.
+        // Picks only an end hour and minute, on the end date set with the start. An end clock
+        // earlier than the start clock is rejected and clears all end fields.
         View view = LayoutInflater.from(this).inflate(R.layout.select_time_pop_layout, null);
         hour = (WheelView) view.findViewById(R.id.new_hour);
         initHour();
@@ -1320,6 +1319,8 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
                 } else {
                     mEventEndTime = String.format("  %02d:%02d", mEndHour, mEndMinute);
                     mTvEndTime.setText(mEventEndTime);
+                    c.set(mEndYear, mEndMonth - 1, mEndDay, mEndHour, mEndMinute, 0);
+                    mEndTime = c.getTimeInMillis();
                 }
                 // mDateSelectPop is shared with showDateSelectPop. When clicked, it refers to the
                 // window created further down in this method.

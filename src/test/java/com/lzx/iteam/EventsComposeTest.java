@@ -131,10 +131,14 @@ public class EventsComposeTest {
                 ((com.lzx.iteam.widget.selectdate.WheelView) wheels.findViewById(p[0])).setCurrentItem(p[1]);
             }
             wheels.findViewById(R.id.new_set).performClick();
-            if ("9".equals(k[0])) {
+            if ("9".equals(k[0])) { // 结束: 其他 → 11:30
                 compose.findViewById(R.id.rl_create_event_active_endtime).performClick();
                 shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                        .findViewById(R.id.continue_time3).performClick();
+                        .findViewById(R.id.continue_time_other).performClick();
+                android.view.View end = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+                ((com.lzx.iteam.widget.selectdate.WheelView) end.findViewById(R.id.new_hour)).setCurrentItem(11);
+                ((com.lzx.iteam.widget.selectdate.WheelView) end.findViewById(R.id.new_mins)).setCurrentItem(6);
+                end.findViewById(R.id.new_set).performClick();
             }
             compose.findViewById(R.id.create_event_ok).performClick();
             AppFlow.waitUntil("the " + k[1] + " published", new Callable<Boolean>() {
