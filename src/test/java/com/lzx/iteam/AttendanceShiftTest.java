@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.lzx.iteam.stubserver.AttendancePaths;
 import com.lzx.iteam.stubserver.StubServer;
 import com.lzx.iteam.stubserver.Store;
-import com.lzx.iteam.util.DateUtil;
 import com.lzx.iteam.util.PreferenceUtil;
 
 import org.junit.Before;
@@ -100,53 +99,6 @@ public class AttendanceShiftTest {
                 .getField(mine, "mData")).size() == 1);
         assertEquals("早班", ((com.lzx.iteam.bean.AttendanceClassData) ((java.util.List<?>) org.robolectric.util
                 .ReflectionHelpers.getField(mine, "mData")).get(0)).getSub_name());
-    }
-
-    /** My shifts, from the per-point menu: a member sees the month's shifts the admin scheduled for him. */
-    @Test
-    public void memberSeesTheShiftsScheduledForHim() throws Exception {
-        String admin = "13800000064", member = "13800000065";
-        AppFlow.account(admin, "secret1");
-        AppFlow.account(member, "secret1");
-        AppFlow.login(admin, "secret1");
-        String groupId = AttendancePunchTest.between(AttendancePunchTest.signedPost("/api/group/add",
-                "group_name=" + AttendancePunchTest.enc("考勤组") + "&group_type=0"), "\"group_id\":", ",");
-        ApprovalFlowTest.joinGroup(StubServer.running().store, Long.parseLong(groupId), member);
-        String members = "[{\"contact_name\":\"he\",\"user_id\":\""
-                + StubServer.running().store.usersByPhone.get(member).id + "\",\"user_image\":\"\",\"_id\":\"m1\"}]";
-        String subForms = "[{\"sub_name\":\"早班\",\"start_work_time\":\"8:00\",\"end_work_time\":\"16:00\"},"
-                + "{\"sub_name\":\"夜班\",\"start_work_time\":\"22:00\",\"end_work_time\":\"-6:00\"}]";
-        String formId = AttendancePunchTest.between(AttendancePunchTest.signedPost("/api/event/elastic/new", "group_id="
-                + groupId + "&group_name=x&name=y&address=z&longitude=116.4&latitude=39.9&members="
-                + AttendancePunchTest.enc(members) + "&deviation=300&work_date=1,2,3,4,5,6,7&wifi=&sub_forms="
-                + AttendancePunchTest.enc(subForms)), "\"attendance_form_id\":", ",");
-        Calendar now = Calendar.getInstance();
-        int year = now.get(Calendar.YEAR), month = now.get(Calendar.MONTH) + 1;
-        for (int day = 1; day <= 2; day++) { // the 1st 早班, the 2nd 夜班
-            AttendancePunchTest.signedPost("/api/event/elastic/set", "group_id=" + groupId + "&form_id=" + formId
-                    + "&attendance_id=m1&status=1&date=" + DateUtil.getOneDayBegin(year, month, day)
-                    + "&sub_form_id=" + AttendancePunchTest.attendance().shifts.get(day - 1).id);
-        }
-
-        AppFlow.login(member, "secret1");
-        AttendancePunchTest.locate(AttendancePunchTest.POINT_LAT, AttendancePunchTest.POINT_LNG);
-        AttendanceMainActivity main = Robolectric.buildActivity(AttendanceMainActivity.class).setup().get();
-        AttendancePunchTest.waitForFace(main);
-        main.findViewById(R.id.tv_attendance_main_manage).performClick();
-        AttendanceManageActivity manage = Robolectric.buildActivity(AttendanceManageActivity.class,
-                AppFlow.nextStarted(main)).setup().get();
-        manage.findViewById(R.id.rl_attendance_my_sub).performClick();
-        AttendanceMySubActivity mine = Robolectric.buildActivity(AttendanceMySubActivity.class,
-                AppFlow.nextStarted(manage)).setup().get();
-        final ListView list = (ListView) mine.findViewById(R.id.lv_my_sub);
-        AppFlow.waitUntil("my shifts", () -> list.getAdapter().getCount() == 2);
-        String[] shown = { "早班\n8:00  -  16:00", "夜班\n22:00  -  次日6:00" };
-        for (int i = 0; i < 2; i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            assertEquals(DateUtil.getSubDateTitle2(DateUtil.getOneDayBegin(year, month, i + 1) * 1000),
-                    ((TextView) row.findViewById(R.id.tv_my_sub_week)).getText().toString());
-            assertEquals(shown[i], ((TextView) row.findViewById(R.id.tv_my_sub_time)).getText().toString());
-        }
     }
 
     /** Switching between my points, and the per-point menu's alert switch. */

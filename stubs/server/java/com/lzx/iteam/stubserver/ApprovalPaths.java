@@ -210,6 +210,14 @@ public final class ApprovalPaths {
 		return list;
 	}
 
+	/** 审批的日子里有 begin (某天零点, 秒) 那天 */
+	boolean covers(Approval ap, long begin) throws Fail {
+		for (JSONObject day : dates(ap)) {
+			if (Long.parseLong(String.valueOf(day.get("time"))) == begin) return true;
+		}
+		return false;
+	}
+
 	Map<String, Object> json(Approval ap) throws Fail {
 		Store.User u = store.userById(ap.userId);
 		Store.User admin = store.userById(ap.approveAdmin);

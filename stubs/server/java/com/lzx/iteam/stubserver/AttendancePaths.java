@@ -359,10 +359,7 @@ public final class AttendancePaths {
 				Store.Group g = TeamPaths.myGroup(a.store, r);
 				Form f = a.form(r.get("attendance_form_id"));
 				long uid = ApprovalPaths.parse(r.need("attendance_uid"));
-				String[] ym = r.need("month").split("_");
-				Calendar c = Calendar.getInstance();
-				c.clear();
-				c.set(Integer.parseInt(ym[0]), Integer.parseInt(ym[1]) - 1, 1);
+				Calendar c = monthStart(r.need("month"));
 				int days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
 				List<Object> list = new ArrayList<Object>();
 				for (int d = 1; d <= days; d++, c.add(Calendar.DAY_OF_MONTH, 1)) {
@@ -382,11 +379,7 @@ public final class AttendancePaths {
 					for (ApprovalPaths.Approval x : ap.approvals.values()) {
 						if (x.userId != uid || x.groupId != g.id || x.status != 1 || x.cancel == 1) continue;
 						Map<String, Object> json = ap.json(x);
-						boolean covers = false;
-						for (org.json.simple.JSONObject day : ap.dates(x)) {
-							covers |= Long.parseLong(String.valueOf(day.get("time"))) == begin;
-						}
-						if (!covers) continue;
+						if (!ap.covers(x, begin)) continue;
 						status = String.valueOf(x.type + 2);
 						items.add(Json.obj("type", "2", "detail", Json.obj("_id", String.valueOf(x.id),
 								"approval_status", String.valueOf(x.status), "approval_reason", x.reason,
@@ -406,9 +399,7 @@ public final class AttendancePaths {
 								rec.longitude, "latitude", rec.latitude, "address", rec.address, "day", String.valueOf(d)));
 					}
 					if (items.isEmpty() && legwork.isEmpty()) continue;
-					String key = uid + ":" + f.id + ":" + begin;
-					if (!a.calendarIds.containsKey(key)) a.calendarIds.put(key, a.store.newId());
-					list.add(Json.obj("_id", String.valueOf(a.calendarIds.get(key)), "status", status, "day",
+					list.add(Json.obj("_id", a.calendarId(uid, f.id, begin), "status", status, "day",
 							String.valueOf(d), "is_legwork", legwork.isEmpty() ? "0" : "1", "items", items,
 							"legwork", legwork));
 				}
@@ -425,10 +416,7 @@ public final class AttendancePaths {
 				for (Form x : a.forms.values()) {
 					if (x.group == g && x.hasMember(uid)) f = x;
 				}
-				String[] ym = r.need("month").split("_");
-				Calendar c = Calendar.getInstance();
-				c.clear();
-				c.set(Integer.parseInt(ym[0]), Integer.parseInt(ym[1]) - 1, 1);
+				Calendar c = monthStart(r.need("month"));
 				int days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
 				ApprovalPaths ap = ApprovalPaths.of(a.store);
 				List<Object> list = new ArrayList<Object>();
@@ -437,14 +425,10 @@ public final class AttendancePaths {
 					int status = 0;
 					for (ApprovalPaths.Approval x : ap.approvals.values()) {
 						if (x.userId != uid || x.groupId != g.id || x.type == 4 || x.status == 2 || x.cancel == 1) continue;
-						for (org.json.simple.JSONObject day : ap.dates(x)) {
-							if (Long.parseLong(String.valueOf(day.get("time"))) == begin) status = x.type + 2;
-						}
+						if (ap.covers(x, begin)) status = x.type + 2;
 					}
 					if (status == 0) continue;
-					String key = uid + ":" + (f == null ? 0 : f.id) + ":" + begin;
-					if (!a.calendarIds.containsKey(key)) a.calendarIds.put(key, a.store.newId());
-					list.add(Json.obj("_id", String.valueOf(a.calendarIds.get(key)), "day", d, "status", status));
+					list.add(Json.obj("_id", a.calendarId(uid, f == null ? 0 : f.id, begin), "day", d, "status", status));
 				}
 				// 不在考勤点的人没有工作日的限制
 				return Json.obj("attendance_form", Json.obj("form_type", f == null ? 1 : f.formType, "date",
@@ -887,6 +871,22 @@ public final class AttendancePaths {
 		}
 	}
 
+
+	/** 日历上一人一点一天的 id, 第一次问到时发 */
+	String calendarId(long uid, long formId, long begin) {
+		String key = uid + ":" + formId + ":" + begin;
+		if (!calendarIds.containsKey(key)) calendarIds.put(key, store.newId());
+		return String.valueOf(calendarIds.get(key));
+	}
+
+	/** "YYYY_M" 那个月 1 日零点 */
+	static Calendar monthStart(String month) {
+		String[] ym = month.split("_");
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(Integer.parseInt(ym[0]), Integer.parseInt(ym[1]) - 1, 1);
+		return c;
+	}
 
 	Device defaultDevice(long uid, long groupId) {
 		for (Device d : devices) {
