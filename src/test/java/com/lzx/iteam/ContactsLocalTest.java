@@ -225,6 +225,42 @@ public class ContactsLocalTest {
         assertEquals("成功导入2人,失败0人", ((TextView) note.findViewById(R.id.tv_message)).getText().toString());
     }
 
+    /** At start MainActivity sends the phone's numbers; the registered ones lose their invite button. */
+    @Test
+    public void registeredNumbersAreMarkedAtStart() throws Exception {
+        AppFlow.account("13800000032", "secret1");
+        AppFlow.account("13800000033", "secret1");
+        final long friend = PhoneBook.add(context, "王五", "138 0000 0033");
+        PhoneBook.add(context, "赵六", "13900000034");
+        Intent main = AppFlow.login("13800000032", "secret1");
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        final PreferenceUtil prefs = PreferenceUtil.getInstance(context);
+        AppFlow.waitUntil("the registered numbers", new Callable<Boolean>() {
+            public Boolean call() {
+                return prefs.getCloudContact("regist_user") != null;
+            }
+        });
+        long friendId = StubServer.running().store.usersByPhone.get("13800000033").id;
+        assertEquals(String.valueOf(friendId),
+                ((java.util.Map<?, ?>) prefs.getCloudContact("cloud_phone_2_useid")).get("13800000033"));
+        java.util.Map<?, ?> registered = (java.util.Map<?, ?>) prefs.getCloudContact("regist_user");
+        assertEquals(Arrays.asList(friend), new ArrayList<Object>(registered.keySet()));
+
+        Intent in = new Intent(context, CloudDialerActivity.class).setAction("local_contact_list");
+        CloudDialerActivity a = Robolectric.buildActivity(CloudDialerActivity.class, in).create().get();
+        final ListView list = (ListView) a.findViewById(R.id.contactslist);
+        AppFlow.waitUntil("the phone's contacts", new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list) != null && rows(list).getCount() == 2;
+            }
+        });
+        for (int i = 0; i < 2; i++) {
+            View row = rows(list).getView(i, null, list);
+            boolean isFriend = (Long) rows(list).getItem(i) == friend;
+            assertEquals(isFriend ? View.GONE : View.VISIBLE, row.findViewById(R.id.iv_invite_icon).getVisibility());
+        }
+    }
+
     private static List<Long> search(CloudDialerActivity a, final ListView list, String typed) {
         // the field is cleared first: the whole list comes back
         a.mTextWatcher.afterTextChanged(new SpannableStringBuilder(""));
@@ -285,7 +321,7 @@ public class ContactsLocalTest {
      */
     public static class PhoneBook extends ContentProvider {
         private static final int CONTACTS = 1, CONTACT_DATA = 2, DATA = 3, PHONES = 4, RAW = 5, GROUPS = 6,
-                CONTACT = 7, ENTITIES = 8;
+                CONTACT = 7, ENTITIES = 8, LOOKUP = 9;
         private static final UriMatcher URIS = new UriMatcher(UriMatcher.NO_MATCH);
         static {
             URIS.addURI(ContactsContract.AUTHORITY, "contacts", CONTACTS);
@@ -296,6 +332,7 @@ public class ContactsLocalTest {
             URIS.addURI(ContactsContract.AUTHORITY, "raw_contacts", RAW);
             URIS.addURI(ContactsContract.AUTHORITY, "groups", GROUPS);
             URIS.addURI(ContactsContract.AUTHORITY, "raw_contact_entities", ENTITIES);
+            URIS.addURI(ContactsContract.AUTHORITY, "phone_lookup/*", LOOKUP);
         }
         private SQLiteDatabase db;
 
@@ -393,6 +430,14 @@ public class ContactsLocalTest {
             case ENTITIES:
                 q.setTables("raw_contact_entities");
                 sort = "_id";
+                break;
+            case LOOKUP:
+                // the contacts that have this number, spaces and hyphens left out
+                q.setTables("contacts");
+                q.appendWhere("_id IN (SELECT contact_id FROM view_data WHERE mimetype = '" + Phone.CONTENT_ITEM_TYPE
+                        + "' AND replace(replace(data1, ' ', ''), '-', '') = ");
+                q.appendWhereEscapeString(uri.getLastPathSegment().replace(" ", "").replace("-", ""));
+                q.appendWhere(")");
                 break;
             default:
                 return null;

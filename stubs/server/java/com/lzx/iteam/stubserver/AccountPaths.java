@@ -1,9 +1,12 @@
-// Stand-in for the app server's account and session paths (User host /api/user/*, /api/app/android_push, and the chat host's /user/token and /user/info).
+// Stand-in for the app server's account and session paths (User host /api/user/*, among them the address book's sync_contacts, /api/app/android_push, and the chat host's /user/token and /user/info).
 package com.lzx.iteam.stubserver;
 
 import com.lzx.iteam.stubserver.StubServer.Fail;
 import com.lzx.iteam.stubserver.StubServer.Handler;
 import com.lzx.iteam.stubserver.StubServer.Req;
+
+import org.json.simple.JSONArray;
+import org.json.simple.parser.JSONParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +123,29 @@ final class AccountPaths {
 				return Json.obj("name", u.name, "phone", u.phone, "landline", u.landline,
 						"company", u.company, "job", u.job, "email", u.email,
 						"address", u.address, "avatar", u.avatar, "sex", u.sex);
+			}
+		});
+
+		// 通讯录里哪些号码已注册: users 是号码的 JSON 数组 (可带空格, 横线或国家码 86), 回复其中已注册的号码 (原样) 和用户 id
+		server.on("/api/user/sync_contacts", new Handler() {
+			public Object handle(Req r) throws Fail {
+				r.user();
+				Object users;
+				try {
+					users = new JSONParser().parse(r.need("users"));
+				} catch (Exception e) {
+					throw new Fail(StubServer.ERR_INPUT, "参数错误 users");
+				}
+				if (!(users instanceof JSONArray)) throw new Fail(StubServer.ERR_INPUT, "参数错误 users");
+				List<Object> registered = new ArrayList<Object>();
+				for (Object o : (JSONArray) users) {
+					String phone = String.valueOf(o);
+					String digits = phone.replace(" ", "").replace("-", "");
+					Store.User u = store.usersByPhone.get(digits);
+					if (u == null && digits.startsWith("86")) u = store.usersByPhone.get(digits.substring(2));
+					if (u != null) registered.add(Json.obj("phone", phone, "user_id", String.valueOf(u.id)));
+				}
+				return registered;
 			}
 		});
 
