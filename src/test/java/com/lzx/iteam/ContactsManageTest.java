@@ -305,6 +305,52 @@ public class ContactsManageTest {
         assertEquals("3", g.contacts.get(0).userType);
     }
 
+    /** Approval leaders: chosen through the dialer's picker from the management screen, picked on the approval form. */
+    @Test
+    public void approvalLeadersAreChosenThenPickedOnTheForm() throws Exception {
+        createTeam("研发部");
+        final Store.Group g = onlyGroup();
+        AppFlow.account(OTHER, "secret2");
+        ApprovalFlowTest.joinGroup(StubServer.running().store, g.id, OTHER);
+        Store.Contact leader = g.contacts.get(1);
+        leader.name = "李经理";
+        ManageGroupActivity m = Robolectric.buildActivity(ManageGroupActivity.class, manageIntent(g)).setup().get();
+        m.findViewById(R.id.rl_group_approve_setting).performClick();
+        ScheduleManagerActivity setting = Robolectric.buildActivity(ScheduleManagerActivity.class,
+                shadowOf(m).getNextStartedActivity()).setup().get();
+        waitText(setting, R.id.tv_schedule_manager_no_data, "还没有审批人");
+        setting.findViewById(R.id.tv_schedule_manager_add).performClick();
+        Intent pick = shadowOf(setting).getNextStartedActivity();
+        assertEquals("approval_leader_add", pick.getAction());
+
+        final CloudDialerActivity d = Robolectric.buildActivity(CloudDialerActivity.class, pick).create().get();
+        final android.widget.ListView people = (android.widget.ListView) d.findViewById(R.id.contactslist);
+        AppFlow.waitUntil("the team's contacts", () -> ContactsTeamListTest.names(people).size() == 2);
+        ContactsTeamListTest.row(people, "李经理").performClick();
+        d.findViewById(R.id.mainactivity_btn_send).performClick();
+        ScheduleManagerActivity shown = Robolectric.buildActivity(ScheduleManagerActivity.class,
+                AppFlow.nextStarted(d)).setup().get();
+        assertEquals("李经理", leaderNames(shown).get(0));
+
+        // the approval form's leader picker lists him, and hands him back
+        Intent select = new Intent(RuntimeEnvironment.getApplication(), ScheduleManagerActivity.class)
+                .setAction("approval_leader_select").putExtra("group_id", String.valueOf(g.id));
+        ScheduleManagerActivity picker = Robolectric.buildActivity(ScheduleManagerActivity.class, select).setup().get();
+        assertEquals(1, leaderNames(picker).size());
+        ((android.widget.ListView) picker.findViewById(R.id.lv_schedule_manager_list)).performItemClick(null, 0, 0);
+        picker.findViewById(R.id.tv_schedule_manager_add).performClick();
+        com.lzx.iteam.bean.ScheduleManager chosen = (com.lzx.iteam.bean.ScheduleManager) shadowOf(picker)
+                .getResultIntent().getSerializableExtra("leader");
+        assertEquals(String.valueOf(leader.userId), chosen.getUserId());
+
+        // removed on the setting screen, he is gone from the form's picker
+        android.widget.ListView rows = (android.widget.ListView) shown.findViewById(R.id.lv_schedule_manager_list);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_schedule_manager_delete).performClick();
+        waitText(shown, R.id.tv_schedule_manager_no_data, "还没有审批人");
+        ScheduleManagerActivity again = Robolectric.buildActivity(ScheduleManagerActivity.class, select).setup().get();
+        waitText(again, R.id.tv_schedule_manager_no_data, "还没有审批人");
+    }
+
     @Test
     public void memberLeavesTeamButCannotRename() throws Exception {
         createTeam("研发部");
@@ -380,6 +426,18 @@ public class ContactsManageTest {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    /** The names the leader list shows, once it has come. */
+    private static java.util.List<String> leaderNames(ScheduleManagerActivity a) {
+        final android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.lv_schedule_manager_list);
+        AppFlow.waitUntil("the leaders", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            names.add(((TextView) row.findViewById(R.id.tv_schedule_manager_name)).getText().toString());
+        }
+        return names;
     }
 
     private static Intent manageIntent(Store.Group g) {

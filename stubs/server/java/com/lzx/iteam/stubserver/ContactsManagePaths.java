@@ -1,4 +1,4 @@
-// Stand-in for the app server's team management paths (Cc host /api/contact/addlist, /api/group/get, /update, /remove, /add_manager, /remove_manager, /delusers; User host /api/permission/group_info and /upgrade_code).
+// Stand-in for the app server's team management paths (Cc host /api/contact/addlist, /api/group/get, /update, /remove, /add_manager, /remove_manager, /delusers, the approval leaders /approval_manager_list, /add_approval_manager, /remove_approval_manager; User host /api/permission/group_info and /upgrade_code).
 package com.lzx.iteam.stubserver;
 
 import com.lzx.iteam.stubserver.StubServer.Fail;
@@ -40,6 +40,8 @@ final class ContactsManagePaths {
 
 	static void register(final StubServer server) {
 		final Store store = server.store;
+		/** 团队 id → 审批人 (联系人 id, 按添加的先后) */
+		final java.util.Map<Long, List<Long>> approvers = new java.util.HashMap<Long, List<Long>>();
 
 		// 上传联系人到团队: contacts_list = Base64(gzip(JSON 数组)); 同一团队里已有的号码算失败
 		server.on("/api/contact/addlist", new Handler() {
@@ -173,6 +175,65 @@ final class ContactsManagePaths {
 			}
 		});
 
+		// 团队的审批人 (审批单选择的领导), 已离开团队的不再列出
+		server.on("/api/group/approval_manager_list", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Store.Group g = TeamPaths.myGroup(store, r);
+				List<Object> list = new ArrayList<Object>();
+				for (Store.Contact c : approverList(approvers, g)) {
+					Store.User cu = store.userById(c.userId);
+					list.add(Json.obj("contact_id", String.valueOf(c.id), "contact_name", c.name, "user_id",
+							String.valueOf(c.userId), "contact_image", cu != null ? cu.avatar : c.image));
+				}
+				return Json.obj("approvals", list);
+			}
+		});
+
+		// 创建者或管理员添加审批人: 须是已注册的团队成员, 人数不超过套餐的 approval_admin_limit
+		server.on("/api/group/add_approval_manager", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Store.Group g = TeamPaths.myGroup(store, r);
+				manager(store, g, r);
+				List<Store.Contact> now = approverList(approvers, g);
+				List<String> err = new ArrayList<String>();
+				for (Store.Contact c : contacts(g, r.need("contact_ids"))) {
+					if (c.userId == 0) {
+						err.add(c.name);
+					} else if (!now.contains(c)) {
+						now.add(c);
+					}
+				}
+				if (!err.isEmpty()) {
+					throw new Fail(StubServer.ERR_INPUT, join(err) + " 未注册, 不能设为审批人");
+				}
+				int limit = (Integer) limits(g).get("approval_admin_limit");
+				if (now.size() > limit) {
+					throw new Fail(StubServer.ERR_INPUT, "审批人最多" + limit + "人, 升级团队可设置更多");
+				}
+				List<Long> ids = new ArrayList<Long>();
+				for (Store.Contact c : now) ids.add(c.id);
+				approvers.put(g.id, ids);
+				return null;
+			}
+		});
+
+		// 团队由审批人的联系人得出 (审批人设置页回到前台后不一定带着 current_contact_id)
+		server.on("/api/group/remove_approval_manager", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Store.Contact a = store.contactById(TeamPaths.parseLong(r.need("approval_contact_id")));
+				List<Long> ids = a == null ? null : approvers.get(a.group.id);
+				if (ids == null || !ids.contains(a.id)) {
+					throw new Fail(StubServer.ERR_INPUT, "该联系人不是审批人");
+				}
+				Store.Contact me = store.memberOf(a.group, r.user());
+				if (me == null || "1".equals(me.userType)) {
+					throw new Fail(StubServer.ERR_INPUT, "只有管理员可以操作");
+				}
+				ids.remove(Long.valueOf(a.id));
+				return null;
+			}
+		});
+
 		// 删除成员; 创建者不能被删除
 		server.on("/api/group/delusers", new Handler() {
 			public Object handle(Req r) throws Fail {
@@ -219,6 +280,18 @@ final class ContactsManagePaths {
 		if (!"3".equals(store.memberOf(g, r.user()).userType)) {
 			throw new Fail(StubServer.ERR_INPUT, "只有创建者可以操作");
 		}
+	}
+
+	/** 团队现在的审批人 (仍在团队中的) */
+	private static List<Store.Contact> approverList(java.util.Map<Long, List<Long>> approvers, Store.Group g) {
+		List<Store.Contact> out = new ArrayList<Store.Contact>();
+		List<Long> ids = approvers.get(g.id);
+		for (long id : ids == null ? new ArrayList<Long>() : ids) {
+			for (Store.Contact c : g.contacts) {
+				if (c.id == id) out.add(c);
+			}
+		}
+		return out;
 	}
 
 	/** "12,15" 中属于该团队的联系人 */
