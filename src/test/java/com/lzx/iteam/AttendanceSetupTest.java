@@ -225,17 +225,28 @@ public class AttendanceSetupTest {
         assertEquals(place.getLongitude(), Double.parseDouble(f.longitude), 1e-9);
     }
 
-    /** The form of the group's one point, opened from the group's list as an admin edits it. */
-    private static AttendanceSettingActivity editFirstPoint(String groupId) {
+    /** The group's points as group management opens them for an admin, once listed. */
+    static AttendanceCreateActivity points(String groupId) {
         Intent list = new Intent(RuntimeEnvironment.getApplication(), AttendanceCreateActivity.class)
                 .putExtra("group_id", groupId).putExtra("group_name", "考勤组").putExtra("user_type", "3")
                 .putExtra("contact_id", "1");
         AttendanceCreateActivity create = Robolectric.buildActivity(AttendanceCreateActivity.class, list).setup()
                 .get();
-        ListView points = (ListView) create.findViewById(R.id.lv_attendance_create_list);
         AppFlow.waitUntil("the point listed",
                 () -> ReflectionHelpers.getField(create, "attendanceDatas") != null);
-        points.getAdapter().getView(0, null, points).findViewById(R.id.tv_attendance_create_edit_rule).performClick();
+        return create;
+    }
+
+    /** The first point's row in the list. */
+    static View firstPoint(AttendanceCreateActivity create) {
+        ListView points = (ListView) create.findViewById(R.id.lv_attendance_create_list);
+        return points.getAdapter().getView(0, null, points);
+    }
+
+    /** The form of the group's one point, opened from the group's list as an admin edits it. */
+    static AttendanceSettingActivity editFirstPoint(String groupId) {
+        AttendanceCreateActivity create = points(groupId);
+        firstPoint(create).findViewById(R.id.tv_attendance_create_edit_rule).performClick();
         AttendanceSettingActivity setting = Robolectric.buildActivity(AttendanceSettingActivity.class,
                 shadowOf(create).getNextStartedActivity()).setup().get();
         AppFlow.waitUntil("the point's members", () -> ReflectionHelpers.getField(setting, "mMember") != null);

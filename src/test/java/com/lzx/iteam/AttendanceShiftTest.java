@@ -162,4 +162,92 @@ public class AttendanceShiftTest {
         assertEquals("晚班", saved.name);
         assertEquals(formId, String.valueOf(saved.form.id));
     }
+
+    /** The roster of a saved shift point, opened from the group's points: a member's day set to a shift. */
+    @Test
+    public void rosterGivesAMemberADay() throws Exception {
+        String groupId = shiftPoint("13800000064", "13800000065", "早班");
+        AttendanceCreateActivity create = AttendanceSetupTest.points(groupId);
+        AttendanceSetupTest.firstPoint(create).findViewById(R.id.tv_attendance_create_edit_sub).performClick();
+        android.content.Intent open = shadowOf(create).getNextStartedActivity();
+        AttendanceSubClassExcleActivity roster = Robolectric.buildActivity(AttendanceSubClassExcleActivity.class, open)
+                .setup().get();
+        View row = rosterRow(roster, 1);
+        assertEquals("小王", ((TextView) row.findViewById(R.id.tv_excle_item)).getText().toString());
+        // tomorrow's cell (cells and their dividers alternate), then the shift in the dialog
+        ((android.view.ViewGroup) row.findViewById(R.id.ll_excle_item)).getChildAt(2).performClick();
+        android.app.Dialog pick = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((ListView) pick.getWindow().findViewById(R.id.lv_sub_dialog)).performItemClick(null, 0, 0);
+        AppFlow.waitUntil("the day set", () -> AttendancePunchTest.attendance().duties.size() == 1);
+        AttendancePaths.Duty d = AttendancePunchTest.attendance().duties.get(0);
+        assertEquals(StubServer.running().store.usersByPhone.get("13800000065").id, d.userId);
+        assertEquals(AttendancePaths.dayBegin(System.currentTimeMillis() + 86400000L), d.date);
+
+        // opened again, the roster shows the day from the server
+        AttendanceSubClassExcleActivity again = Robolectric.buildActivity(AttendanceSubClassExcleActivity.class, open)
+                .setup().get();
+        View cell = ((android.view.ViewGroup) rosterRow(again, 1).findViewById(R.id.ll_excle_item)).getChildAt(2);
+        assertEquals("早班", ((TextView) cell).getText().toString());
+    }
+
+    /** A saved shift point's form opens its shifts: one renamed and one deleted there, both on the server. */
+    @Test
+    public void shiftsOfASavedPointAreEditedAndDeleted() throws Exception {
+        String groupId = shiftPoint("13800000066", "13800000067", "早班", "晚班");
+        AttendanceSettingActivity setting = AttendanceSetupTest.editFirstPoint(groupId);
+        setting.findViewById(R.id.ll_attendance_setting_sub).performClick();
+        android.content.Intent open = shadowOf(setting).getNextStartedActivityForResult().intent;
+        AttendanceSubClassActivity shifts = Robolectric.buildActivity(AttendanceSubClassActivity.class, open).setup()
+                .get();
+        ListView list = (ListView) shifts.findViewById(R.id.lv_attendance_sub_class);
+        assertEquals(2, list.getAdapter().getCount());
+
+        list.performItemClick(null, 0, 0);
+        android.content.Intent edit = shadowOf(shifts).getNextStartedActivityForResult().intent;
+        AttendanceSubClassEditActivity shift = Robolectric.buildActivity(AttendanceSubClassEditActivity.class, edit)
+                .setup().get();
+        android.widget.EditText name = (android.widget.EditText) shift.findViewById(R.id.et_attendance_sub_name);
+        assertEquals("早班", name.getText().toString());
+        name.setText("白班");
+        shift.findViewById(R.id.title_tv_right).performClick();
+        ApprovalFlowTest.waitFinished(shift);
+        assertEquals("白班", AttendancePunchTest.attendance().shifts.get(0).name);
+        shadowOf(shifts).receiveResult(edit, shadowOf(shift).getResultCode(), shadowOf(shift).getResultIntent());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.edit_confirm_btn).performClick();
+        AppFlow.waitUntil("the shift deleted", () -> AttendancePunchTest.attendance().shifts.size() == 1);
+        AppFlow.waitUntil("the list", () -> list.getAdapter().getCount() == 1);
+        assertEquals("白班", AttendancePunchTest.attendance().shifts.get(0).name);
+    }
+
+    /** An admin's group with a shift point (9:00-18:00 shifts) for the admin and another member, saved on the server. */
+    private static String shiftPoint(String admin, String member, String... shifts) throws Exception {
+        AppFlow.account(member, "secret1");
+        AppFlow.account(admin, "secret1");
+        AppFlow.login(admin, "secret1");
+        String groupId = AttendancePunchTest.between(AttendancePunchTest.signedPost("/api/group/add",
+                "group_name=" + AttendancePunchTest.enc("考勤组") + "&group_type=0"), "\"group_id\":", ",");
+        Store store = StubServer.running().store;
+        String members = "[{\"contact_name\":\"老板\",\"user_id\":\"" + store.usersByPhone.get(admin).id
+                + "\",\"user_image\":\"\"},{\"contact_name\":\"小王\",\"user_id\":\""
+                + store.usersByPhone.get(member).id + "\",\"user_image\":\"\"}]";
+        StringBuilder subForms = new StringBuilder();
+        for (String s : shifts) {
+            subForms.append(subForms.length() == 0 ? "[" : ",").append("{\"sub_name\":\"").append(s)
+                    .append("\",\"is_quartic\":0,\"start_work_time\":\"9:00\",\"end_work_time\":\"18:00\"}");
+        }
+        AttendancePunchTest.signedPost("/api/event/elastic/new", "group_id=" + groupId + "&name="
+                + AttendancePunchTest.enc("门店") + "&address=x&longitude=116.4&latitude=39.9&members="
+                + AttendancePunchTest.enc(members) + "&deviation=300&work_date=1,2,3,4,5&wifi=&sub_forms="
+                + AttendancePunchTest.enc(subForms + "]"));
+        return groupId;
+    }
+
+    /** A row of the roster, once the members have come. */
+    private static View rosterRow(AttendanceSubClassExcleActivity roster, int i) {
+        ListView rows = (ListView) roster.findViewById(R.id.lv_sub_class_excle);
+        AppFlow.waitUntil("the members' rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        return rows.getAdapter().getView(i, null, rows);
+    }
 }

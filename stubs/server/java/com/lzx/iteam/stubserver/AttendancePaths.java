@@ -1,4 +1,4 @@
-// Stand-in for the app server's attendance paths (event host): points (forms) of a group, today's face, punches, alerts.
+// Stand-in for the app server's attendance paths (event host): points (forms) of a group, their shifts and roster, today's face, punches, alerts.
 package com.lzx.iteam.stubserver;
 
 import com.lzx.iteam.stubserver.StubServer.Fail;
@@ -204,6 +204,14 @@ public final class AttendancePaths {
 					if (f.noonStart != null) {
 						m.put("noon_start_time", f.noonStart);
 						m.put("noon_end_time", f.noonEnd);
+					}
+					if (f.formType == 1) {
+						// 排班考勤点的班次, 点的表单由此打开, 修改, 删除班次
+						List<Object> subs = new ArrayList<Object>();
+						for (Shift sh : a.shifts) {
+							if (sh.form == f) subs.add(a.shiftJson(sh));
+						}
+						m.put("sub_forms", subs);
 					}
 					list.add(m);
 				}
@@ -700,6 +708,29 @@ public final class AttendancePaths {
 					list.add(m);
 				}
 				return Json.obj("sub_attendances", list);
+			}
+		});
+
+		// 排班表: 考勤点每个成员 ("名字:成员条目 _id", 按成员顺序) 从 date 起 30 天的排班
+		server.on("/api/event/elastic/list", new Handler() {
+			public Object handle(Req r) throws Fail {
+				Form f = a.form(r.get("form_id"));
+				a.admin(f.group, r);
+				long begin = r.needLong("date");
+				long end = begin + 30 * 86400L;
+				Map<String, Object> rows = new LinkedHashMap<String, Object>();
+				for (JSONObject m : f.members) {
+					long uid = ApprovalPaths.parse(str(m.get("user_id")));
+					List<Object> days = new ArrayList<Object>();
+					for (Duty d : a.duties) {
+						if (d.userId == uid && d.shift.form == f && d.date >= begin && d.date < end) {
+							days.add(Json.obj("date", String.valueOf(d.date), "sub_attendance_id", String.valueOf(d.id),
+									"sub_form_id", String.valueOf(d.shift.id)));
+						}
+					}
+					rows.put(str(m.get("contact_name")) + ":" + str(m.get("_id")), days);
+				}
+				return Json.obj("sub_attendances", rows);
 			}
 		});
 
