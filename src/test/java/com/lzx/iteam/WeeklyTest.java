@@ -232,6 +232,7 @@ public class WeeklyTest {
         WeeklyDetailListActivity list = myWeeklies(week, 1);
         ListView rows = (ListView) list.findViewById(R.id.lv_weekly_detail_list_list);
         assertTrue(viewText(rows).contains("小张的周报"));
+        assertEquals("小张", viewText(rows.getChildAt(0).findViewById(R.id.tv_weekly_detail_list_item_user_name)));
         rows.getChildAt(0).findViewById(R.id.tv_weekly_detail_list_item_comment).performClick();
         ((EditText) list.findViewById(R.id.et_weekly_detail_list_input)).setText("收到");
         list.findViewById(R.id.tv_weekly_detail_list_send).performClick();
@@ -248,6 +249,7 @@ public class WeeklyTest {
         ListView lv = (ListView) notices.findViewById(R.id.weekly_msg_lv);
         waitRows(lv, 1);
         assertTrue(viewText(lv), viewText(lv).contains("收到"));
+        assertEquals("老王", viewText(lv.getChildAt(0).findViewById(R.id.talk_message_item_user_name)));
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         final WeeklyDetailActivity detail = start(WeeklyDetailActivity.class, AppFlow.nextStarted(notices));
         AppFlow.waitUntil("the weekly", new Callable<Boolean>() {
@@ -255,6 +257,7 @@ public class WeeklyTest {
                 return viewText(detail.findViewById(R.id.ll_weekly_detail_list_item_content)).contains("小张的周报");
             }
         });
+        assertEquals("小张", viewText(detail.findViewById(R.id.tv_weekly_detail_list_item_user_name)));
     }
 
     @Test
@@ -304,6 +307,30 @@ public class WeeklyTest {
                 return list.getAdapter().getCount() == 1;
             }
         });
+    }
+
+    @Test
+    public void job12_aMembersTemplateIsRefused() throws Exception {
+        AppFlow.account("13800000022", "secret2");
+        ApprovalFlowTest.joinGroup(StubServer.running().store, group.id, "13800000022");
+        AppFlow.login("13800000022", "secret2");
+        WeeklyTemplateActivity templates = start(WeeklyTemplateActivity.class,
+                new Intent().putExtra("group_id", String.valueOf(group.id)));
+        waitRows((ListView) templates.findViewById(R.id.weekly_date_lv), 1);
+        templates.findViewById(R.id.title_tv_right).performClick();
+        WeeklyTemplateEditActivity edit = start(WeeklyTemplateEditActivity.class, AppFlow.nextStarted(templates));
+        ListView fields = (ListView) edit.findViewById(R.id.weekly_date_lv);
+        waitRows(fields, 3);
+        ((EditText) edit.findViewById(R.id.weekly_edit_tv)).setText("我的周报");
+        ((EditText) fields.getChildAt(0).findViewById(R.id.vote_item_et_content)).setText("本周");
+        edit.findViewById(R.id.title_tv_right).performClick();
+        AppFlow.waitUntil("the refusal", new Callable<Boolean>() {
+            public Boolean call() {
+                return "只有团队的创建者和管理员可以设置周报模板".equals(
+                        org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(!edit.isFinishing());
     }
 
     /**

@@ -119,7 +119,7 @@ final class WeeklyPaths {
 				List<Object> list = new ArrayList<Object>();
 				for (Weekly w : sorted(weeklies)) {
 					if (w.groupId == g.id && ids.contains(w.id) && mayRead(readers, r.user(), w)) {
-						list.add(item(w));
+						list.add(item(store, w));
 					}
 				}
 				return Json.obj("list", list);
@@ -131,7 +131,7 @@ final class WeeklyPaths {
 				Store.Group g = TeamPaths.myGroup(store, r);
 				List<Object> list = new ArrayList<Object>();
 				for (Weekly w : sorted(weeklies)) {
-					if (w.groupId == g.id && w.user == r.user()) list.add(item(w));
+					if (w.groupId == g.id && w.user == r.user()) list.add(item(store, w));
 				}
 				return Json.obj("list", list);
 			}
@@ -144,7 +144,7 @@ final class WeeklyPaths {
 				if (w.groupId != g.id || !mayRead(readers, r.user(), w)) {
 					throw new Fail(StubServer.ERR_INPUT, "无权查看该周报");
 				}
-				return Json.obj("detail", item(w));
+				return Json.obj("detail", item(store, w));
 			}
 		});
 
@@ -206,7 +206,7 @@ final class WeeklyPaths {
 						if (c.fetched || c.user == r.user()) continue;
 						c.fetched = true;
 						msgs.add(Json.obj("weekly_id", w.id, "group_id", String.valueOf(g.id),
-								"comment_user_id", String.valueOf(c.user.id), "comment_user_name", name(c.user),
+								"comment_user_id", String.valueOf(c.user.id), "comment_user_name", name(store, g.id, c.user),
 								"comment_user_image", c.user.avatar, "comment_content", c.content,
 								"comment_time", String.valueOf(c.time),
 								"weekly_title", ym[1] + "月第" + w.weekCount + "周周报",
@@ -276,7 +276,7 @@ final class WeeklyPaths {
 
 		server.on("/api/event/weekly/template_add", new Handler() {
 			public Object handle(Req r) throws Fail {
-				Store.Group g = SalaryPaths.bossGroup(store, r);
+				Store.Group g = templateGroup(store, r);
 				Template t = new Template();
 				t.id = String.valueOf(store.newId());
 				t.groupId = String.valueOf(g.id);
@@ -289,7 +289,7 @@ final class WeeklyPaths {
 
 		server.on("/api/event/weekly/template_update", new Handler() {
 			public Object handle(Req r) throws Fail {
-				Store.Group g = SalaryPaths.bossGroup(store, r);
+				Store.Group g = templateGroup(store, r);
 				Template t = groupTemplate(templates, g, r.need("template_id"));
 				fillTemplate(t, r);
 				if ("1".equals(r.get("is_default"))) defaults.put(g.id, t.id);
@@ -299,7 +299,7 @@ final class WeeklyPaths {
 
 		server.on("/api/event/weekly/template_del", new Handler() {
 			public Object handle(Req r) throws Fail {
-				Store.Group g = SalaryPaths.bossGroup(store, r);
+				Store.Group g = templateGroup(store, r);
 				Template t = groupTemplate(templates, g, r.need("template_id"));
 				templates.remove(t);
 				if (t.id.equals(defaults.get(g.id))) defaults.remove(g.id);
@@ -309,7 +309,7 @@ final class WeeklyPaths {
 
 		server.on("/api/event/weekly/template_set_default", new Handler() {
 			public Object handle(Req r) throws Fail {
-				Store.Group g = SalaryPaths.bossGroup(store, r);
+				Store.Group g = templateGroup(store, r);
 				String id = r.need("template_id");
 				for (Template t : templates) {
 					if (t.id.equals(id) && ("0".equals(t.groupId) || String.valueOf(g.id).equals(t.groupId))) {
@@ -358,6 +358,22 @@ final class WeeklyPaths {
 		return u.name == null ? u.phone : u.name;
 	}
 
+	/** 他在该团队里的名字 (团队联系人的名字), 已不在团队时用账户的名字 */
+	static String name(Store store, long groupId, Store.User u) {
+		Store.Group g = store.groups.get(groupId);
+		Store.Contact c = g == null ? null : store.memberOf(g, u);
+		return c != null ? c.name : name(u);
+	}
+
+	/** 周报模板只许团队的创建者和管理员设置 */
+	static Store.Group templateGroup(Store store, Req r) throws Fail {
+		Store.Group g = TeamPaths.myGroup(store, r);
+		if ("1".equals(store.memberOf(g, r.user()).userType)) {
+			throw new Fail(StubServer.ERR_INPUT, "只有团队的创建者和管理员可以设置周报模板");
+		}
+		return g;
+	}
+
 	static String firstValue(Weekly w) {
 		for (Object o : w.content) {
 			if (o instanceof Map && ((Map<?, ?>) o).get("value") != null) return String.valueOf(((Map<?, ?>) o).get("value"));
@@ -365,16 +381,16 @@ final class WeeklyPaths {
 		return "";
 	}
 
-	static Map<String, Object> item(Weekly w) {
+	static Map<String, Object> item(Store store, Weekly w) {
 		int[] ym = yearMonth(w.weeklyTime);
 		List<Object> comments = new ArrayList<Object>();
 		for (Comment c : w.comments) {
 			comments.add(Json.obj("comment_content", c.content, "comment_create_time", String.valueOf(c.time),
-					"comment_user_id", String.valueOf(c.user.id), "comment_user_name", name(c.user)));
+					"comment_user_id", String.valueOf(c.user.id), "comment_user_name", name(store, w.groupId, c.user)));
 		}
 		return Json.obj("_id", w.id, "create_time", String.valueOf(w.createTime), "content", w.content,
 				"weekly_year", String.valueOf(ym[0]), "weekly_month", String.valueOf(ym[1]), "week_count", w.weekCount,
-				"user_id", String.valueOf(w.user.id), "user_name", name(w.user), "user_img", w.user.avatar,
+				"user_id", String.valueOf(w.user.id), "user_name", name(store, w.groupId, w.user), "user_img", w.user.avatar,
 				"comments", comments);
 	}
 
