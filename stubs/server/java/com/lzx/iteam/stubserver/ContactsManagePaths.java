@@ -189,7 +189,7 @@ final class ContactsManagePaths {
 			}
 		});
 
-		// 创建者或管理员添加审批人: 须是已注册的团队成员, 人数不超过套餐的 approval_admin_limit
+		// 创建者或管理员添加审批人: 须是已注册的团队成员
 		server.on("/api/group/add_approval_manager", new Handler() {
 			public Object handle(Req r) throws Fail {
 				Store.Group g = TeamPaths.myGroup(store, r);
@@ -205,10 +205,6 @@ final class ContactsManagePaths {
 				}
 				if (!err.isEmpty()) {
 					throw new Fail(StubServer.ERR_INPUT, join(err) + " 未注册, 不能设为审批人");
-				}
-				int limit = (Integer) limits(g).get("approval_admin_limit");
-				if (now.size() > limit) {
-					throw new Fail(StubServer.ERR_INPUT, "审批人最多" + limit + "人, 升级团队可设置更多");
 				}
 				List<Long> ids = new ArrayList<Long>();
 				for (Store.Contact c : now) ids.add(c.id);
