@@ -97,6 +97,8 @@ public class SalaryFieldFormActivity extends MyBaseActivity {
         mTvRight.setText("下一步");
         mTvEdit.setText("编辑字段");
         mTvEdit.setVisibility(View.VISIBLE);
+        // The header scrolls with the rows, as in SalaryCalculateActivity.
+        mHScrollViews.add(mScrollViewField);
         Intent intent = getIntent();
         mGroupId = intent.getStringExtra("group_id");
         mRuleData = (SalaryRuleBean) intent.getSerializableExtra("salary_rule");
