@@ -1,6 +1,7 @@
 package com.lzx.iteam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.lzx.iteam.util.PreferenceUtil;
 import com.lzx.iteam.widget.gridimg.AllEasyGridView;
@@ -36,12 +38,13 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Discussion;
 
-/** Chat groups over the RongCloud stand-in: the settings screen of a discussion, and sending a location. */
+/** Chat groups over the RongCloud stand-in: a discussion's settings from its conversation, and sending a location. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupTest {
 
     private String mate;
     private String discussionId;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -53,8 +56,7 @@ public class ChatGroupTest {
         AppFlow.login("13800000002", "secret2");
         mate = uid();
         AppFlow.account("13800000001", "secret1");
-        Intent main = AppFlow.login("13800000001", "secret1");
-        Robolectric.buildActivity(MainActivity.class, main).setup();
+        main = Robolectric.buildActivity(MainActivity.class, AppFlow.login("13800000001", "secret1")).setup().get();
         AppFlow.waitUntil("chat connected", new Callable<Boolean>() {
             public Boolean call() {
                 return uid().equals(RongIMClient.getInstance().getCurrentUserId());
@@ -79,8 +81,16 @@ public class ChatGroupTest {
     }
 
     @Test
-    public void discussionSettingsRenameClearRemoveAndQuit() {
-        Intent intent = new Intent().putExtra("TargetId", discussionId).putExtra("isSingle", false);
+    public void discussionSettingsFromItsConversationRenameClearRemoveAndQuit() {
+        RongIM.getInstance().startDiscussionChat(main, discussionId, "张三,李四"); // as the dialer's picker goes on
+        Intent open = shadowOf(main).getNextStartedActivity();
+        open.setClass(RuntimeEnvironment.getApplication(), ConversationActivity.class);
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        assertEquals("张三,李四", ((TextView) conversation.findViewById(R.id.tv_title)).getText().toString());
+        conversation.findViewById(R.id.tv_title_right).performClick();
+        Intent intent = shadowOf(conversation).getNextStartedActivityForResult().intent;
+        assertEquals(discussionId, intent.getStringExtra("TargetId"));
+        assertFalse(intent.getBooleanExtra("isSingle", true));
         final ChatGroupDetailActivity detail = Robolectric.buildActivity(ChatGroupDetailActivity.class, intent).setup().get();
         final AllEasyGridView members = (AllEasyGridView) detail.findViewById(R.id.aegv_chatgroup_member);
         AppFlow.waitUntil("members with names from the server", new Callable<Boolean>() {
@@ -123,6 +133,8 @@ public class ChatGroupTest {
             }
         });
         assertEquals(112, shadowOf(detail).getResultCode());
+        shadowOf(conversation).receiveResult(intent, 112, shadowOf(detail).getResultIntent());
+        assertTrue(conversation.isFinishing());
     }
 
     /** 会话里点 "位置": SealAppContext 注册的位置提供者打开地图, 用设备的定位发出位置消息 */
