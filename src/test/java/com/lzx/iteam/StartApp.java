@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -11,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.lzx.iteam.net.AsynHttpClient;
 import com.lzx.iteam.stubserver.StubServer;
 import com.lzx.iteam.util.PreferenceUtil;
 
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,18 +100,34 @@ public class StartApp {
 
     /** Creates each activity the screen starts, as Android would, until one stays; prints each. */
     private static Activity follow(Activity screen) {
-        Intent next = shadowOf(screen).getNextStartedActivity();
+        Intent next = started(screen);
         while (next != null) {
             screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
-            AppFlow.waitUntil("the screen to settle", new Callable<Boolean>() {
-                public Boolean call() {
-                    return true;
-                }
-            });
             print(screen.getWindow().getDecorView(), screen.getClass().getSimpleName());
-            next = shadowOf(screen).getNextStartedActivity();
+            next = started(screen);
         }
         return screen;
+    }
+
+    /**
+     * Waits until the screen has started the next one, or has settled: the app's requests sent so far are
+     * answered (its one sender thread has run dry) and nothing came back for the main looper; null then.
+     */
+    private static Intent started(final Activity screen) {
+        final Intent[] next = new Intent[1];
+        final Looper sender = ((Handler) ReflectionHelpers.getField(AsynHttpClient.getInstance(screen),
+                "mPostSender")).getLooper();
+        AppFlow.waitUntil("the screen to start the next one or settle", new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(screen).getNextStartedActivity();
+                if (next[0] != null) {
+                    return true;
+                }
+                shadowOf(sender).idle();
+                return shadowOf(Looper.getMainLooper()).isIdle();
+            }
+        });
+        return next[0] != null ? next[0] : shadowOf(screen).getNextStartedActivity();
     }
 
     @SuppressWarnings("unchecked")
