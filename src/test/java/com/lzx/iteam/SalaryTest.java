@@ -313,6 +313,59 @@ public class SalaryTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The wizard opens with last month's attendance: both members punched, one of them also took a paid leave. */
+    @Test
+    public void payrollWizardStartsFromTheMonthsAttendance() throws Exception {
+        Store store = StubServer.running().store;
+        long boss = store.usersByPhone.get("13800000011").id, li = store.usersByPhone.get("13800000012").id;
+        // A point of both, every day 0:00-23:59: a sign-in is late and a sign-out early.
+        String members = "[{\"contact_name\":\"老板\",\"user_id\":\"" + boss + "\",\"_id\":\"\",\"deviation\":\"300\"},"
+                + "{\"contact_name\":\"小李\",\"user_id\":\"" + li + "\",\"_id\":\"\",\"deviation\":\"300\"}]";
+        String formId = AttendancePunchTest.between(AttendancePunchTest.signedPost("/api/v2/event/attendance/new",
+                "group_id=" + group.id + "&name=" + AttendancePunchTest.enc("总部") + "&address=x&longitude=116.404"
+                + "&latitude=39.915&members=" + AttendancePunchTest.enc(members) + "&deviation=300"
+                + "&work_date=1,2,3,4,5,6,7&wifi=&start_work_time=0:00&end_work_time=23:59"),
+                "\"attendance_form_id\":", "}");
+        String punch = "at_form_id=" + formId + "&latitude=39.915&longitude=116.404&device_number=1&attendance_type=";
+        AttendancePunchTest.signedPost("/api/v3/event/attendance/do", punch + "1");
+        AttendancePunchTest.signedPost("/api/v3/event/attendance/do", punch + "2");
+        AppFlow.login("13800000012", "secret2");
+        AttendancePunchTest.signedPost("/api/v3/event/attendance/do", punch + "1");
+        // The punches were last month's; 小李's annual leave (type 2) on another day of it, agreed by the boss.
+        Calendar last = Calendar.getInstance();
+        synchronized (store) {
+            for (com.lzx.iteam.stubserver.AttendancePaths.Punch p : AttendancePunchTest.attendance().punches) {
+                last.setTimeInMillis(p.time * 1000);
+                last.add(Calendar.MONTH, -1);
+                p.time = last.getTimeInMillis() / 1000;
+            }
+        }
+        int days = last.getActualMaximum(Calendar.DAY_OF_MONTH);
+        long leaveDay = com.lzx.iteam.util.DateUtil.getOneDayBegin(last.get(Calendar.YEAR),
+                last.get(Calendar.MONTH) + 1, last.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+        AttendancePunchTest.signedPost("/api/v2/event/approval/new", "approval_group_id=" + group.id
+                + "&approval_reason=x&approve_admin=" + boss + "&approval_type=2&approval_leave_type=2"
+                + "&approval_dates=" + AttendancePunchTest.enc("[{\"part\":0,\"time\":" + leaveDay + "}]"));
+        AppFlow.login("13800000011", "secret1");
+        String leave = com.lzx.iteam.stubserver.ApprovalPaths.of(store).approvals.keySet().iterator().next().toString();
+        AttendancePunchTest.signedPost("/api/v2/event/approval/action", "approval_id=" + leave + "&status=1");
+
+        SalaryCalculateActivity calc = start(SalaryCalculateActivity.class, fillBaseSalary());
+        ListView list = (ListView) calc.findViewById(R.id.lv_salary_excle);
+        waitRows(list, 2);
+        // 工作日, 在岗, 出差, 带薪假期, 请假, 外出, 早退, 迟到, 旷工, 加班
+        assertEquals(java.util.Arrays.asList((float) days, 1f, 0f, 0f, 0f, 0f, 1f, 1f, days - 1f, 0f), row(list, 0));
+        assertEquals(java.util.Arrays.asList((float) days, 1f, 0f, 1f, 0f, 0f, 0f, 1f, days - 2f, 0f), row(list, 1));
+    }
+
+    private static java.util.List<Float> row(ListView list, int row) {
+        java.util.List<Float> values = new java.util.ArrayList<Float>();
+        for (int col = 0; col < 10; col++) {
+            values.add(Float.valueOf(cell(list, row, col).getText().toString()));
+        }
+        return values;
+    }
+
     @Test
     public void job7_savedPayrolls() {
         SalaryCalculateActivity calc = runWizard(fillBaseSalary());

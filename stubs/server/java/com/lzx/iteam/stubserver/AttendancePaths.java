@@ -488,66 +488,23 @@ public final class AttendancePaths {
 				Store.Group g = TeamPaths.myGroup(a.store, r);
 				a.admin(g, r);
 				Form f = a.form(r.get("attendance_form_id"));
-				String[] ym = r.need("month").split("_");
-				ApprovalPaths ap = ApprovalPaths.of(a.store);
 				List<Object> list = new ArrayList<Object>();
 				for (JSONObject m : f.members) {
 					long uid = ApprovalPaths.parse(str(m.get("user_id")));
 					Store.User mu = a.store.userById(uid);
-					int late = 0, lateCount = 0, early = 0, earlyCount = 0, work = 0, required = 0, legwork = 0;
-					double[] leave = new double[5];
-					double out = 0, business = 0, off = 0;
-					Calendar c = Calendar.getInstance();
-					c.clear();
-					c.set(Integer.parseInt(ym[0]), Integer.parseInt(ym[1]) - 1, 1);
-					int days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
-					for (int d = 1; d <= days && c.getTimeInMillis() <= System.currentTimeMillis();
-							d++, c.add(Calendar.DAY_OF_MONTH, 1)) {
-						long begin = c.getTimeInMillis() / 1000, end = begin + 86400;
-						int week = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
-						if (("," + f.workDate + ",").contains("," + week + ",")) required++;
-						boolean worked = false, wasLate = false, wasEarly = false;
-						for (Punch p : a.punches) {
-							if (p.userId != uid || p.formId != f.id || p.time < begin || p.time >= end) continue;
-							worked = true;
-							if (p.status == 1) {
-								lateCount++;
-								wasLate = true;
-							}
-							if (p.status == 2) {
-								earlyCount++;
-								wasEarly = true;
-							}
-						}
-						if (worked) work++;
-						if (wasLate) late++;
-						if (wasEarly) early++;
-						for (ApprovalPaths.Approval x : ap.approvals.values()) {
-							if (x.userId != uid || x.groupId != g.id || x.status != 1 || x.cancel == 1) continue;
-							for (JSONObject day : ap.dates(x)) {
-								if (Long.parseLong(String.valueOf(day.get("time"))) != begin) continue;
-								double n = "0".equals(String.valueOf(day.get("part"))) ? 1 : 0.5;
-								off += n;
-								if (x.type == 1) business += n;
-								if (x.type == 3) out += n;
-								if (x.type == 2 && x.leaveType >= 0 && x.leaveType < 5) leave[x.leaveType] += n;
-							}
-						}
-						for (LegworkPaths.Record rec : LegworkPaths.of(a.store).records) {
-							if (rec.userId == uid && rec.groupId == g.id && rec.time >= begin && rec.time < end) legwork++;
-						}
-					}
+					Month t = a.month(g, f, uid, r.need("month"));
+					double[] leave = t.leave;
 					double leaveDays = leave[0] + leave[1] + leave[2] + leave[3] + leave[4];
 					list.add(Json.obj("user_id", String.valueOf(uid), "user_name", str(m.get("contact_name")),
 							"user_image", mu == null ? "" : mu.avatar, "approval_leave_type_0", num(leave[0]),
 							"approval_leave_type_1", num(leave[1]), "approval_leave_type_2", num(leave[2]),
 							"approval_leave_type_3", num(leave[3]), "approval_leave_type_4", num(leave[4]),
-							"work_be_late", String.valueOf(late), "work_be_late_count", String.valueOf(lateCount),
-							"work_leave_early", String.valueOf(early), "work_leave_early_count", String.valueOf(earlyCount),
-							"legwork_count", String.valueOf(legwork), "approval_out", num(out),
-							"approval_business", num(business), "work_day", String.valueOf(work),
-							"approval_leave", num(leaveDays), "un_work", num(Math.max(0, required - work - off)),
-							"total", String.valueOf(required)));
+							"work_be_late", String.valueOf(t.late), "work_be_late_count", String.valueOf(t.lateCount),
+							"work_leave_early", String.valueOf(t.early), "work_leave_early_count",
+							String.valueOf(t.earlyCount), "legwork_count", String.valueOf(t.legwork), "approval_out",
+							num(t.out), "approval_business", num(t.business), "work_day", String.valueOf(t.work),
+							"approval_leave", num(leaveDays), "un_work", num(t.absent()),
+							"total", String.valueOf(t.required)));
 				}
 				return Json.obj("members", list);
 			}
@@ -871,6 +828,80 @@ public final class AttendancePaths {
 		}
 	}
 
+
+	/** 一人一个月在一个考勤点到今天为止的天数和次数 */
+	public static class Month {
+		/** 该上班的天 (固定时间: 工作日; 排班: 有班的天), 打了卡的天, 其中不该上班的天 */
+		public int required, work, overtime;
+		/** 迟到早退的天数和次数, 外勤次数 */
+		public int late, lateCount, early, earlyCount, legwork;
+		/** 已同意的请假 (按假别 0-4), 外出, 出差, 全部审批的天数 */
+		public final double[] leave = new double[5];
+		public double out, business, off;
+
+		/** 该上班却没打卡也没有审批的天数 */
+		public double absent() {
+			return Math.max(0, required - (work - overtime) - off);
+		}
+	}
+
+	/** 该人 month ("YYYY_M") 在考勤点 f 的打卡, 排班, 已同意的审批和外勤 */
+	public Month month(Store.Group g, Form f, long uid, String month) throws Fail {
+		ApprovalPaths ap = ApprovalPaths.of(store);
+		Month t = new Month();
+		Calendar c = monthStart(month);
+		int days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+		for (int d = 1; d <= days && c.getTimeInMillis() <= System.currentTimeMillis();
+				d++, c.add(Calendar.DAY_OF_MONTH, 1)) {
+			long begin = c.getTimeInMillis() / 1000, end = begin + 86400;
+			int week = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+			boolean required = f.formType == 0 && ("," + f.workDate + ",").contains("," + week + ",");
+			for (Duty duty : duties) {
+				required |= f.formType == 1 && duty.userId == uid && duty.shift.form == f && duty.date == begin;
+			}
+			if (required) t.required++;
+			boolean worked = false, wasLate = false, wasEarly = false;
+			for (Punch p : punches) {
+				if (p.userId != uid || p.formId != f.id || p.time < begin || p.time >= end) continue;
+				worked = true;
+				if (p.status == 1) {
+					t.lateCount++;
+					wasLate = true;
+				}
+				if (p.status == 2) {
+					t.earlyCount++;
+					wasEarly = true;
+				}
+			}
+			if (worked) t.work++;
+			if (worked && !required) t.overtime++;
+			if (wasLate) t.late++;
+			if (wasEarly) t.early++;
+			for (ApprovalPaths.Approval x : ap.approvals.values()) {
+				if (x.userId != uid || x.groupId != g.id || x.status != 1 || x.cancel == 1) continue;
+				for (JSONObject day : ap.dates(x)) {
+					if (Long.parseLong(String.valueOf(day.get("time"))) != begin) continue;
+					double n = "0".equals(String.valueOf(day.get("part"))) ? 1 : 0.5;
+					t.off += n;
+					if (x.type == 1) t.business += n;
+					if (x.type == 3) t.out += n;
+					if (x.type == 2 && x.leaveType >= 0 && x.leaveType < 5) t.leave[x.leaveType] += n;
+				}
+			}
+			for (LegworkPaths.Record rec : LegworkPaths.of(store).records) {
+				if (rec.userId == uid && rec.groupId == g.id && rec.time >= begin && rec.time < end) t.legwork++;
+			}
+		}
+		return t;
+	}
+
+	/** 团队里有该人的考勤点 (一人只在团队的一个考勤点), 没有为 null */
+	public Form formOf(Store.Group g, long uid) {
+		for (Form f : forms.values()) {
+			if (f.group == g && f.hasMember(uid)) return f;
+		}
+		return null;
+	}
 
 	/** 日历上一人一点一天的 id, 第一次问到时发 */
 	String calendarId(long uid, long formId, long begin) {

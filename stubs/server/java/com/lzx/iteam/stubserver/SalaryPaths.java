@@ -177,11 +177,13 @@ final class SalaryPaths {
 			}
 		});
 
-		// 一个月的考勤汇总: total 为该月工作日 (周一至周五); 本服务器不记打卡和审批, 其余计数为 0
+		// 一个月的考勤汇总, 按成员所在考勤点的打卡, 排班和已同意的审批算出 (与考勤统计相同);
+		// 年假, 婚假, 产假为带薪假期, 事假, 病假为请假; 不该上班的天打了卡为加班. 不在考勤点的成员: total 为周一至周五
 		server.on("/api/event/salary/attendance_list", new Handler() {
 			public Object handle(Req r) throws Fail {
 				Store.Group g = bossGroup(store, r);
-				int[] ym = month(r.need("month"));
+				String month = r.need("month");
+				int[] ym = month(month);
 				Calendar cal = Calendar.getInstance();
 				cal.clear();
 				cal.set(ym[0], ym[1] - 1, 1);
@@ -191,12 +193,17 @@ final class SalaryPaths {
 					int w = cal.get(Calendar.DAY_OF_WEEK);
 					if (w != Calendar.SATURDAY && w != Calendar.SUNDAY) workdays++;
 				}
+				AttendancePaths attendance = AttendancePaths.of(store);
 				List<Object> list = new ArrayList<Object>();
 				for (Store.Contact c : members(g)) {
+					AttendancePaths.Form f = attendance.formOf(g, c.userId);
+					AttendancePaths.Month t = f == null ? new AttendancePaths.Month() : attendance.month(g, f, c.userId, month);
 					list.add(Json.obj("_id", String.valueOf(c.id), "user_id", String.valueOf(c.userId),
-							"user_name", c.name, "total", workdays, "work_day", 0, "approval_business", 0,
-							"approval_leave", 0, "paid_holidays", 0, "approval_out", 0,
-							"work_leave_early_count", 0, "work_be_late_count", 0, "un_work", 0, "over_time", 0));
+							"user_name", c.name, "total", f == null ? workdays : t.required,
+							"work_day", t.work - t.overtime, "approval_business", t.business,
+							"approval_leave", t.leave[0] + t.leave[1], "paid_holidays", t.leave[2] + t.leave[3] + t.leave[4],
+							"approval_out", t.out, "work_leave_early_count", t.earlyCount,
+							"work_be_late_count", t.lateCount, "un_work", t.absent(), "over_time", t.overtime));
 				}
 				return Json.obj("members", list);
 			}
