@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.lzx.iteam.net.EventListCenter;
 import com.lzx.iteam.selectimage.Bimp;
 import com.lzx.iteam.stubserver.EventPaths;
@@ -23,7 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.net.URL;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /** Event detail (EventDetailContentActivity) opened from the feed, and who read/joined/voted (EventReceiveMemberActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -146,7 +155,19 @@ public class EventsDetailTest {
         detail.findViewById(R.id.event_reg_tv_code).performClick();
         Intent code = shadowOf(detail).getNextStartedActivity();
         assertEquals(RegCodeActivity.class.getName(), code.getComponent().getClassName());
-        assertEquals("event:" + eventId, code.getStringExtra("code_image"));
+        final ImageView image = (ImageView) Robolectric.buildActivity(RegCodeActivity.class, code).setup().get()
+                .findViewById(R.id.code_iv_reg);
+        AppFlow.waitUntil("the code's image", new Callable<Boolean>() {
+            public Boolean call() {
+                return image.getDrawable() != null;
+            }
+        });
+        // the served PNG is the QR code of the meeting's sign-in address, which the scan result screen reads
+        BufferedImage png = ImageIO.read(new URL(code.getStringExtra("code_image")));
+        int[] pixels = png.getRGB(0, 0, png.getWidth(), png.getHeight(), null, 0, png.getWidth());
+        String scanned = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(png.getWidth(), png.getHeight(), pixels)))).getText();
+        assertTrue(scanned, scanned.endsWith("event_id=" + eventId));
 
         detail.findViewById(R.id.tv_title_right).performClick();
         final EventReceiveMemberActivity members = Robolectric.buildActivity(EventReceiveMemberActivity.class,
@@ -156,7 +177,7 @@ public class EventsDetailTest {
                 return text(members, R.id.event_readed_count).equals("1人已签到");
             }
         });
-        assertTrue(reply.contains("\"qrcode\":\"event:" + eventId));
+        assertTrue(reply.contains("\"qrcode\":\"" + code.getStringExtra("code_image") + "\""));
     }
 
     @Test

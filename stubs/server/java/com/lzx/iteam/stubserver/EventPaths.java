@@ -1,18 +1,27 @@
-// Stand-in for the app server's event paths (event host): the work feed (/api/event/list_v3, get_list_by_events), publishing (add, add_active, add_vote, calendar/add_meeting, the event image token), detail (get_comments, add_comment, join, vote, reg), members (get_members, add_members), remove, and custom templates (make_templates, get_templates).
+// Stand-in for the app server's event paths (event host): the work feed (/api/event/list_v3, get_list_by_events), publishing (add, add_active, add_vote, calendar/add_meeting with the meeting's sign-in QR code as a served PNG, the event image token), detail (get_comments, add_comment, join, vote, reg), members (get_members, add_members), remove, and custom templates (make_templates, get_templates).
 package com.lzx.iteam.stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.lzx.iteam.stubserver.StubServer.Fail;
 import com.lzx.iteam.stubserver.StubServer.Handler;
 import com.lzx.iteam.stubserver.StubServer.Req;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public final class EventPaths {
 
@@ -168,7 +177,7 @@ public final class EventPaths {
 					e.start = r.needLong("start_datetime");
 					e.end = TeamPaths.parseLong(r.get("end_datetime", "0"));
 					e.isQrcode = r.get("is_qrcode", "0");
-					e.qrcode = "1".equals(e.isQrcode) ? "event:" + e.id : "";
+					e.qrcode = "1".equals(e.isQrcode) ? p.signInCode(e) : "";
 				}
 				if ("8".equals(e.type) && parse(e.content).getAsJsonArray().size() > 10) {
 					throw new Fail(StubServer.ERR_INPUT, "最多10个选项");
@@ -382,6 +391,33 @@ public final class EventPaths {
 				return list;
 			}
 		});
+	}
+
+	/**
+	 * 会议的签到二维码: 内容是签到地址 (扫码后 CodeResultActivity 取其中 event_id= 之后的部分),
+	 * 画成 PNG 存为文件, 回答它的下载地址 (RegCodeActivity 按图片地址显示)
+	 */
+	String signInCode(Event e) throws Fail {
+		Store.Upload up = new Store.Upload();
+		up.key = "qrcode/event-" + e.id + ".png";
+		up.contentType = "image/png";
+		try {
+			BitMatrix m = new QRCodeWriter().encode(server.base() + "/api/event/reg?event_id=" + e.id,
+					BarcodeFormat.QR_CODE, 400, 400);
+			BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
+			for (int x = 0; x < m.getWidth(); x++) {
+				for (int y = 0; y < m.getHeight(); y++) {
+					img.setRGB(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+				}
+			}
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(img, "png", png);
+			up.bytes = png.toByteArray();
+		} catch (WriterException | IOException ex) {
+			throw new Fail(StubServer.ERR_INPUT, "二维码生成失败");
+		}
+		store.uploads.put(up.key, up);
+		return QiniuPaths.fileUrl(server, up.key);
 	}
 
 	boolean sees(Event e, Store.User u) {
