@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lzx.iteam.bean.ScheduleData;
 import com.lzx.iteam.bean.SecretaryBean;
+import com.lzx.iteam.stubserver.ApprovalPaths;
 import com.lzx.iteam.stubserver.Store;
 import com.lzx.iteam.stubserver.StubServer;
 import com.lzx.iteam.util.PreferenceUtil;
@@ -24,11 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Issue 9 job 8: the 小秘书 system messages from the chat tab, paged, each opening the screen its push type names. */
+/** Issue 9 job 8 and issue 19: the 小秘书 system messages from the chat tab, paged, each opening the screen its push type names. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellSecretaryTest {
 
@@ -104,6 +107,57 @@ public class ShellSecretaryTest {
 
         assertNull(click(secretary, list, 12)); // 03 of an event this phone does not hold
         assertEquals("该事件已删除", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Issue 19: another user's leave request reaches its approver's 小秘书; the chat tab's count falls once read. */
+    @Test
+    public void anotherUsersRequestReachesTheApproversSecretary() throws Exception {
+        AppFlow.account(ApprovalFlowTest.APPLICANT, "secret1");
+        AppFlow.account(ApprovalFlowTest.APPROVER, "secret1");
+        AppFlow.login(ApprovalFlowTest.APPROVER, "secret1");
+        String groupId = AttendancePunchTest.between(AttendancePunchTest.signedPost("/api/group/add",
+                "group_name=" + AttendancePunchTest.enc("审批组") + "&group_type=0"), "\"group_id\":", ",");
+        Store store = StubServer.running().store;
+        ApprovalFlowTest.joinGroup(store, Long.parseLong(groupId), ApprovalFlowTest.APPLICANT);
+        AppFlow.login(ApprovalFlowTest.APPLICANT, "secret1");
+        AttendancePunchTest.signedPost("/api/v2/event/approval/new", "approval_group_id=" + groupId
+                + "&approval_reason=x&approve_admin=" + store.usersByPhone.get(ApprovalFlowTest.APPROVER).id
+                + "&approval_type=2&approval_leave_type=0&approval_dates="
+                + AttendancePunchTest.enc("[{\"part\":0,\"time\":1767225600}]"));
+
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                AppFlow.login(ApprovalFlowTest.APPROVER, "secret1")).setup();
+        MainActivity main = home.get();
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("聊天");
+        shadowOf(Looper.getMainLooper()).idle();
+        final TextView unread = (TextView) main.findViewById(R.id.chat_tv_secretary_unread);
+        AppFlow.waitUntil("one unread message", new Callable<Boolean>() {
+            public Boolean call() {
+                return unread.getVisibility() == View.VISIBLE && "1".equals(unread.getText().toString());
+            }
+        });
+        main.findViewById(R.id.chat_rl_secretary).performClick();
+        SecretaryActivity secretary = Robolectric.buildActivity(SecretaryActivity.class, AppFlow.nextStarted(main))
+                .setup().get();
+        final ListView list = (ListView) secretary.findViewById(R.id.lv_secretary);
+        AppFlow.waitUntil("the request's message", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getCount() == 1;
+            }
+        });
+        assertEquals(ApprovalFlowTest.APPLICANT + "提交了请假申请", row(list, 0).getPush_title());
+        Intent approval = click(secretary, list, 0);
+        assertEquals(ApprovalDetailActivity.class.getName(), approval.getComponent().getClassName());
+        assertEquals(String.valueOf(ApprovalPaths.of(store).approvals.keySet().iterator().next()),
+                approval.getStringExtra("approval_id"));
+
+        secretary.finish();
+        home.pause().resume(); // back on the chat tab
+        AppFlow.waitUntil("the count gone", new Callable<Boolean>() {
+            public Boolean call() {
+                return unread.getVisibility() == View.GONE;
+            }
+        });
     }
 
     private static SecretaryBean row(ListView list, int position) {

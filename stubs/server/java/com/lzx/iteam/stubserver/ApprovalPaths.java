@@ -1,4 +1,4 @@
-// Stand-in for the app server's approval paths (event host): trip, leave, out and appeal requests, their lists, decisions and cancels.
+// Stand-in for the app server's approval paths (event host): trip, leave, out and appeal requests, their lists, decisions and cancels; each request, cancel and decision leaves a 小秘书 message for the other side.
 package com.lzx.iteam.stubserver;
 
 import com.lzx.iteam.stubserver.StubServer.Fail;
@@ -30,6 +30,9 @@ public final class ApprovalPaths {
 		public String attenRecordId, attenCalendarId;
 		final Set<Long> deletedBy = new HashSet<Long>();
 	}
+
+	/** approval_type 1-4 的名称 */
+	static final String[] KINDS = { "出差申请", "请假申请", "外出申请", "签到申诉" };
 
 	private static final Map<Store, ApprovalPaths> BY_STORE = new java.util.WeakHashMap<Store, ApprovalPaths>();
 
@@ -129,6 +132,7 @@ public final class ApprovalPaths {
 				}
 				ap.id = a.store.newId();
 				a.approvals.put(ap.id, ap);
+				a.tell(admin, ap, name(a.store, g.id, u) + "提交了" + KINDS[ap.type - 1]);
 				return null;
 			}
 		};
@@ -154,6 +158,8 @@ public final class ApprovalPaths {
 					throw new Fail(StubServer.ERR_INPUT, "已审批");
 				}
 				if (status == 2) ap.refuseReason = r.get("refuse_reason", "");
+				a.tell(a.store.userById(ap.userId), ap, "您的" + (ap.cancel == status ? "撤销" : "") + KINDS[ap.type - 1]
+						+ (status == 1 ? "已同意" : "已拒绝"));
 				return null;
 			}
 		});
@@ -168,9 +174,16 @@ public final class ApprovalPaths {
 				ap.cancel = 0;
 				ap.cancelReason = r.get("approval_cancel_reason", "");
 				ap.cancelTime = String.valueOf(System.currentTimeMillis() / 1000);
+				a.tell(a.store.userById(ap.approveAdmin), ap, name(a.store, ap.groupId, r.user()) + "申请撤销"
+						+ KINDS[ap.type - 1]);
 				return null;
 			}
 		});
+	}
+
+	/** 小秘书: 审批 ("01") 的消息, 点开是这条审批 */
+	void tell(Store.User to, Approval ap, String title) {
+		store.addSystemMessage(to, "01", title, Json.write(Json.obj("_id", String.valueOf(ap.id))));
 	}
 
 	boolean inList(Approval ap, long uid, int listType) {
@@ -257,6 +270,13 @@ public final class ApprovalPaths {
 
 	static String name(Store.User u) {
 		return u.name == null ? u.phone : u.name;
+	}
+
+	/** 他在该团队的联系人名, 不在团队时为他的名字 */
+	static String name(Store store, long groupId, Store.User u) {
+		Store.Group g = store.groups.get(groupId);
+		Store.Contact c = g == null ? null : store.memberOf(g, u);
+		return c != null && c.name != null ? c.name : name(u);
 	}
 
 	static long parse(String s) {

@@ -1,4 +1,4 @@
-// Stand-in for the app server's calendar paths (event host /api/event/calendar/*: schedules, done marks, who sees whose calendar) and moments paths (moments host /api/talk/*: posts, comments, replies, messages about my posts, upload tokens).
+// Stand-in for the app server's calendar paths (event host /api/event/calendar/*: schedules, a 小秘书 message to the owner of a schedule another user made, done marks, who sees whose calendar) and moments paths (moments host /api/talk/*: posts, comments, replies, messages about my posts, upload tokens).
 package com.lzx.iteam.stubserver;
 
 import com.lzx.iteam.stubserver.StubServer.Fail;
@@ -69,6 +69,12 @@ final class CalendarTalkPaths {
 				c.createTime = c.updateTime;
 				c.readBy.add(c.creator.id);
 				s.schedules.put(c.id, c);
+				if (c.owner != c.creator) {
+					Map<String, Object> extra = s.json(c, c.owner);
+					extra.put("event_id", String.valueOf(c.id));
+					store.addSystemMessage(c.owner, "04", ApprovalPaths.name(c.creator) + "为您安排了日程「" + c.title + "」",
+							Json.write(extra));
+				}
 				return Json.obj("event_title", c.title, "event_id", String.valueOf(c.id),
 						"published_user_id", String.valueOf(c.creator.id));
 			}
@@ -101,14 +107,10 @@ final class CalendarTalkPaths {
 								"end_datetime", String.valueOf(c.end)));
 						continue;
 					}
-					items.add(Json.obj("type", "1", "hidden", c.hidden, "ID", String.valueOf(c.id),
-							"start_datetime", String.valueOf(c.start), "event_title", c.title,
-							"delegater_username", c.creator.name == null ? "" : c.creator.name,
-							"alert_datetime", String.valueOf(c.alert), "remark", c.remark, "update", c.update,
-							"update_time", String.valueOf(c.updateTime), "create_time", String.valueOf(c.createTime),
-							"delegate_user", String.valueOf(c.creator.id), "end_datetime", String.valueOf(c.end),
-							"address", c.address, "has_read", c.readBy.contains(me.id) ? "1" : "0",
-							"user_id", String.valueOf(c.owner.id), "done", c.done));
+					Map<String, Object> item = s.json(c, me);
+					item.put("type", "1");
+					item.put("ID", String.valueOf(c.id));
+					items.add(item);
 				}
 				// 日历主人发起或收到的会议 (事件类型 9)
 				for (EventPaths.Event e : events.events.values()) {
@@ -359,6 +361,17 @@ final class CalendarTalkPaths {
 			throw new Fail(StubServer.ERR_INPUT, "您没有权限查看此日历");
 		}
 		return u;
+	}
+
+	/** 一条日程给 me 看的样子 (月历的条目, 小秘书消息的 extra) */
+	Map<String, Object> json(Schedule c, Store.User me) {
+		return Json.obj("hidden", c.hidden, "start_datetime", String.valueOf(c.start), "event_title", c.title,
+				"delegater_username", c.creator.name == null ? "" : c.creator.name,
+				"alert_datetime", String.valueOf(c.alert), "remark", c.remark, "update", c.update,
+				"update_time", String.valueOf(c.updateTime), "create_time", String.valueOf(c.createTime),
+				"delegate_user", String.valueOf(c.creator.id), "end_datetime", String.valueOf(c.end),
+				"address", c.address, "has_read", c.readBy.contains(me.id) ? "1" : "0",
+				"user_id", String.valueOf(c.owner.id), "done", c.done);
 	}
 
 	/** 某月里 time (秒) 那天的条目列表, 没有则建; 不在该月为 null */

@@ -1,4 +1,4 @@
-// Stand-in for the app server's event paths (event host): the work feed (/api/event/list_v3, get_list_by_events), publishing (add, add_active, add_vote, calendar/add_meeting with the meeting's sign-in QR code as a served PNG, the event image token), detail (get_comments, add_comment, join, vote, reg), members (get_members, add_members), remove, and custom templates (make_templates, get_templates).
+// Stand-in for the app server's event paths (event host): the work feed (/api/event/list_v3, get_list_by_events), publishing (add, add_active, add_vote, calendar/add_meeting with the meeting's sign-in QR code as a served PNG, the event image token), detail (get_comments, add_comment, join, vote, reg), members (get_members, add_members; each receiver gets a 小秘书 message), remove, and custom templates (make_templates, get_templates).
 package com.lzx.iteam.stubserver;
 
 import com.google.gson.JsonArray;
@@ -469,6 +469,11 @@ public final class EventPaths {
 			m.id = store.newId();
 			m.read = m.userId == e.creator.id;
 			e.members.add(m);
+			Store.User to = store.userById(m.userId);
+			if (to != null && to != e.creator) {
+				store.addSystemMessage(to, "03", ApprovalPaths.name(e.creator) + "发布了「" + e.title + "」",
+						Json.write(Json.obj("event_id", String.valueOf(e.id))));
+			}
 		}
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the app server's shell paths: the version check (/api/app/version), account level and upgrade (/api/user/vip, /upgrade), feedback (/api/user/feed), the 小秘书 system messages (/api/system/list) and the teams' paid-tool limits (/api/permission/group_list).
+// Stand-in for the app server's shell paths: the version check (/api/app/version), account level and upgrade (/api/user/vip, /upgrade), feedback (/api/user/feed), the 小秘书 system messages (/api/system/list, the unread summary /api/system/msg) and the teams' paid-tool limits (/api/permission/group_list).
 package com.lzx.iteam.stubserver;
 
 import com.lzx.iteam.stubserver.StubServer.Fail;
@@ -11,6 +11,15 @@ import java.util.List;
 final class ShellPaths {
 
 	private ShellPaths() {
+	}
+
+	/** 发给 u 的系统消息, 按发出的先后 */
+	static List<Store.SystemMessage> mine(Store store, Store.User u) {
+		List<Store.SystemMessage> mine = new ArrayList<Store.SystemMessage>();
+		for (Store.SystemMessage m : store.systemMessages) {
+			if (m.user == u) mine.add(m);
+		}
+		return mine;
 	}
 
 	static void register(final StubServer server) {
@@ -57,20 +66,17 @@ final class ShellPaths {
 			}
 		});
 
-		// 小秘书: 第 1 页是最新的 pagesize 条, 每页内按时间先后 (应用把后取的旧页插在上面)
+		// 小秘书: 第 1 页是最新的 pagesize 条, 每页内按时间先后 (应用把后取的旧页插在上面); 取到的记为已读
 		server.on("/api/system/list", new Handler() {
 			public Object handle(Req r) throws Fail {
-				Store.User u = r.user();
 				int size = (int) r.needLong("pagesize");
 				int page = (int) r.needLong("pageindex");
-				List<Store.SystemMessage> mine = new ArrayList<Store.SystemMessage>();
-				for (Store.SystemMessage m : store.systemMessages) {
-					if (m.user == u) mine.add(m);
-				}
+				List<Store.SystemMessage> mine = mine(store, r.user());
 				int end = Math.max(0, mine.size() - (page - 1) * size);
 				int start = Math.max(0, end - size);
 				List<Object> datas = new ArrayList<Object>();
 				for (Store.SystemMessage m : mine.subList(start, end)) {
+					m.read = true;
 					java.util.Map<String, Object> item = Json.obj("_id", m.id, "create_time", String.valueOf(m.createTime),
 							"push_title", m.title, "extra", m.extra);
 					if (m.pushType != null) {
@@ -79,6 +85,22 @@ final class ShellPaths {
 					datas.add(item);
 				}
 				return Json.obj("counts", mine.size(), "datas", datas);
+			}
+		});
+
+		// 小秘书的未读摘要: 最新一条的时间和标题, 未读条数; 没有消息时只有条数 0
+		server.on("/api/system/msg", new Handler() {
+			public Object handle(Req r) throws Fail {
+				List<Store.SystemMessage> mine = mine(store, r.user());
+				int unread = 0;
+				for (Store.SystemMessage m : mine) {
+					if (!m.read) unread++;
+				}
+				if (mine.isEmpty()) {
+					return Json.obj("msg_count", 0);
+				}
+				Store.SystemMessage last = mine.get(mine.size() - 1);
+				return Json.obj("msg_time", String.valueOf(last.createTime), "msg_title", last.title, "msg_count", unread);
 			}
 		});
 

@@ -103,6 +103,8 @@ public class Store {
 		public long createTime;
 		public String title;
 		public String extra;
+		/** 已在 /api/system/list 取过 */
+		public boolean read;
 	}
 
 	public static class Feedback {

@@ -1,4 +1,4 @@
-// Stand-in for the app server's weekly-report paths (event host): /api/event/weekly/* (teams, weeklies by week, mine, write/edit/delete, comments and their notices, templates, one weekly).
+// Stand-in for the app server's weekly-report paths (event host): /api/event/weekly/* (teams, weeklies by week, mine, write/edit/delete with a 小秘书 message to its readers, comments and their notices, templates, one weekly).
 package com.lzx.iteam.stubserver;
 
 import com.google.gson.Gson;
@@ -159,6 +159,9 @@ final class WeeklyPaths {
 				w.createTime = System.currentTimeMillis() / 1000L;
 				fill(w, r);
 				weeklies.add(w);
+				for (Long id : readersOf(readers, g, w.user)) {
+					tell(store, store.userById(id), w, ApprovalPaths.name(store, g.id, w.user) + "提交了周报");
+				}
 				return null;
 			}
 		});
@@ -190,6 +193,9 @@ final class WeeklyPaths {
 				c.content = r.need("content");
 				c.time = System.currentTimeMillis() / 1000L;
 				w.comments.add(c);
+				if (c.user != w.user) {
+					tell(store, w.user, w, ApprovalPaths.name(store, g.id, c.user) + "评论了您的周报");
+				}
 				return null;
 			}
 		});
@@ -323,6 +329,12 @@ final class WeeklyPaths {
 	}
 
 	/** 作者本人和作者加入 "谁能看我的周报" 的人可读 */
+	/** 小秘书: 周报 ("05") 的消息, 点开是这份周报 */
+	static void tell(Store store, Store.User to, Weekly w, String title) {
+		store.addSystemMessage(to, "05", title,
+				Json.write(Json.obj("weekly_id", w.id, "group_id", String.valueOf(w.groupId))));
+	}
+
 	static boolean mayRead(Map<String, java.util.Set<Long>> readers, Store.User u, Weekly w) {
 		java.util.Set<Long> set = readers.get(w.groupId + "/" + w.user.id);
 		return w.user == u || (set != null && set.contains(u.id));
