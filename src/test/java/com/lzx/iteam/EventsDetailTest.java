@@ -155,8 +155,8 @@ public class EventsDetailTest {
         detail.findViewById(R.id.event_reg_tv_code).performClick();
         Intent code = shadowOf(detail).getNextStartedActivity();
         assertEquals(RegCodeActivity.class.getName(), code.getComponent().getClassName());
-        final ImageView image = (ImageView) Robolectric.buildActivity(RegCodeActivity.class, code).setup().get()
-                .findViewById(R.id.code_iv_reg);
+        RegCodeActivity codeScreen = Robolectric.buildActivity(RegCodeActivity.class, code).setup().get();
+        final ImageView image = (ImageView) codeScreen.findViewById(R.id.code_iv_reg);
         AppFlow.waitUntil("the code's image", new Callable<Boolean>() {
             public Boolean call() {
                 return image.getDrawable() != null;
@@ -168,6 +168,8 @@ public class EventsDetailTest {
         String scanned = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(png.getWidth(), png.getHeight(), pixels)))).getText();
         assertTrue(scanned, scanned.endsWith("event_id=" + eventId));
+        codeScreen.findViewById(R.id.code_ll_back).performClick();
+        assertTrue(codeScreen.isFinishing());
 
         detail.findViewById(R.id.tv_title_right).performClick();
         final EventReceiveMemberActivity members = Robolectric.buildActivity(EventReceiveMemberActivity.class,

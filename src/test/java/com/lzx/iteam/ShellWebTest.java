@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lzx.iteam.stubserver.Store;
-import com.lzx.iteam.stubserver.StubServer;
 import com.lzx.iteam.util.PreferenceUtil;
 
 import org.junit.Before;
@@ -20,13 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
-
-/** Issue 9 job 13: the web pages (WebViewActivity by type), the QR image viewer and the FakeDialog prompt. */
+/** Issue 9 job 13: the web pages (WebViewActivity by type) and the FakeDialog prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellWebTest {
 
@@ -51,31 +42,6 @@ public class ShellWebTest {
         WebView help = (WebView) Robolectric.buildActivity(WebViewActivity.class,
                 new Intent().putExtra("title", "考勤帮助").putExtra("type", 2)).setup().get().findViewById(R.id.help_web_view);
         assertEquals("http://m.teamhelp.example/help/attendance.html", shadowOf(help).getLastLoadedUrl());
-    }
-
-    @Test
-    public void regCodeShowsTheQrImage() throws Exception {
-        BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", png);
-        Store store = StubServer.running().store;
-        synchronized (store) {
-            Store.Upload up = new Store.Upload();
-            up.key = "event-qr-1.png";
-            up.contentType = "image/png";
-            up.bytes = png.toByteArray();
-            store.uploads.put(up.key, up);
-        }
-        RegCodeActivity code = Robolectric.buildActivity(RegCodeActivity.class,
-                new Intent().putExtra("code_image", StubServer.running().base() + "/file/event-qr-1.png")).setup().get();
-        final ImageView iv = (ImageView) code.findViewById(R.id.code_iv_reg);
-        AppFlow.waitUntil("the QR image", new Callable<Boolean>() {
-            public Boolean call() {
-                return iv.getDrawable() != null;
-            }
-        });
-        code.findViewById(R.id.code_ll_back).performClick();
-        assertTrue(code.isFinishing());
     }
 
     @Test
