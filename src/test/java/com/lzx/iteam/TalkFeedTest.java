@@ -60,6 +60,7 @@ public class TalkFeedTest {
         text.setText("今天签了大单");
         text.setSelection(text.length());
         focus(send, text);
+        send.findViewById(R.id.create_talk_emotion_select).performClick(); // the emoji panel
         AppFlow.waitUntil("emotion pages", new Callable<Boolean>() {
             public Boolean call() {
                 return ((android.view.ViewGroup) send.findViewById(R.id.emotion_viewpager)).getChildCount() > 0;
