@@ -163,6 +163,7 @@ public class ContactsTeamCardTest {
                 card(team, "张三", "1")).setup().get();
         AppFlow.waitUntil("the card", () -> "张三".equals(ContactsPhoneCardTest.text(card, R.id.cloud_contact_detail_name)));
         final View images = card.findViewById(R.id.ll_contact_detail_talk_img);
+        AppFlow.waitUntil("his images", () -> images.getVisibility() == View.VISIBLE);
         for (final int shown : new int[] {View.GONE, View.VISIBLE}) {
             card.findViewById(R.id.ll_cloud_contact_btn_more).performClick();
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
