@@ -35,6 +35,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lzx.iteam.util.PreferenceUtil;
+import com.lzx.iteam.widget.ChatGroupLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,7 +92,9 @@ public class ContactsLocalTest {
         BatchSendSmsActivity a = Robolectric.buildActivity(BatchSendSmsActivity.class, in).setup().get();
         assertEquals("张三 +2", ((TextView) a.findViewById(R.id.batch_send_sms_more)).getText().toString());
 
-        // drop 王五 from the recipients, then send
+        // 查看全部 slides the recipients panel open; drop 王五 there, then send
+        a.personsOperation(null);
+        assertEquals(0, ((ChatGroupLayout) a.findViewById(R.id.batchsms_container)).getCurrentPage());
         ListView persons = (ListView) a.findViewById(R.id.batchsms_persons_list);
         shadowOf(persons).populateItems();
         assertEquals("王五", ((TextView) persons.getChildAt(2).findViewById(R.id.batchsms_name)).getText().toString());
