@@ -152,6 +152,7 @@ public class AttendanceCalendarActivity extends Activity implements
 		mIvCreate.setVisibility(View.GONE);
 		mTvDay.setVisibility(View.GONE);
 		findViewById(R.id.calentar_line_day).setVisibility(View.GONE);
+		findViewById(R.id.schedule_ll_help).setVisibility(View.GONE);
 		
 		mListView.setOnItemClickListener(this);
 		mListView.setOnItemLongClickListener(this);
