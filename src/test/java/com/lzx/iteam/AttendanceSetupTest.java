@@ -225,6 +225,32 @@ public class AttendanceSetupTest {
         assertEquals(place.getLongitude(), Double.parseDouble(f.longitude), 1e-9);
     }
 
+    /** The time picker: the hour wheel, redrawn as it turns, sets the start time that is saved. */
+    @Test
+    public void startTimeIsPickedOnTheWheel() throws Exception {
+        String groupId = AttendancePunchTest.newPoint("13800000046", "300", "");
+        AttendanceSettingActivity setting = editFirstPoint(groupId);
+        shadowOf(setting).setCurrentFocus(setting.findViewById(R.id.et_attendance_setting_name));
+        setting.findViewById(R.id.rl_attendance_setting_starttime1).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        com.lzx.iteam.widget.selectdate.WheelView hour = (com.lzx.iteam.widget.selectdate.WheelView) pop
+                .findViewById(R.id.new_hour);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int h = 7; h <= 8; h++) {
+            hour.setCurrentItem(h);
+            pop.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            pop.layout(0, 0, 720, 1280);
+            pop.draw(canvas);
+        }
+        pop.findViewById(R.id.new_set).performClick();
+        assertEquals("8:00", AttendancePunchTest.text(setting, R.id.tv_attendance_setting_starttime1));
+        setting.findViewById(R.id.tv_attendance_setting_save).performClick();
+        ApprovalFlowTest.waitFinished(setting);
+        assertEquals("8:00", AttendancePunchTest.attendance().forms.values().iterator().next().start);
+    }
+
     /** The form of the group's one point, opened from the group's list as an admin edits it. */
     private static AttendanceSettingActivity editFirstPoint(String groupId) {
         Intent list = new Intent(RuntimeEnvironment.getApplication(), AttendanceCreateActivity.class)

@@ -90,6 +90,9 @@ public class NumericWheelAdapter implements WheelViewAdapter {
 
 	private TextView newTextView() {
 		TextView tv = new TextView(context);
+		// setText on a measured TextView reads its layout params: without them the wheel's second draw threw
+		tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 		tv.setGravity(Gravity.CENTER);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		tv.setTextColor(Color.BLACK);
