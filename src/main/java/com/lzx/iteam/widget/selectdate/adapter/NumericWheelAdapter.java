@@ -90,7 +90,7 @@ public class NumericWheelAdapter implements WheelViewAdapter {
 
 	private TextView newTextView() {
 		TextView tv = new TextView(context);
-		// The wheel measures and draws its items itself; setText on a laid-out TextView reads its params.
+		// setText on a measured TextView reads its layout params: without them the wheel's second draw threw
 		tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		tv.setGravity(Gravity.CENTER);
