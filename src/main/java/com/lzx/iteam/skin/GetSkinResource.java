@@ -497,7 +497,8 @@ public class GetSkinResource {
 	{
 		// abc.charAt(i) limits abcBgResId to at most 26 entries.
 		String abc = "abcdefghijklmnopqrstuvwxyz";
-		// Built-in letter images carry their own letters, so no key needs drawn text.
+		// The built-in letter images are plain keys without their letter, so every key's letter is
+		// drawn as text.
 		result.needSetText.clear();
 		int id;
 		int pressid;
@@ -507,6 +508,7 @@ public class GetSkinResource {
 			id = res.getIdentifier("ios_"+abc.charAt(i), "drawable", "com.lzx.iteam");
 			pressid = res.getIdentifier("v"+abc.charAt(i)+"_pressed", "drawable", "com.lzx.iteam");
 			result.abcBgResId[i] = setBackground(res,res.getDrawable(pressid),res.getDrawable(id));
+			result.needSetText.add(abc.charAt(i)+"");
 		}
 		id = R.drawable.ios_del_h_zm;
 		pressid = R.drawable.vdel_pressed;
