@@ -28,7 +28,8 @@ public class TimeButton extends Button {
 				return;
 			}
 			setText((left + 999) / 1000 + textAfter);
-			handler.postDelayed(this, 1000);
+			// the next tick comes when the shown second changes, so a late tick does not push back the end
+			handler.postDelayed(this, (left - 1) % 1000 + 1);
 		}
 	};
 
