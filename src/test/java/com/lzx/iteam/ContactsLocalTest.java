@@ -437,10 +437,10 @@ public class ContactsLocalTest {
             case LOOKUP:
                 // the contacts that have this number, spaces and hyphens left out
                 q.setTables("contacts");
-                q.appendWhere("_id IN (SELECT contact_id FROM view_data WHERE mimetype = '" + Phone.CONTENT_ITEM_TYPE
-                        + "' AND replace(replace(data1, ' ', ''), '-', '') = ");
-                q.appendWhereEscapeString(uri.getLastPathSegment().replace(" ", "").replace("-", ""));
-                q.appendWhere(")");
+                selection = "_id IN (SELECT contact_id FROM view_data WHERE mimetype = ?"
+                        + " AND replace(replace(data1, ' ', ''), '-', '') = ?)";
+                args = new String[] { Phone.CONTENT_ITEM_TYPE,
+                        uri.getLastPathSegment().replace(" ", "").replace("-", "") };
                 break;
             default:
                 return null;
