@@ -534,6 +534,7 @@ public class TalkListActivity extends Activity implements View.OnClickListener,V
 	final private int DELETE_TALK = 1001;
 	final private int GET_TALK_NEW_MSG_COUNT = 1002; 
 	final private int ADD_COMMENT = 1003; 
+	final private int ADD_PRAISE = 1004;
 	private void GetNewMessage() {
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		String sid = LocalLogin.getInstance().mSid;
@@ -656,6 +657,23 @@ public class TalkListActivity extends Activity implements View.OnClickListener,V
 						Toast.makeText(TalkListActivity.this, (String)msg.obj, Toast.LENGTH_LONG).show();
 					}
 					break;
+				case ADD_PRAISE:
+					if (msg.arg1 == 0) {
+						// The praise map joins the post's praises, as a comment joins its comments.
+						TalkListData talk = talkListTempDatas.get(mPosition);
+						mReplyMap.put("talk_about_id", (String) msg.obj);
+						mReplyMap.put("talk_type", "1");
+						if (talk.praises == null) {
+							talk.praises = new ArrayList<Map<String, String>>();
+						}
+						talk.praises.add(mReplyMap);
+						talk.isPraise = "1";
+						mTalkListAdapter.bindData(talkListTempDatas);
+						mCenter.upDateCloudTalkData(true, talk.isPraise, talk.praises, talk.talkId);
+					}else{
+						Toast.makeText(TalkListActivity.this, msg.arg1 == 8001 ? getString(R.string.active_failure_no_network) : (String)msg.obj, Toast.LENGTH_LONG).show();
+					}
+					break;
 				default:
 					break;
 			}
@@ -718,6 +736,23 @@ public class TalkListActivity extends Activity implements View.OnClickListener,V
 		AsynHttpClient.getInstance(this).execTalkHttp(addTalkCommentMsg);
 	}
 	
+	/**
+	 * 点赞
+	 * @param praiseMap 赞的内容, 成功后加入该动态的赞
+	 * @param position 该动态在列表中的位置
+	 */
+	public void addPraise(Map<String, String> praiseMap, int position) {
+		mPosition = position;
+		mReplyMap = praiseMap;
+		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
+		nvps.add(new BasicNameValuePair("api_key", LocalLogin.getInstance().mSid));
+		nvps.add(new BasicNameValuePair("talk_id", praiseMap.get("talk_id")));
+		AddTalkCommentMsg addTalkCommentMsg = new AddTalkCommentMsg(mHandler.obtainMessage(ADD_PRAISE),this);
+		addTalkCommentMsg.mApi = AsynHttpClient.API_TALK_LIKE;
+		addTalkCommentMsg.mParams = nvps;
+		AsynHttpClient.getInstance(this).execTalkHttp(addTalkCommentMsg);
+	}
+
 	/**
 	 * 评分提示Dialog
 	 */

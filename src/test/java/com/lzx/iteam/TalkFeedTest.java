@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-/** The talk feed: post with text and an image, another user's space, comment, messages about my posts, detail, reply, delete. */
+/** The talk feed: post with text and an image, another user's space, comment, like, messages about my posts, detail, reply, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkFeedTest {
 
@@ -46,7 +46,7 @@ public class TalkFeedTest {
     }
 
     @Test
-    public void postCommentReplyAndDelete() throws Exception {
+    public void postCommentLikeReplyAndDelete() throws Exception {
         AppFlow.login("13800000001", "secret1");
         String author = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).getString("useid", "");
 
@@ -108,8 +108,14 @@ public class TalkFeedTest {
         final ListView otherList = (ListView) other.findViewById(R.id.lv_talk_list);
         waitCount(otherList, 1);
         comment(other, otherList, row(otherList, 0).findViewById(R.id.iv_talk_list_item_comment), "恭喜");
+        // 他点赞: 图标选中, 赞里有他; 已赞的再点不再送
+        tap(row(otherList, 0).findViewById(R.id.iv_talk_list_item_praise));
+        AppFlow.waitUntil("like", () -> "1".equals(((TalkListData) data(otherList).getItem(0)).isPraise));
+        assertTrue(row(otherList, 0).findViewById(R.id.iv_talk_list_item_praise).isSelected());
+        assertEquals("我", ((TextView) ((LinearLayout) row(otherList, 0).findViewById(R.id.talk_list_praise_layout)).getChildAt(0)).getText().toString());
+        tap(row(otherList, 0).findViewById(R.id.iv_talk_list_item_praise));
 
-        // 作者: 提示有一条关于他的消息, 消息列表, 详情
+        // 作者: 提示有两条关于他的消息 (评论和赞), 消息列表, 详情
         space.pause().stop().destroy();
         login("13800000001", "secret1");
         ActivityController<TalkListActivity> again = Robolectric.buildActivity(TalkListActivity.class,
@@ -117,15 +123,15 @@ public class TalkFeedTest {
         final TextView banner = (TextView) again.get().findViewById(R.id.tv_list_new_aboutme);
         AppFlow.waitUntil("banner", new Callable<Boolean>() {
             public Boolean call() {
-                return "有1条关于你的消息".equals(banner.getText().toString());
+                return "有2条关于你的消息".equals(banner.getText().toString());
             }
         });
         tap(banner);
         Intent msgIntent = AppFlow.nextStarted(again.get());
         MyTalkMessageActivity messages = Robolectric.buildActivity(MyTalkMessageActivity.class, msgIntent).setup().get();
         final ListView msgList = (ListView) messages.findViewById(R.id.lv_my_talk_message_list);
-        waitCount(msgList, 1);
-        MyTalkMessageData m = (MyTalkMessageData) data(msgList).getItem(0);
+        waitCount(msgList, 2);
+        MyTalkMessageData m = (MyTalkMessageData) data(msgList).getItem(1);
         assertEquals("恭喜", m.msgComment);
         msgList.performItemClick(null, 0, 0);
         Intent detailIntent = AppFlow.nextStarted(messages);
@@ -137,6 +143,8 @@ public class TalkFeedTest {
                 return post.text.equals(content.getText().toString());
             }
         });
+        // 赞在服务端只记一次, 详情里是他的名字
+        assertEquals("13800000002", ((TextView) ((LinearLayout) detail.findViewById(R.id.lv_talk_detail_praise_layout)).getChildAt(0)).getText().toString());
 
         // 在列表里回复评论者, 再删除自己的说说
         final ListView mine = (ListView) again.get().findViewById(R.id.lv_talk_list);

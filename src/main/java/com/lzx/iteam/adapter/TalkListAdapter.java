@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * 人脉圈列表: avatar, name, time, text and pictures of each post, then who praised it and its
- * comments. The comment icon opens the screen's input for a comment (talk_type "2"); tapping a
+ * comments. The praise icon likes a post not yet liked; the comment icon opens the screen's input for a comment (talk_type "2"); tapping a
  * comment answers its writer (talk_type "3"). In the contacts circle the avatar opens the
  * writer's card. The list's footer row (position == getCount()) is the ListView's own.
  */
@@ -110,6 +110,14 @@ public class TalkListAdapter extends BaseAdapter {
 		} else {
 			holder.userImg.setOnClickListener(null);
 		}
+		holder.praiseIcon.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (!"1".equals(data.isPraise)) {
+					((TalkListActivity) mContext).addPraise(newReplyMap(data.talkId), position);
+				}
+			}
+		});
 		holder.commentIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

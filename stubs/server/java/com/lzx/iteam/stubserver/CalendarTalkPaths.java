@@ -1,4 +1,4 @@
-// Stand-in for the app server's calendar paths (event host /api/event/calendar/*: schedules, a 小秘书 message to the owner of a schedule another user made, done marks, who sees whose calendar) and moments paths (moments host /api/talk/*: posts, comments, replies, messages about my posts, upload tokens).
+// Stand-in for the app server's calendar paths (event host /api/event/calendar/*: schedules, a 小秘书 message to the owner of a schedule another user made, done marks, who sees whose calendar) and moments paths (moments host /api/talk/*: posts, comments, replies, likes, messages about my posts, upload tokens).
 package com.lzx.iteam.stubserver;
 
 import com.lzx.iteam.stubserver.StubServer.Fail;
@@ -291,6 +291,16 @@ final class CalendarTalkPaths {
 			public Object handle(Req r) throws Fail {
 				Comment c = s.comment(store, r, "2", r.need("content"), null);
 				return Json.obj("talk_about_id", String.valueOf(c.id));
+			}
+		});
+
+		// 赞: 一人一条 type "1" 的评论
+		server.on("/api/talk/like", new Handler() {
+			public Object handle(Req r) throws Fail {
+				for (Comment c : s.talk(r).comments) {
+					if ("1".equals(c.type) && c.user == r.user()) return Json.obj("talk_about_id", String.valueOf(c.id));
+				}
+				return Json.obj("talk_about_id", String.valueOf(s.comment(store, r, "1", null, null).id));
 			}
 		});
 
