@@ -358,6 +358,50 @@ public class SalaryTest {
         assertEquals(java.util.Arrays.asList((float) days, 1f, 0f, 1f, 0f, 0f, 0f, 1f, days - 2f, 0f), row(list, 1));
     }
 
+    /** A day with no work due: its punches count as overtime, not as late or early, in the statistics and the payroll. */
+    @Test
+    public void punchesOnADayOffAreOvertimeNotLateOrEarly() throws Exception {
+        long boss = StubServer.running().store.usersByPhone.get("13800000011").id;
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        String workDate = "";
+        for (int day = 1; day <= 7; day++) {
+            boolean off = day == (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1
+                    || day == (last.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+            workDate += off ? "" : (workDate.isEmpty() ? "" : ",") + day;
+        }
+        String formId = AttendancePunchTest.between(AttendancePunchTest.signedPost("/api/v2/event/attendance/new",
+                "group_id=" + group.id + "&name=" + AttendancePunchTest.enc("总部") + "&address=x&longitude=116.404"
+                + "&latitude=39.915&members=" + AttendancePunchTest.enc("[{\"contact_name\":\"老板\",\"user_id\":\""
+                + boss + "\",\"_id\":\"\",\"deviation\":\"300\"}]") + "&deviation=300&work_date=" + workDate
+                + "&wifi=&start_work_time=0:00&end_work_time=23:59"), "\"attendance_form_id\":", "}");
+        String punch = "at_form_id=" + formId + "&latitude=39.915&longitude=116.404&device_number=1&attendance_type=";
+        AttendancePunchTest.signedPost("/api/v3/event/attendance/do", punch + "1");
+        AttendancePunchTest.signedPost("/api/v3/event/attendance/do", punch + "2");
+
+        AttendanceCountActivity count = start(AttendanceCountActivity.class, new Intent()
+                .putExtra("group_id", String.valueOf(group.id)).putExtra("form_id", formId));
+        AppFlow.waitUntil("the statistics", () -> !((java.util.List<?>) org.robolectric.util.ReflectionHelpers
+                .getField(count, "attendanceCountDatas")).isEmpty());
+        com.lzx.iteam.bean.AttendanceCountData stats = ((java.util.List<com.lzx.iteam.bean.AttendanceCountData>)
+                org.robolectric.util.ReflectionHelpers.getField(count, "attendanceCountDatas")).get(0);
+        assertEquals(java.util.Arrays.asList("1", "0", "0"), java.util.Arrays.asList(stats.getWorkDay(),
+                stats.getWorkBeLateDay(), stats.getWorkLeaveEarlyDay()));
+
+        // The same punches last month, in the payroll wizard: 在岗 0, 早退 0, 迟到 0, 加班 1.
+        synchronized (StubServer.running().store) {
+            for (com.lzx.iteam.stubserver.AttendancePaths.Punch p : AttendancePunchTest.attendance().punches) {
+                p.time -= (Calendar.getInstance().getTimeInMillis() - last.getTimeInMillis()) / 1000;
+            }
+        }
+        SalaryCalculateActivity calc = start(SalaryCalculateActivity.class, fillBaseSalary());
+        ListView list = (ListView) calc.findViewById(R.id.lv_salary_excle);
+        waitRows(list, 2);
+        java.util.List<Float> bossRow = row(list, 0);
+        assertEquals(java.util.Arrays.asList(0f, 0f, 0f, 1f), java.util.Arrays.asList(bossRow.get(1), bossRow.get(6),
+                bossRow.get(7), bossRow.get(9)));
+    }
+
     private static java.util.List<Float> row(ListView list, int row) {
         java.util.List<Float> values = new java.util.ArrayList<Float>();
         for (int col = 0; col < 10; col++) {

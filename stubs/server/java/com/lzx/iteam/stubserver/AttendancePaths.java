@@ -864,7 +864,7 @@ public final class AttendancePaths {
 	public static class Month {
 		/** 该上班的天 (固定时间: 工作日; 排班: 有班的天), 打了卡的天, 其中不该上班的天 */
 		public int required, work, overtime;
-		/** 迟到早退的天数和次数, 外勤次数 */
+		/** 该上班的天里迟到早退的天数和次数, 外勤次数 */
 		public int late, lateCount, early, earlyCount, legwork;
 		/** 已同意的请假 (按假别 0-4), 外出, 出差, 全部审批的天数 */
 		public final double[] leave = new double[5];
@@ -895,11 +895,11 @@ public final class AttendancePaths {
 			for (Punch p : punches) {
 				if (p.userId != uid || p.formId != f.id || p.time < begin || p.time >= end) continue;
 				worked = true;
-				if (p.status == 1) {
+				if (p.status == 1 && required) {
 					t.lateCount++;
 					wasLate = true;
 				}
-				if (p.status == 2) {
+				if (p.status == 2 && required) {
 					t.earlyCount++;
 					wasEarly = true;
 				}
