@@ -1046,6 +1046,7 @@ public class EventDetailContentActivity extends Activity implements View.OnClick
                 mTvThemeName.setText(mTitle);
             }
             mTVThemeHostName.setText(mPublisherName);
+            ((View) mIvSendImage.getParent()).setVisibility(View.VISIBLE); // the header's publisher row, gone until filled here
             if (mPublisherTime != null) {
                 mTvThemTime.setText(DateUtil.getDetailDate(Long.parseLong(mPublisherTime) * 1000));
             }
