@@ -205,9 +205,7 @@ public class LegworkSignActivity extends MyBaseActivity implements View.OnClickL
             // onActivityResult checks the same limit again.
             if (imgSize < 3) {
 
-                ImageView photo = new ImageView(mActivity);
-
-                photo.setImageDrawable(getResources().getDrawable(R.drawable.legwork_photo_selector));
+                View photo = LayoutInflater.from(mActivity).inflate(R.layout.legwork_photo_add, mImageHLinearLayout, false);
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT);

@@ -354,6 +354,7 @@ public class TalkListActivity extends Activity implements View.OnClickListener,V
 			initData(++pageIndex, true);
 		}else if(MY_PERSONAL_SPACE.equals(mAction)){//个人空间
 			mRightImg.setImageDrawable(getResources().getDrawable(R.drawable.selector_about_me));
+			((TextView) findViewById(R.id.tv_talk_list_more)).setText("消息");
 			mTvTitle.setText("个人空间");
 			initData(++pageIndex, true);
 		}else if(OTHER_PERSONAL_SPACE.equals(mAction)){

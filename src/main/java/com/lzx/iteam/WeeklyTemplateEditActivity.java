@@ -346,6 +346,7 @@ public class WeeklyTemplateEditActivity extends MyBaseActivity implements View.O
 					}
 				});
 			}
+			((TextView) itemView.findViewById(R.id.vote_item_tv_word)).setText(position == mDatas.size() - 1 ? "添加" : "删除");
 			text.setText("字段标题：");
 
 			String title = mDatas.get(position);

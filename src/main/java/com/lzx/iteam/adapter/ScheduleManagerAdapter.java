@@ -92,6 +92,7 @@ public class ScheduleManagerAdapter extends BaseAdapter{
 		// In mode 4 no delete listener is attached, and the icon becomes an arrow.
 		if(mFlag==4){
 			holder.delete.setImageResource(R.drawable.arrow_right_black);
+			convertView.findViewById(R.id.tv_schedule_manager_delete).setVisibility(View.GONE);
 		}else{
 			holder.delete.setOnClickListener(new View.OnClickListener() {
 				@Override

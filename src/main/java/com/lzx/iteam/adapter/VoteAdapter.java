@@ -80,6 +80,7 @@ public class VoteAdapter extends BaseAdapter{
 				}
 			});
 		}
+		((TextView) view.findViewById(R.id.vote_item_tv_word)).setText(i == mVotes.size() - 1 ? "添加" : "删除");
 		// The index becomes a letter: 0 gives "A" and 1 gives "B". From index 26 on, the
 		// characters are no longer letters ('[' and so on).
 		holder.mTitle.setText("选项"+(char)(i+65)+":");
