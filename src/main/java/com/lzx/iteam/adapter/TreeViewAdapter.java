@@ -203,6 +203,7 @@ public class TreeViewAdapter extends BaseAdapter {
 					holder.manageImg
 							.setImageResource(R.drawable.selector_edit_more);
 				}
+				((TextView) convertView.findViewById(R.id.tv_manage_treeview)).setText(treeflag.isBatch ? "搜索" : "管理");
 			}
 			// The root row is highlighted when selectId is -1; other rows are highlighted when
 			// selectId matches their id.
