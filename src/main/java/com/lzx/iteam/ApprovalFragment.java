@@ -518,6 +518,9 @@ public class ApprovalFragment extends Fragment implements AdapterView.OnItemClic
         adapter1.setSelected(mTypeIndex);
         adapter2.setSelected(mYearIndex);
         adapter3.setSelected(mMonthIndex);
+        type = mTypeIndex;
+        year = mYearIndex;
+        month = mMonthIndex;
         mScreenPop = new PopupWindow(mActivity);
         // A background drawable is set so the popup can be dismissed by touches outside it and by
         // the back key.
