@@ -235,7 +235,7 @@ public class AttendanceCalendarActivity extends Activity implements
 				jumpMonth = (month - month_c);
 			} else {
 				mDay = 1;
-				jumpMonth = Math.abs(month_c - month) - 12;
+				jumpMonth = (year - year_c) * 12 + (month - month_c);
 			}
 		}
 		
