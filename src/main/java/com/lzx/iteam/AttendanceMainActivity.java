@@ -438,6 +438,7 @@ public class AttendanceMainActivity extends Activity implements View.OnClickList
 			mLocationUtil = null;
 		}
 		waitDlgShow();
+		final boolean[] punched = new boolean[1];
 		// 获取用户当前位置
 		mLocationUtil = new LocationUtil(this);
 		mLocationUtil.setListener(new LocationUtil.LocationStatus() {
@@ -481,15 +482,16 @@ public class AttendanceMainActivity extends Activity implements View.OnClickList
 							}
 						}
 					}
+					// Type "0" only refreshes the location and the Wi-Fi row. Any other type also
+					// submits one punch of that type with the new fix.
+					if (!"0".equals(type) && !punched[0]) {
+						punched[0] = true;
+						getAttendanceDoMsg(type);
+					}
 				}
 			}
 		});
 		setWifiData();
-		// Type "0" only refreshes the location and the Wi-Fi row. Any other type also submits a
-		// punch of that type.
-		if (!"0".equals(type)) {
-			getAttendanceDoMsg(type);
-		}
 	}
 
 	/**
@@ -1126,8 +1128,13 @@ public class AttendanceMainActivity extends Activity implements View.OnClickList
 				String sub_forms = attendanceData.getSubForms();
 				mSubClass = new ArrayList<AttendanceSubBean>();
 				if (StringUtil.isEmpty(sub_forms)) {
-					// With no sub-forms, this returns before the legwork entry is added and before
-					// the adapter is bound.
+					// With no sub-forms, the list is cleared and the note shown, then this returns
+					// before the legwork entry is added.
+					if (mSubSignAdapter != null) {
+						mSubSignAdapter.bindData(mSubClass);
+					}
+					mTvNullSub.setVisibility(View.VISIBLE);
+					mTvNullSub.setText("今日暂无排班");
 					return;
 				}
 				JSONArray subs;
@@ -1390,6 +1397,7 @@ public class AttendanceMainActivity extends Activity implements View.OnClickList
 	private void setWifiData() {
 		try {
 			if (attendanceData != null) {
+				mIsAttendanceWifi = false;
 				String wifiMsg = attendanceData.getWifiMsg();
 				// 判断在不在Wifi范围内
 				if (!StringUtil.isEmpty(wifiMsg)) {
@@ -1418,8 +1426,8 @@ public class AttendanceMainActivity extends Activity implements View.OnClickList
 							mTvWifi.setText("未连接考勤Wi-Fi");
 						}
 					} else {
-						// With an empty or missing Wi-Fi list, mIsAttendanceWifi keeps its
-						// previous value, and only the row is hidden.
+						// With an empty or missing Wi-Fi list, mIsAttendanceWifi stays false,
+						// and only the row is hidden.
 						mRlWifiLayout.setVisibility(View.GONE);
 					}
 				} else {

@@ -80,7 +80,9 @@ public class AttendancePunchTest {
         assertEquals(POINT_LAT + 0.0005, Double.parseDouble(p.latitude), 1e-9);
 
         // The noon pair: a four-punch point shows it; the noon sign-out is recorded as type 3.
+        // It goes with the fix taken at the tap: the phone has moved since the sign-in.
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_attendance_noon).getVisibility());
+        locate(POINT_LAT + 0.001, POINT_LNG); // about 111 m north
         main.findViewById(R.id.tv_attendance_main_noon_sign_out).performClick();
         confirmIfAsked();
         final TextView noonDone = (TextView) main.findViewById(R.id.tv_attendance_main_noon_sign_out_ok);
@@ -90,6 +92,7 @@ public class AttendancePunchTest {
             }
         });
         assertEquals(3, attendance().punches.get(1).type);
+        assertEquals(POINT_LAT + 0.001, Double.parseDouble(attendance().punches.get(1).latitude), 1e-9);
 
         // The day's rows come back from the server on the next start.
         AttendanceMainActivity again = Robolectric.buildActivity(AttendanceMainActivity.class).setup().get();
