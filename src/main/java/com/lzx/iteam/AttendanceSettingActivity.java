@@ -197,6 +197,7 @@ public class AttendanceSettingActivity extends Activity implements View.OnClickL
 					mMemberCount = "" + jsonArray.length();
 					attendanceData.setMembers(mMember);
 					attendanceData.setMemberCount(mMemberCount);
+					mTvMember.setText(mMemberCount + "人");
 				} else {
 					Toast.makeText(AttendanceSettingActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
 				}
@@ -1347,7 +1348,7 @@ public class AttendanceSettingActivity extends Activity implements View.OnClickL
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			showCancelSetDlg();
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
