@@ -530,7 +530,7 @@ public class AttendanceSubClassEditActivity extends MyBaseActivity implements Vi
                     mTvEndTime2.setText(mEndTime2);
                 }
             } else {
-                mEndTime2 = "-" + mEndTime2;
+                mEndTime2 = "-" + mEndTime2.replace("-", "");
                 mTvEndTime2.setText(mEndTime2.replace("-", "次日 "));
             }
         } else if (mIsQuartic == 1) {
@@ -542,8 +542,8 @@ public class AttendanceSubClassEditActivity extends MyBaseActivity implements Vi
             mTvTypeOne.setTextColor(getResources().getColor(R.color.schedule_day_bg));
             mTvTypeTwo.setTextColor(getResources().getColor(R.color.orange_sign_normal));
             if (flag) {
-                // When switching to half-day, a start1 earlier than 12:00 is reset to 9:00.
-                if (compareNextTime(mStartHour1, mStartMinute1, 12, 0)) {
+                // When switching to half-day, a start1 not earlier than a same-day end1 is reset to 9:00.
+                if (!mEndTime1.contains("-") && !compareNextTime(mStartHour1, mStartMinute1, mEndHour1, mEndMinute1)) {
                     mStartHour1 = 9;
                     mStartMinute1 = 0;
                     mStartTime1 = String.format("%02d:%02d", mStartHour1, mStartMinute1);
