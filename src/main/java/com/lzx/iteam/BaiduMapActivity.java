@@ -26,6 +26,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -194,10 +195,10 @@ public class BaiduMapActivity extends Activity implements OnGetPoiSearchResultLi
                     return;
                 }
                 Log.d(Tag, "当前位置经纬度：" + "latitude=" + mBdLocation.getLatitude() + ",longitude=" + mBdLocation.getLongitude() + ",address" + mBdLocation.getAddress() + ",addrStr" + mBdLocation.getAddrStr());
-                // Fixes only replace the selection when no point was supplied: not an attendance
-                // or CRM edit, and no chat message to show. Otherwise the user's chosen point
-                // would be overwritten on every update.
-                if (!"attendance_update".equals(mAction)&&!"CRM_update".equals(mAction)) {
+                // Only the first fix replaces the selection, and only when no point was supplied:
+                // not an attendance or CRM edit, and no chat message to show. Otherwise the
+                // user's chosen point would be overwritten on every update.
+                if (isFirstLoc && !"attendance_update".equals(mAction)&&!"CRM_update".equals(mAction)) {
                     if (mChatLoction == null) {
                         latitude = mBdLocation.getLatitude();
                         longitude = mBdLocation.getLongitude();
@@ -345,7 +346,6 @@ public class BaiduMapActivity extends Activity implements OnGetPoiSearchResultLi
                     Uri mapurl = Uri.parse("http://api.map.baidu.com/staticimage?width=300&height=200&center=" + longitude + "," + latitude + "&zoom=17&markers=" + longitude + "," + latitude + "&markerStyles=m,A");
                     LocationMessage location = LocationMessage.obtain(latitude, longitude, address, mapurl);
                     RongLoctionTool.mLastLocationCallback.onSuccess(location);
-                    RongLoctionTool.mLastLocationCallback.onFailure("定位失败!");
                     finish();
                 } else {
                     Intent intent = new Intent(this, CloudDialerActivity.class);
@@ -462,6 +462,9 @@ public class BaiduMapActivity extends Activity implements OnGetPoiSearchResultLi
     @Override
     // 反编码
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+        if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+            return;
+        }
         // The parts are joined with no separator. The coordinates are also replaced by the
         // geocoder's location, which becomes the committed point.
         address = result.getAddressDetail().city
