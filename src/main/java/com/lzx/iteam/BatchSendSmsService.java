@@ -175,9 +175,15 @@ public class BatchSendSmsService extends Service {
     class SmsSendSuccessReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Treated as cancelled: a cancel notice is shown, then the service stops or starts the
-            // next queued request under a new id.
+            // Treated as cancelled: once the current person's remaining parts have reported, a
+            // cancel notice is shown, then the service stops or starts the next queued request
+            // under a new id.
             if (!BatchSendSmsService.running) {
+                currentMsg++;
+                if (currentMsg < msgs.size()) {
+                    return;
+                }
+                currentMsg = 0;
                 Notification notify = createCancelNotification();
                 notificationMgr.notify(SEND_SMS_ID, notify);
                 if (blockIntents.size() == 0) {
