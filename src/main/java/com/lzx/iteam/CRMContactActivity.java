@@ -542,6 +542,10 @@ public class CRMContactActivity extends MyBaseActivity
             msg.mApi = "/api/crm/chance/detail";
         }
 
+        if (msg == null) {
+            httpReqDlgDismiss();
+            return;
+        }
         msg.mParams = nvps;
         AsynHttpClient.getInstance(mActivity).execCRMHttp(msg);
     }
@@ -1305,9 +1309,9 @@ public class CRMContactActivity extends MyBaseActivity
         nvps.add(new BasicNameValuePair("api_key", LocalLogin.getInstance()
                 .mSid));
         nvps.add(new BasicNameValuePair("group_id", mGroupId));
-        // The id parameter and the endpoint both follow mType: 0 uses the clue endpoint and 2 the
-        // chance endpoint.
-        if (mType == 0) {
+        // The id parameter and the endpoint both follow mType: 0 and 1 use the clue endpoint and 2
+        // the chance endpoint.
+        if (mType == 0 || mType == 1) {
             nvps.add(new BasicNameValuePair("clue_id", mCRMId));
         } else if (mType == 2) {
             nvps.add(new BasicNameValuePair("chance_id", mCRMId));
@@ -1321,7 +1325,7 @@ public class CRMContactActivity extends MyBaseActivity
         }
         CRMCommentMsg message = new CRMCommentMsg(
                 mHandler.obtainMessage(CRM_BASE_COMMENT));
-        if (mType == 0) {
+        if (mType == 0 || mType == 1) {
             message.mApi = "/api/crm/base/comment";
         } else if (mType == 2) {
             message.mApi = "/api/crm/chance/comment";
