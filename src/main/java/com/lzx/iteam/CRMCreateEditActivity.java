@@ -1089,11 +1089,10 @@ public class CRMCreateEditActivity extends MyBaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (mFlag == 7) {
             showNoticeDlg(0, "放弃将机会转成客户,销售阶段\n不可以调整为赢单");
         } else {
-            finish();
+            super.onBackPressed();
         }
     }
 }
