@@ -133,6 +133,9 @@ public class CRMTextSelectActivity extends MyBaseActivity implements View.OnClic
             mAdapter.updateView(mIndex);
         } else {
             mAdapter.updateView(mIndex - 1); // 列表从下标1开始，传入的index需要-1
+            if (mIndex >= 0) {
+                mIndex = mIndex - 1; // keep mIndex as a list position
+            }
         }
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -185,8 +188,8 @@ public class CRMTextSelectActivity extends MyBaseActivity implements View.OnClic
                 if (mFlag == 2 || mFlag == 5 || mFlag == 9 || mFlag == 15) {
                     mIntent.putExtra("index", mIndex);
                 } else {
-                    // With no selection, mIndex is still -1, so flags like 3 return 0, the "请选择"
-                    // placeholder.
+                    // With no selection and no index passed in, mIndex is still -1, so flags like 3
+                    // return 0, the "请选择" placeholder.
                     mIntent.putExtra("index", mIndex + 1); // 列表从下标1开始，返回时需要+1
                 }
                 setResult(Activity.RESULT_OK, mIntent);
