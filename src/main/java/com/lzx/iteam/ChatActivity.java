@@ -776,7 +776,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // 0) visible. It is also not requested again while the oldest loaded send time
                 // equals mNewTime.
                 if (scrollState == SCROLL_STATE_IDLE && mChatMessageList.getFirstVisiblePosition() == 0) {
-                    if (!(StringUtil.isEmpty(mNewTime)) && !(mNewTime.equals(mDatas.get(0).getSendTime()))) {
+                    if (!(StringUtil.isEmpty(mNewTime)) && !mDatas.isEmpty()
+                            && !(mNewTime.equals(mDatas.get(0).getSendTime()))) {
                         mHeaderLayout.setVisibility(View.VISIBLE);
                         // The oldest shown message's send time becomes the anchor for the next
                         // page, and page advances by one.
@@ -1088,7 +1089,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     /* 停止播放 */
     public void stopPlay() {
         // Only acts while something is playing, so calling it when idle is harmless.
-        if (mMediaPlayUtil.isPlaying()) {
+        if (mMediaPlayUtil != null && mMediaPlayUtil.isPlaying()) {
             mMediaPlayUtil.stop();
             mRpbPlaySound.setVisibility(View.GONE);
             mRpbPlaySound.setProgress(0);
@@ -1140,6 +1141,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             mRecorder.release();
         } catch (Exception e) {
             Log.i("recoder", "stop() failed");
+            mRecorder.release();
             isCanceled = true;
             mIvRecord.setVisibility(View.VISIBLE);
             mIvPlay.setVisibility(View.GONE);
@@ -1803,10 +1805,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         "-" + chatMsg.getSendTime(), chatMsg);
                                 mAdpter.setShowPercent(false);
                                 // The reload size is the shown count rounded down to a multiple of
-                                // 10. For example, 23 rows reload 20.
+                                // 10, but never below 10. For example, 23 rows reload 20.
                                 List<ChatMoreMsg> datas = mMsgDB.findMessagesByChatGroupId(mGroupID, mUserId, 1,
-                                        (mDatas.size() / 10)
-                                                * 10);
+                                        Math.max(10, (mDatas.size() / 10)
+                                                * 10));
                                 mDatas.clear();
                                 mDatas.addAll(datas);
                                 if (mAdpter == null)
@@ -1881,8 +1883,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                         "-" + voiceMsg.getSendTime(), voiceMsg);
                                 mAdpter.setShowProgress(false);
                                 List<ChatMoreMsg> datas = mMsgDB.findMessagesByChatGroupId(mGroupID, mUserId, 1,
-                                        (mDatas.size() / 10)
-                                                * 10);
+                                        Math.max(10, (mDatas.size() / 10)
+                                                * 10));
                                 mDatas.clear();
                                 mDatas.addAll(datas);
                                 if (mAdpter == null)
