@@ -161,8 +161,8 @@ public class CloudContactDetailActivity extends Activity implements View.OnClick
 							// contact_phone from it.
 							cloudContact = (CloudContact) msg.obj;
 							setCloudContactData(cloudContact);
+							Log.i("cloudContact", cloudContact.toString());
 						}
-						Log.i("cloudContact", cloudContact.toString());
 					}
 					break;
 				case MSG_AUTH_DETAIL:
@@ -351,12 +351,12 @@ public class CloudContactDetailActivity extends Activity implements View.OnClick
 		mCloudGroupId = mIntent.getStringExtra("group_id");
 		mCloudGroupName = mIntent.getStringExtra("group_name");
 		mUserId = mIntent.getStringExtra("user_id");
+		mLlMore.setOnClickListener(this);
 		if (mCloudGroupId != null)
 			if (mCloudGroupId.equals("561")) {
 				mLlMore.setClickable(false);
 				mLlChatBtn.setClickable(false);
 			}
-		mLlMore.setOnClickListener(this);
 		mLlAuthMore.setVisibility(View.VISIBLE);
 		// Only user types "2" and "3" get the share icon.
 		if ("2".equals(mUserType) || "3".equals(mUserType)) {
@@ -386,6 +386,9 @@ public class CloudContactDetailActivity extends Activity implements View.OnClick
 		mCloudPhoneNumbers = new ArrayList<String>();
 		mCloudPhoneNumbers.add(phone);
 		JSONObject object = null;
+		// The builder is created before the work address is read, so the catch block below can
+		// still append to it.
+		mCloudAddress = new StringBuilder();
 		try {
 			object = new JSONObject(cloudContact.contact_card);
 			if (object != null && object.has("organization")) {
@@ -414,9 +417,6 @@ public class CloudContactDetailActivity extends Activity implements View.OnClick
 			} else {
 				mCloudContactEmail = "";
 			}
-			// The builder is created before the work address is read, so the catch block below can
-			// still append to it.
-			mCloudAddress = new StringBuilder();
 			if (object.has("daddresses")) {
 				JSONObject address = object.getJSONObject("daddresses");
 				// getJSONObject throws when the work entry is a plain string. That case falls
@@ -438,7 +438,7 @@ public class CloudContactDetailActivity extends Activity implements View.OnClick
 		} catch (JSONException e) {
 			// the work address may be a plain string instead of an object
 			try {
-				if (object.has("daddresses")) {
+				if (object != null && object.has("daddresses")) {
 					JSONObject address = object.getJSONObject("daddresses");
 					mCloudAddress.append(address.getString("_$!<Work>!$_"));
 				}
@@ -446,7 +446,7 @@ public class CloudContactDetailActivity extends Activity implements View.OnClick
 				e1.printStackTrace();
 			}
 		}
-		Log.i("cloud_contact_data", object.toString());
+		Log.i("cloud_contact_data", "" + object);
 		// 0 hides the sex icon, 1 shows the man icon and 2 shows the lady icon. Any other value
 		// leaves the icon as it was.
 		if (mCloudContactSex == 0) {
@@ -617,7 +617,7 @@ public class CloudContactDetailActivity extends Activity implements View.OnClick
 				shareIntent.setAction("contact_detail_page_share");
 				shareIntent.putExtra("contactId", 222L);
 				shareIntent.putExtra("name", mCloudContactName);
-				if (mCloudPhoneNumbers.size() > 0) {
+				if (mCloudPhoneNumbers != null && mCloudPhoneNumbers.size() > 0) {
 					shareIntent.putExtra("phone", "电话：" + mCloudPhoneNumbers.get(0));
 				} else {
 					shareIntent.putExtra("phone", "");
@@ -630,7 +630,7 @@ public class CloudContactDetailActivity extends Activity implements View.OnClick
 
 			@Override
 			public void onClick(View arg0) {
-				String phone = "电话：" + mCloudPhoneNumbers.get(0);
+				String phone = mCloudPhoneNumbers != null ? "电话：" + mCloudPhoneNumbers.get(0) : "";
 				mShareUtil.shareToWx(null, "姓名：" + mCloudContactName + "\n" + phone, null, 1,
 						null);
 				mMoreWindow.dismiss();
