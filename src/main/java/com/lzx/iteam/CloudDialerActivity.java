@@ -3836,7 +3836,12 @@ public class CloudDialerActivity extends FragmentActivity implements
                 } else if (registPhone1 != null && registPhone2 == null) {
                     return -1;
                 } else if (registPhone1 == null && registPhone2 == null) {
-                    return -2;
+                    String name1 = person1.getDisplayName();
+                    String name2 = person2.getDisplayName();
+                    if ((name1 != null) && (name2 != null)) {
+                        return Collator.getInstance(Locale.CHINA).compare(name1, name2);
+                    }
+                    return 0;
                 } else {
                     String nameValue1 = person1.getDisplayName();
                     String nameValue2 = person2.getDisplayName();
@@ -3846,7 +3851,7 @@ public class CloudDialerActivity extends FragmentActivity implements
                         Comparator cmp = Collator.getInstance(Locale.CHINA);
                         return cmp.compare(nameValue1, nameValue2);
                     }
-                    return -3;
+                    return 0;
                 }
             }
             return 0;
@@ -4534,7 +4539,9 @@ public class CloudDialerActivity extends FragmentActivity implements
 								for (int j = 0; j < jsonArray.length(); j++) {
 									if (jsonArray.getJSONObject(j)
 											.getString("user_id")
-											.equals(json.getString("user_id"))) {
+											.equals(json.getString("user_id"))
+											&& jsonArray.getJSONObject(j).optString("user_name")
+											.equals(json.optString("user_name"))) {
 										isSame = true;
 										break;
 									}
