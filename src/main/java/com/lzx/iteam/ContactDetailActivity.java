@@ -755,7 +755,13 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
             case R.id.ll_btn_chat:
                 // Chat always targets the first stored phone number. Its display-formatted form is
                 // the key into the phone-to-user-id map loaded in onCreate.
-                userPhone = mPreferenceUtil.getPerson(mContactID).getPhone(0).getNumber();
+                Addressbook.Person chatPerson = mPreferenceUtil.getPerson(mContactID);
+                if (chatPerson == null || chatPerson.getPhoneList() == null
+                        || chatPerson.getPhoneList().isEmpty()) {
+                    Toast.makeText(mContext, "该用户尚未注册，请邀请他注册后再发聊天消息", Toast.LENGTH_LONG).show();
+                    break;
+                }
+                userPhone = chatPerson.getPhone(0).getNumber();
                 userId = mUsers.get(PhoneNumberArea.formatPhoneNumDisplay(userPhone));
                 contactId = "0";
                 // The self check runs first. When no own "useid" is stored, the default "0" equals

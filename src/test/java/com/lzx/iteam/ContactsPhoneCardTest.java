@@ -160,13 +160,10 @@ public class ContactsPhoneCardTest {
     @Test
     public void chatOpensWithTheContactsName() throws Exception {
         long id = book.add("韩梅梅", "phone_v2", "13900000003");
-        // what the app keeps from its index and its contact upload: the contact's numbers, and which
-        // numbers belong to registered users
+        // what the app keeps from its contact upload and its index: which numbers belong to
+        // registered users, and the contact's numbers
         com.lzx.iteam.util.PreferenceUtil prefs = com.lzx.iteam.util.PreferenceUtil.getInstance(
                 org.robolectric.RuntimeEnvironment.getApplication());
-        prefs.savePerson(id, com.lzx.iteam.contactssearch.conversion.Addressbook.Person.newBuilder()
-                .setDisplayName("韩梅梅").addPhone(com.lzx.iteam.contactssearch.conversion.Addressbook.Person
-                        .PhoneNumber.newBuilder().setNumber("13900000003")).build());
         java.util.HashMap<String, String> users = new java.util.HashMap<String, String>();
         users.put("13900000003", "2001");
         prefs.saveCloudContact("cloud_phone_2_useid", users);
@@ -178,6 +175,12 @@ public class ContactsPhoneCardTest {
                 return "韩梅梅".equals(text(card, R.id.cloud_contact_detail_name));
             }
         });
+        // Not indexed yet: chat asks to invite him instead of failing.
+        card.findViewById(R.id.ll_btn_chat).performClick();
+        assertEquals("该用户尚未注册，请邀请他注册后再发聊天消息", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        prefs.savePerson(id, com.lzx.iteam.contactssearch.conversion.Addressbook.Person.newBuilder()
+                .setDisplayName("韩梅梅").addPhone(com.lzx.iteam.contactssearch.conversion.Addressbook.Person
+                        .PhoneNumber.newBuilder().setNumber("13900000003")).build());
         card.findViewById(R.id.ll_btn_chat).performClick();
         Uri chat = AppFlow.nextStarted(card).getData();
         assertEquals("2001", chat.getQueryParameter("targetId"));
