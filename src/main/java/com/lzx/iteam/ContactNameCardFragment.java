@@ -98,18 +98,19 @@ public class ContactNameCardFragment extends Fragment implements
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
+		mAddress = new StringBuilder();
 		try {
 			if (object != null && object.has("organization")) {
 				mCompany = object.getString("organization");
 			} else {
 				mCompany = "";
 			}
-			if (object.has("jobtitle")) {
+			if (object != null && object.has("jobtitle")) {
 				mPosition = object.getString("jobtitle");
 			} else {
 				mPosition = "";
 			}
-			if (object.has("demails")) {
+			if (object != null && object.has("demails")) {
 				JSONObject emailObject = object.getJSONObject("demails");
 				StringBuilder email = new StringBuilder();
 				if (emailObject.has("_$!<Work>!$_")) {
@@ -124,7 +125,7 @@ public class ContactNameCardFragment extends Fragment implements
 			}
 			// address
 			mAddress = new StringBuilder();
-			if (object.has("daddresses")) {
+			if (object != null && object.has("daddresses")) {
 				// Address parts are joined with no separator in City, State, Street, ZIP, Country
 				// order.
 				JSONObject add = object.getJSONObject("daddresses")
