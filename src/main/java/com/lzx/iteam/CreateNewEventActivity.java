@@ -583,6 +583,7 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
                     }
                     showSavePop();
                 } else {
+                    Bimp.deleteAllPhoto();
                     finish();
                 }
                 try {
@@ -591,7 +592,6 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Bimp.deleteAllPhoto();
                 break;
             //帮助
             case R.id.event_ll_help:
@@ -687,6 +687,8 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
                 httpReqDlgShow();
                 if (Bimp.tempSelectBitmap.size() > 0) {
                     imageArray = new JSONArray();
+                    keyByte.clear();
+                    mImageCount = 0;
 
                     StringBuilder sb = new StringBuilder();
                     for (String key : Bimp.tempSelectBitmap) {
