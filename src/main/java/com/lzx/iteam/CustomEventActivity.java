@@ -372,6 +372,8 @@ public class CustomEventActivity extends Activity implements
                 template.setReceiver(StringUtil.isEmpty(mMember) ? "" : mMember);
                 template.setEventTitle(mTitle);
                 template.setInitTitle1(b.getString("event_hint1"));
+                template.setInitTitle2(b.getString("event_hint2"));
+                template.setInitTitle3(b.getString("event_hint3"));
                 b.putSerializable("event_bundle", template);
                 intent.putExtra("event_msg", b);
                 // The bundle is built before this check; an empty type only shows a toast.
