@@ -15,7 +15,9 @@ import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -28,6 +30,7 @@ import io.rong.imkit.RongIM;
 import io.rong.push.RongPushClient;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.CookieHandler;
 import java.util.Map;
 
@@ -124,7 +127,7 @@ public class DialerApp extends Application {
                 .discCacheSize(50 * 1024 * 1024)
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .discCache(new UnlimitedDiskCache(cacheDir))
+                .discCache(createDiskCache())
                 // You can pass your own disc cache implementation
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(
@@ -136,6 +139,14 @@ public class DialerApp extends Application {
         // Initialize ImageLoader with configuration.
         // 初始化装载的配置
         ImageLoader.getInstance().init(config);
+    }
+
+    private DiskCache createDiskCache() {
+        try {
+            return new LruDiskCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024);
+        } catch (IOException e) {
+            return new UnlimitedDiskCache(cacheDir);
+        }
     }
 
     /**
