@@ -1796,7 +1796,7 @@ public class EventDetailContentActivity extends Activity implements View.OnClick
 
     //停止播放
     public void stopPlay() {
-        if (mMediaPlayUtil.isPlaying())
+        if (mMediaPlayUtil != null && mMediaPlayUtil.isPlaying())
             mMediaPlayUtil.stop();
     }
 
@@ -1840,6 +1840,7 @@ public class EventDetailContentActivity extends Activity implements View.OnClick
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     downY = event.getY();
+                    isStop = false;
                     mIvRecord.setImageDrawable(getResources().getDrawable(R.drawable.record_pressed));
                     mTvSoundNotice.setText("向上滑动取消发送");
                     mSoundData = dataPath + getRandomFileName() + ".amr";
