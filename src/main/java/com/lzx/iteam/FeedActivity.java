@@ -75,7 +75,7 @@ public class FeedActivity extends Activity implements View.OnClickListener {
 		
 		mPreferenceUtil = PreferenceUtil.getInstance(this);
 		nameCard = (ArrayList<String>)mPreferenceUtil.getCloudContact("contact_name_card");
-		if((null != nameCard) && (nameCard.size() > 0) && !StringUtil.isEmpty(nameCard.get(5)))
+		if((null != nameCard) && (nameCard.size() > 5) && !StringUtil.isEmpty(nameCard.get(5)))
 			mEmail.setText(nameCard.get(5));
 		if(mAction != 0){
 			if(mAction == 1){
