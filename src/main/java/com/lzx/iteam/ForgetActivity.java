@@ -123,8 +123,10 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 
 					} catch (JSONException e) {
 						Log.e("JSONException", e.toString());
+						httpReqDlgDismiss();
 					}
 				} else {
+					httpReqDlgDismiss();
 					Toast.makeText(DialerApp.mContext, (String) msg.obj, Toast.LENGTH_LONG).show();
 				}
 
@@ -598,6 +600,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onTokenIncorrect() {
 				Log.d("融云connect", "--onTokenIncorrect");
+				httpReqDlgDismiss();
 
 			}
 
@@ -623,6 +626,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onError(RongIMClient.ErrorCode errorCode) {
 				Log.d("融云connect", "--onError" + errorCode);
+				httpReqDlgDismiss();
 			}
 		});
 	}
