@@ -221,7 +221,9 @@ public class KeyboardHoriFrag extends Fragment implements
 		mSkinCommon = commonData;
 		mSkin = skin;
 		initCommonViewSkin(skin, commonData);
-		initHoriT9Skin(skin, commonData);
+		if (mT9Board.getTag(KEY_IS_INIT) != null) {
+			initHoriT9Skin(skin, commonData);
+		}
 		initHoriQwertySkin(skin, commonData);
 	}
 
@@ -720,9 +722,12 @@ public class KeyboardHoriFrag extends Fragment implements
 							mAnimationVerticalAllwordGone
 									.setAnimationListener(mAnimationBeforeFreshListener);
 						}
-						// With the panel hidden, no animation runs, so board visibility is left
-						// unchanged here.
+						// With the panel hidden, no animation runs; the else branch below shows
+						// the T9 board directly.
 						mQwertyBoard.startAnimation(mAnimationVerticalAllwordGone);
+					} else {
+						mQwertyBoard.setVisibility(View.GONE);
+						mT9Board.setVisibility(View.VISIBLE);
 					}
 				}
 
