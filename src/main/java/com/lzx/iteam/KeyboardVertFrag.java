@@ -887,6 +887,7 @@ public class KeyboardVertFrag extends Fragment implements SharedPreferences.OnSh
 
         // The activity's watcher reacts to every change in the digit field, including changes made
         // by setText.
+        mDigits.removeTextChangedListener(mActivity.mTextWatcher);
         mDigits.addTextChangedListener(mActivity.mTextWatcher);
 
         mBtnDial.setOnClickListener(this);
@@ -957,6 +958,8 @@ public class KeyboardVertFrag extends Fragment implements SharedPreferences.OnSh
                 return true;
             }
         });
+        mDigits_words_vertical
+                .removeTextChangedListener(mActivity.mTextWatcherQwerty);
         mDigits_words_vertical
                 .addTextChangedListener(mActivity.mTextWatcherQwerty);
         // A QWERTY key listener with no auto-text and no capitalization, so the synthetic key
