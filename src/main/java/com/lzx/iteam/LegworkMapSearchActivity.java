@@ -201,11 +201,13 @@ public class LegworkMapSearchActivity extends Activity implements OnGetPoiSearch
      */
     @Override
     public void onGetPoiResult(PoiResult poiResult) {
-        // A failed or empty search clears every accumulated page, not just the current one.
+        // A failed or empty first page clears the list, while pages already loaded are kept.
         if (poiResult == null || poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
             showFooterLayout(false);
             Toast.makeText(LegworkMapSearchActivity.this, "未找到结果", Toast.LENGTH_LONG).show();
-            mAddressDatas.clear();
+            if (pageIndex == 0) {
+                mAddressDatas.clear();
+            }
             mAdapter.bindData(mAddressDatas);
             waitDlgDismiss();
             return;
@@ -214,6 +216,7 @@ public class LegworkMapSearchActivity extends Activity implements OnGetPoiSearch
         if (poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
             if (poiResult.getAllPoi() != null && poiResult.getAllPoi().size() >0) {
             } else {
+                waitDlgDismiss();
                 return;
             }
 
@@ -253,7 +256,7 @@ public class LegworkMapSearchActivity extends Activity implements OnGetPoiSearch
             }
         } else if (poiResult.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
             // The toast lists the suggested cities, each followed by a comma, for example
-            // "在A,B,找到结果". The wait dialog stays open on this path.
+            // "在A,B,找到结果". The wait dialog is dismissed on this path.
             String strInfo = "在";
             for (CityInfo cityInfo : poiResult.getSuggestCityList()) {
                 strInfo += cityInfo.city;
@@ -261,6 +264,9 @@ public class LegworkMapSearchActivity extends Activity implements OnGetPoiSearch
             }
             strInfo += "找到结果";
             Toast.makeText(LegworkMapSearchActivity.this, strInfo, Toast.LENGTH_LONG).show();
+            waitDlgDismiss();
+        } else {
+            waitDlgDismiss();
         }
     }
 
