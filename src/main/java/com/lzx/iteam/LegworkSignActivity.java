@@ -274,6 +274,8 @@ public class LegworkSignActivity extends MyBaseActivity implements View.OnClickL
 
     public int index;
 
+    private boolean mUploadFailed;
+
     /**
      * 图片上传到七牛
      *
@@ -295,8 +297,11 @@ public class LegworkSignActivity extends MyBaseActivity implements View.OnClickL
                             Log.d("七牛--info.isOk()", info.isOK() + "--response" + response);
 
                             // Counts every finished upload, whether it succeeded or failed;
-                            // info.isOK() is only logged. Cleanup runs once the count reaches the
-                            // number of attachment entries.
+                            // a failed upload keeps the local photos. Cleanup runs once the count
+                            // reaches the number of attachment entries.
+                            if (!info.isOK()) {
+                                mUploadFailed = true;
+                            }
                             index++;
 
                             if (mAttachment.length() == index) {
@@ -305,7 +310,9 @@ public class LegworkSignActivity extends MyBaseActivity implements View.OnClickL
                                 mHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Bimp.deleteAllPhotoAfterSend();
+                                        if (!mUploadFailed) {
+                                            Bimp.deleteAllPhotoAfterSend();
+                                        }
                                         Constants.NEW_LEGWORK_ID = "";
                                     }
                                 }, 2 * 1000);
