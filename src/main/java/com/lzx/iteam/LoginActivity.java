@@ -120,6 +120,7 @@ public class LoginActivity extends Activity implements
 						 connectRongYun();
 					 } catch (JSONException e) {
 						 Log.e("JSONException", e.toString());
+						 turnToMainActivity();
 					 }
 				} else {
 
@@ -298,6 +299,7 @@ public class LoginActivity extends Activity implements
 			@Override
 			public void onError(RongIMClient.ErrorCode errorCode) {
 				Log.d("融云connect", "--onError" + errorCode);
+				turnToMainActivity();
 			}
 		});
 	}
