@@ -81,11 +81,16 @@ public class ManageModelActivity extends Activity implements View.OnClickListene
                     break;
                 case DELETE_MODEL:
                     if (msg.arg1 == 0) {
-                        // mPosition was set by DeleteOnClick before the request went out. The
-                        // event id must be read before remove(), or the wrong row would be looked
-                        // up.
-                        mCloudDBOperation.deleteEventModelByEventId(mResultData.get(mPosition).getEventId());
-                        mResultData.remove(mPosition);
+                        // The event id travels with its own request, so each reply removes the
+                        // row it belongs to.
+                        String eventId = msg.getData().getString("tmp_event_id");
+                        mCloudDBOperation.deleteEventModelByEventId(eventId);
+                        for (int i = 0; i < mResultData.size(); i++) {
+                            if (eventId != null && eventId.equals(mResultData.get(i).getEventId())) {
+                                mResultData.remove(i);
+                                break;
+                            }
+                        }
                         // A new adapter starts with isCanDelete false, so the delete icons
                         // disappear after each successful delete.
                         mAdapter = new MyGridViewAdapter();
@@ -129,16 +134,13 @@ public class ManageModelActivity extends Activity implements View.OnClickListene
 
             @Override
             protected List<EventListData> doInBackground(String... strings) {
-                if (mResultData != null) {
-                    mResultData.clear();
-                }
-                mResultData = mCloudDBOperation.findAllEventsModel();
-                return mResultData;
+                return mCloudDBOperation.findAllEventsModel();
             }
 
             @Override
             protected void onPostExecute(List<EventListData> eventListDatas) {
                 super.onPostExecute(eventListDatas);
+                mResultData = eventListDatas;
                 mAdapter = new MyGridViewAdapter();
                 mGridView.setAdapter(mAdapter);
             }
@@ -229,8 +231,10 @@ public class ManageModelActivity extends Activity implements View.OnClickListene
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Leaves delete mode on any touch of the dismiss area; see initView.
-        mAdapter.setCanDelete(false);
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) {
+            mAdapter.setCanDelete(false);
+            mAdapter.notifyDataSetChanged();
+        }
         return false;
     }
 
@@ -302,8 +306,7 @@ public class ManageModelActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onClick(View view) {
-                // Remembered so the DELETE_MODEL reply knows which row to drop; the list only
-                // changes after the server answers.
+                // The list only changes after the server answers.
                 mPosition = position;
                 deleteModel(mResultData.get(position).getEventId());
             }
@@ -318,7 +321,9 @@ public class ManageModelActivity extends Activity implements View.OnClickListene
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("api_key", LocalLogin.getInstance().mSid));
         nvps.add(new BasicNameValuePair("tmp_event_id", eventId));
-        MyMessage.DeleteCustomModelMessage msg = new MyMessage.DeleteCustomModelMessage(mHandler.obtainMessage(DELETE_MODEL));
+        Message reply = mHandler.obtainMessage(DELETE_MODEL);
+        reply.getData().putString("tmp_event_id", eventId);
+        MyMessage.DeleteCustomModelMessage msg = new MyMessage.DeleteCustomModelMessage(reply);
         msg.mApi = "/api/event/del_templates";
         msg.mParams = nvps;
         AsynHttpClient.getInstance(ManageModelActivity.this).execEventHttp(msg);
