@@ -142,8 +142,8 @@ public class MyTalkMessageActivity extends Activity implements View.OnClickListe
 
                 showExitGroupDlg(myTalkMessageData);
 
-                // Returns false, so the long press is not reported as consumed.
-                return false;
+                // Returns true, so the long press is reported as consumed.
+                return true;
             }
         });
         mLlBack.setOnClickListener(this);
