@@ -204,7 +204,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					mmCallback.arg1 = ERROR_PARSE;
 				}
 			} catch (Exception e) {
-
+				if (mmCallback != null) {
+					mmCallback.arg1 = ERROR_PARSE;
+					mmCallback.obj = "服务端数据解析失败!";
+				}
 			}
 			if (mmCallback != null) {
 				mmCallback.sendToTarget();
