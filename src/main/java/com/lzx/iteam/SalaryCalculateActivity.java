@@ -884,9 +884,9 @@ public class SalaryCalculateActivity extends MyBaseActivity {
                 JSONObject member = new JSONObject();
                 member.put("attendance_id", allData.get_id());
                 member.put("user_name", allData.getUser_name());
-                LinkedHashMap<String, SalaryFieldBean> fileds = allData.getFileds();
-                // Base salary is sent on its own, then removed from the map so it is not repeated
-                // in salary_fields.
+                LinkedHashMap<String, SalaryFieldBean> fileds = new LinkedHashMap<>(allData.getFileds());
+                // Base salary is sent on its own, then removed from this copy of the map so it is
+                // not repeated in salary_fields.
                 member.put("base_salary", fileds.get("基本工资").getMoney());
                 fileds.remove("基本工资");
                 JSONArray salary_fields = new JSONArray();
@@ -922,6 +922,8 @@ public class SalaryCalculateActivity extends MyBaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showShortToast("数据格式不对");
+            return;
         }
         saveMemberSalary(member_salary.toString());
     }
