@@ -186,6 +186,7 @@ public class SalaryFieldEditActivity extends MyBaseActivity {
                 break;
             case R.id.title_tv_right:
                 getFieldData(true);
+                mAdapter.notifyDataSetChanged();
                 JSONArray jsonArray = new JSONArray();
                 try {
                     for (int i = 0; i < mDatas.size(); i++) {
