@@ -308,7 +308,7 @@ public class SalaryMainActivity extends MyBaseActivity implements View.OnClickLi
                     Intent tax = new Intent(mActivity, SalaryTaxActivity.class);
                     tax.putExtra("group_id", mGroupId);
                     // The tax screen is given only the tax part of the rule, not the whole rule.
-                    tax.putExtra("salary_tax", mRuleData.getSalary_tax());
+                    tax.putExtra("salary_tax", mRuleData == null ? null : mRuleData.getSalary_tax());
                     startActivityForResult(tax, ACTIVITY_REQUEST);
                     break;
             }
@@ -341,6 +341,7 @@ public class SalaryMainActivity extends MyBaseActivity implements View.OnClickLi
                 PreferenceUtil.getInstance(mActivity).save("salary_group_id", mGroupId);
                 mTvTeams.setText(mGroup.getGroup_name());
                 mRuleData = mGroup.getGroup_rule();
+                getSalaryRule();
                 mTeamDialog.dismiss();
             }
         });
