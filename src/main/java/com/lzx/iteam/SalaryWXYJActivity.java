@@ -116,14 +116,18 @@ public class SalaryWXYJActivity extends MyBaseActivity implements View.OnClickLi
                     value = "0";
                 }
                 // Percentages are stored as fractions, so entering 8 stores 0.08. The type 3 value
-                // is kept as entered. Text that is not a number makes Float.parseFloat throw
-                // NumberFormatException.
-                if (data.getType() == 1) {
-                    mPerson.put(name, Float.parseFloat(value) / 100);
-                } else if (data.getType() == 3) {
-                    mPerson.put(name, Float.parseFloat(value));
-                } else if (data.getType() == 2) {
-                    mCompany.put(name, Float.parseFloat(value) / 100);
+                // is kept as entered. Text that is not a number shows an error and nothing is sent.
+                try {
+                    if (data.getType() == 1) {
+                        mPerson.put(name, Float.parseFloat(value) / 100);
+                    } else if (data.getType() == 3) {
+                        mPerson.put(name, Float.parseFloat(value));
+                    } else if (data.getType() == 2) {
+                        mCompany.put(name, Float.parseFloat(value) / 100);
+                    }
+                } catch (NumberFormatException e) {
+                    showShortToast("数据错误");
+                    return;
                 }
             }
         }
