@@ -237,19 +237,18 @@ public class ScheduleCreateActivity extends Activity implements OnClickListener 
 				Toast.makeText(ScheduleCreateActivity.this, "对不起，结束时间不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// The end is rebuilt on the start's calendar date from the stored end hour and minute;
+			// The end is rebuilt from the stored end date, hour and minute;
 			// month is 0-based in Calendar, hence the -1.
-			c.set(mStartYear, mStartMonth - 1, mStartDay, mEndHour, mEndMinute, 0);
+			c.set(mEndYear, mEndMonth - 1, mEndDay, mEndHour, mEndMinute, 0);
 			mEndTime = c.getTimeInMillis();
-			// The before-start check runs only when both the end hour and the end minute are
-			// non-zero.
-			if(mEndHour != 0 && mEndMinute != 0 && mEndTime < mStartTime) {
+			// The before-start check compares the full end and start times.
+			if(mEndTime < mStartTime) {
 				Toast.makeText(ScheduleCreateActivity.this, "结束时间小于开始时间，请重新选择", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
-			// An end of 00:00 is sent as 0, which the edit path reads back as "no end time".
-			if(mEndHour == 0 && mEndMinute == 0) {
+			// An end with no date set is sent as 0, which the edit path reads back as "no end time".
+			if(mEndYear == 0) {
 				mEndTime = 0;
 			}
 			
@@ -468,9 +467,9 @@ public class ScheduleCreateActivity extends Activity implements OnClickListener 
 		initMonth();
 		// 日
 		day = (WheelView) contentView.findViewById(R.id.new_day);
-		initDay(curYear, curMonth);
+		initDay(mStartYear != 0 ? mStartYear : curYear, mStartMonth != 0 ? mStartMonth : curMonth);
 		// 设置初始化时间
-		year.setCurrentItem(0);
+		year.setCurrentItem(mStartYear > curYear ? mStartYear - curYear : 0);
 		// A zero field means "not set", so an edited start at month, day, hour or minute 0 shows
 		// the current value instead.
 		if(mStartMonth != 0) { //编辑
@@ -497,10 +496,11 @@ public class ScheduleCreateActivity extends Activity implements OnClickListener 
 		}
 		int current;
 		if(mStartMinute != 0) { //编辑
-			// The minute wheel has 12 five-minute steps. The index is minute / 5, advanced one
-			// step to the next slot. Index 11 wraps to 00 without moving the hour, so 10:57 shows
-			// as 10:00.
-			current = (mStartMinute / 5);
+			// The minute wheel has 12 five-minute steps. For an edit the index is minute / 5; one
+			// is taken here because it is advanced below. For a new event the index is advanced
+			// one step to the next slot, and index 11 wraps to 00 without moving the hour, so
+			// 10:57 shows as 10:00.
+			current = (mStartMinute / 5) - 1;
 		} else { //新建
 			current = (curMinute / 5);
 		}
@@ -608,6 +608,9 @@ public class ScheduleCreateActivity extends Activity implements OnClickListener 
 		bt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				mEndYear = mStartYear;
+				mEndMonth = mStartMonth;
+				mEndDay = mStartDay;
 				mEndHour = hour.getCurrentItem();
 				mEndMinute = mins.getCurrentItem() * 5;
 				// Compares only clock times on the start's day. When rejected, the end is cleared,

@@ -17,6 +17,7 @@ import com.lzx.iteam.bean.ScheduleData;
 import com.lzx.iteam.net.AsynHttpClient;
 import com.lzx.iteam.net.LocalLogin;
 import com.lzx.iteam.net.WithoutObjMsg;
+import com.lzx.iteam.widget.selectdate.WheelView;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -81,7 +82,16 @@ public class CalendarScheduleTest {
         detail.findViewById(R.id.tv_schedule_detail_edit).performClick();
         Intent edit = AppFlow.nextStarted(detail);
         assertEquals("editSchedule", edit.getAction());
-        createOrEdit(edit, "月会", false);
+        // The time picker reopens on the chosen start: 设置 without a turn keeps it.
+        ScheduleCreateActivity editing = Robolectric.buildActivity(ScheduleCreateActivity.class, edit).setup().get();
+        TextView start = (TextView) editing.findViewById(R.id.tv_schedule_create_time);
+        String chosen = start.getText().toString().replaceAll("\\D", ""); // e.g. 202612151730
+        editing.findViewById(R.id.rl_schedule_create_time).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.new_set).performClick();
+        assertEquals(chosen, start.getText().toString().replaceAll("\\D", ""));
+        ((EditText) editing.findViewById(R.id.et_schedule_create_theme)).setText("");
+        fill(editing, "月会");
         assertTrue(detail.isFinishing());
         cc.pause().resume();
         waitForTitle(list, "月会");
@@ -235,6 +245,7 @@ public class CalendarScheduleTest {
         if (((TextView) create.findViewById(R.id.tv_schedule_create_time)).getText().length() == 0) {
             create.findViewById(R.id.rl_schedule_create_time).performClick();
             PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ((WheelView) pop.getContentView().findViewById(R.id.new_mins)).setCurrentItem(6); // :30
             pop.getContentView().findViewById(R.id.new_set).performClick();
         }
         create.findViewById(R.id.tv_schedule_create_complete).performClick();
