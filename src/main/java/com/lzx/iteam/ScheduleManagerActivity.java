@@ -39,8 +39,9 @@ public class ScheduleManagerActivity extends Activity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
 	/**
-	 * Static, so it is shared by every instance and is not reset in onCreate. -1 means nothing is
-	 * selected. It indexes into managers.
+	 * Static, so it is shared by every instance and is not reset in onCreate: the approval form
+	 * keeps its approver ticked while it lives. The other modes clear it in onDestroy. -1 means
+	 * nothing is selected. It indexes into managers.
 	 */
 	public static int mSelectPosition = -1;
 
@@ -187,7 +188,7 @@ public class ScheduleManagerActivity extends Activity implements
 				startActivity(intent);
 			} else if (flag == 3) {
 				// 选择审批人
-				if (mSelectPosition != -1) {
+				if (mSelectPosition != -1 && managers != null && mSelectPosition < managers.size()) {
 					Intent intent = new Intent();
 					intent.putExtra("leader", managers.get(mSelectPosition));
 					ScheduleManagerActivity.this.setResult(RESULT_OK, intent);
@@ -432,5 +433,13 @@ public class ScheduleManagerActivity extends Activity implements
 			mSelectPosition = position;
 			mAdapter.notifyDataSetChanged();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (flag != 3) {
+			mSelectPosition = -1;
+		}
+		super.onDestroy();
 	}
 }
