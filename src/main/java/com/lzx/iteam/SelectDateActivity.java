@@ -150,7 +150,9 @@ public class SelectDateActivity extends MyBaseActivity implements View.OnClickLi
         mGroupId = intent.getStringExtra("group_id");
         // Gets the selection passed in by the caller and returned under the same "select_date"
         // key.
-        mSelectDates = (HashMap<Long, DateBean>) intent.getSerializableExtra("select_date");
+        if (intent.getSerializableExtra("select_date") != null) {
+            mSelectDates = (HashMap<Long, DateBean>) intent.getSerializableExtra("select_date");
+        }
         mApprovalType = intent.getIntExtra("approval_type", -1);
 
         c = Calendar.getInstance();
@@ -268,6 +270,9 @@ public class SelectDateActivity extends MyBaseActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 //在6周中，存在上个月和下个月的日期，点击的时候没有反应
+                if (mDatas == null) {
+                    return;
+                }
                 int startPosition = calV.getStartPositon();
                 int endPosition = calV.getEndPosition();
                 if (startPosition <= position + 7 && position <= endPosition - 7) {
