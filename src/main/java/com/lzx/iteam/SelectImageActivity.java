@@ -80,9 +80,12 @@ public class SelectImageActivity extends FragmentActivity implements AdapterView
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Any key, not only back, ends the screen with BACK_WITHOUT.
-		setResult(BACK_WITHOUT);
-		finish();
+		// Only the back key ends the screen with BACK_WITHOUT.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+		{
+			setResult(BACK_WITHOUT);
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
