@@ -193,7 +193,7 @@ public class SendTalkActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.tv_send_talk_cancle:
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(mTalkContent.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // Cancelling discards every selected photo before closing.
                 Bimp.deleteAllPhoto();
                 mEmotionLayout.setVisibility(View.GONE);
@@ -210,8 +210,10 @@ public class SendTalkActivity extends Activity implements View.OnClickListener {
                     httpReqDlgDismiss();
                     return;
                 }
+                mContentImage = new JSONArray();
                 if (Bimp.tempSelectBitmap.size() > 0) {
-                    mContentImage = new JSONArray();
+                    keyByte.clear();
+                    index = 0;
                     StringBuilder sb = new StringBuilder();
                     for (String path : Bimp.tempSelectBitmap) {
                         Map<String, byte[]> keyMap = new HashMap<String, byte[]>();
@@ -252,8 +254,8 @@ public class SendTalkActivity extends Activity implements View.OnClickListener {
                     // The post below is sent right away and does not wait for them.
                     getQnToken(sig);
                 }
-                // Also reached with text only. In that case mContentImage is not rebuilt, so the
-                // post carries no "content" field unless an earlier send set it.
+                // Also reached with text only. In that case mContentImage stays empty, so the
+                // post carries no "content" field.
                 sendTalkMsg();
                 break;
             default:
@@ -454,7 +456,7 @@ public class SendTalkActivity extends Activity implements View.OnClickListener {
                     // shows msg.obj as the error text.
                     if (msg.arg1 == 0) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(mTalkContent.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                         // Moves the sent paths into Bimp.mPictureData before clearing the
                         // selection, so they are still available after this screen finishes.
