@@ -200,12 +200,6 @@ public class SkinList extends Activity{
 									dir.setExecutable(true, false);
 									dir.setReadable(true, false);
 								}
-								des=new File(dir.getCanonicalPath()+"/"+name);
-								if(!des.exists()){
-									des.createNewFile();
-									des.setExecutable(true, false);
-									des.setReadable(true, false);
-								}
 								String s=url;
 								String downLoad=url.replace("os=android","os=ios");
 								URL apkurl = new URL(downLoad);
@@ -216,9 +210,15 @@ public class SkinList extends Activity{
 									String file2=conn.getHeaderField("Content-Disposition");
 									if(file2!=null){
 										file2=file2.substring(file2.lastIndexOf("=")+1);
-										name=URLDecoder.decode(file2,"UTF-8");
+										name=new File(URLDecoder.decode(file2,"UTF-8")).getName();
 									}else{
 										name="error";
+									}
+									des=new File(dir.getCanonicalPath()+"/"+name);
+									if(!des.exists()){
+										des.createNewFile();
+										des.setExecutable(true, false);
+										des.setReadable(true, false);
 									}
 									max=conn.getContentLength();
 									handler.sendEmptyMessage(DOWNLOAD_BEGIN);
@@ -303,6 +303,6 @@ public class SkinList extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		android.os.Process.killProcess(android.os.Process.myPid());
+		es.shutdownNow();
 	}
 }
