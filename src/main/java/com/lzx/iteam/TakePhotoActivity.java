@@ -25,7 +25,9 @@ public class TakePhotoActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mTakePhotoImagePath = PhotoUtil.doTakePhoto(this);
+		if (savedInstanceState == null) {
+			mTakePhotoImagePath = PhotoUtil.doTakePhoto(this);
+		}
 	}
 	
 	@Override
