@@ -651,7 +651,7 @@ public class TalkListActivity extends Activity implements View.OnClickListener,V
 						// Clearing mSendMessage keeps the same text from being sent again without
 						// new input.
 						mSendMessage = "";
-						((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+						((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(mEtCommentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					}else if(msg.arg1 == 8001){
 						Toast.makeText(TalkListActivity.this, R.string.active_failure_no_network, Toast.LENGTH_LONG).show();
 					}else{
