@@ -89,6 +89,7 @@ public class TreeFrag extends Fragment implements AdapterView.OnItemClickListene
 							treeViewAdapter.initData(elements, elementsData);
 							treeview.setAdapter(treeViewAdapter);
 							treeview.setSelection(currentPosition);
+							currentPosition = -1;
 							getAllContact();
 							treeview.onRefreshComplete("最近更新："
 									+ DateUtil.getUpDateTime(System
@@ -97,11 +98,21 @@ public class TreeFrag extends Fragment implements AdapterView.OnItemClickListene
 						
 						break;
 					case 8001:
+						treeview.onRefreshComplete("最近更新："
+								+ DateUtil.getUpDateTime(System
+										.currentTimeMillis()));
+						if (getActivity() == null)
+							break;
 						errMsg = getActivity().getString(R.string.active_failure_no_network);
 						Toast.makeText(getActivity(), errMsg, Toast.LENGTH_LONG).show();
 						break;
 					// Any other code carries its error text in msg.obj.
 					default:
+						treeview.onRefreshComplete("最近更新："
+								+ DateUtil.getUpDateTime(System
+										.currentTimeMillis()));
+						if (getActivity() == null)
+							break;
 						errMsg = (String) msg.obj;
 						Toast.makeText(getActivity(), errMsg, Toast.LENGTH_LONG).show();
 						
