@@ -506,6 +506,7 @@ public class WeeklyDetailListActivity extends MyBaseActivity implements View.OnC
 					adapter.bindData(dataBeans);
 
 				} else {
+					httpReqDlgDismiss();
 					Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_LONG).show();
 				}
 				break;
