@@ -166,7 +166,7 @@ public class WeeklyMainActivity extends MyBaseActivity implements View.OnClickLi
 		mCloudDBOperation = new CloudDBOperation(this);
 
 		isFirst = true;
-		// This is shown only here. It is dismissed by the first successful group response.
+		// This is shown only here. It is dismissed by the first group response.
 		httpReqDlgShow();
 	}
 
@@ -504,6 +504,7 @@ public class WeeklyMainActivity extends MyBaseActivity implements View.OnClickLi
 								.getString(
 										"weekly_group_id",
 										"");
+						mGroup = null;
 						if (!StringUtil.isEmpty(mGroupId)) {
 							for (int i = 0; i < mGroupDatas.size(); i++) {
 								ApprovalGroupData attendance = (ApprovalGroupData) mGroupDatas
@@ -540,6 +541,7 @@ public class WeeklyMainActivity extends MyBaseActivity implements View.OnClickLi
 						mIvArrow.setVisibility(View.GONE);
 					}
 				} else {
+					httpReqDlgDismiss();
 					Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_LONG)
 							.show();
 				}
