@@ -150,17 +150,12 @@ public class WeeklyTemplateEditActivity extends MyBaseActivity implements View.O
 	}
 
 	/**
-	 * Copies the on-screen text, trimmed, back into mDatas, blanks included, so typed text
-	 * survives a rebuild of the list. Only rows that currently have a child view are read, so
-	 * every row must be on screen.
+	 * Trims the text in mDatas, which the row watchers keep in step with typing, blanks included,
+	 * so typed text survives a rebuild of the list. Every row is covered, on screen or not.
 	 */
 	public void getMouldData() {
-		mDatas.clear();
-		for (int i = 0; i < mListView.getChildCount(); i++) {
-			LinearLayout layout = (LinearLayout) mListView.getChildAt(i);
-			View item = layout.getChildAt(0);
-			EditText et = (EditText) item.findViewById(R.id.vote_item_et_content);
-			mDatas.add(et.getText().toString().trim());
+		for (int i = 0; i < mDatas.size(); i++) {
+			mDatas.set(i, mDatas.get(i).trim());
 		}
 	}
 
@@ -170,11 +165,8 @@ public class WeeklyTemplateEditActivity extends MyBaseActivity implements View.O
 	 */
 	public void getEditMouldData() {
 		mEditDatas.clear();
-		for (int i = 0; i < mListView.getChildCount(); i++) {
-			LinearLayout layout = (LinearLayout) mListView.getChildAt(i);
-			View item = layout.getChildAt(0);
-			EditText et = (EditText) item.findViewById(R.id.vote_item_et_content);
-			String item2 = et.getText().toString().trim();
+		for (int i = 0; i < mDatas.size(); i++) {
+			String item2 = mDatas.get(i).trim();
 			if (!StringUtil.isEmpty(item2)) {
 				mEditDatas.add(item2);
 			}
@@ -187,8 +179,7 @@ public class WeeklyTemplateEditActivity extends MyBaseActivity implements View.O
 			Toast.makeText(this, "最多5个选项", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// Read the screen first, or text typed since the last rebuild would be lost when the blank
-		// row is added.
+		// The row watchers already keep typed text in mDatas; it is only trimmed before the rebuild.
 		getMouldData();
 		mDatas.add("");
 		mAdapter.notifyDataSetChanged();
