@@ -148,11 +148,13 @@ public class ApprovalDataAdapter extends BaseAdapter {
 		}
 
 		// approval_time is a string of seconds. Long.parseLong throws on null, empty or
-		// non-numeric text. For example, "1500000000" becomes 1500000000000 ms. A zero time leaves
-		// the time view's earlier text.
+		// non-numeric text. For example, "1500000000" becomes 1500000000000 ms. A zero time clears
+		// the time view.
 		long time = Long.parseLong(data.getApproval_time());
 		if (time != 0) {
 			holder.apTime.setText(DateUtil.getTime(time * 1000));
+		} else {
+			holder.apTime.setText("");
 		}
 
 		return convertView;
