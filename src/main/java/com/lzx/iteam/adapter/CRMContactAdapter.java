@@ -221,6 +221,7 @@ public class CRMContactAdapter extends BaseAdapter {
                 holder.mGvImage.setAdapter(mImageAdapter);
             } else {
                 holder.mLayoutVoice.setVisibility(View.GONE);
+                holder.mGvImage.setVisibility(View.GONE);
             }
         } else {
             holder.mTvSystem.setText(data.getContent());
