@@ -121,6 +121,8 @@ public class CRMDetailAdapter extends BaseAdapter {
             }else {
                 if (!StringUtil.isEmpty(detailBean.getContent())) {
                     holder.tvContent.setText(detailBean.getContent());
+                } else {
+                    holder.tvContent.setText("");
                 }
             }
             // The image is hidden again when no URL is given, so a recycled row does not keep
