@@ -46,8 +46,8 @@ public class ChatGroupMemberAdapter extends BaseAdapter {
 
     /**
      * Copies the members into the adapter's own list, so later changes to the caller's list are
-     * not seen. The trailing entry and the refresh only happen when at least one member was given;
-     * an empty input leaves the list empty.
+     * not seen. The trailing entry is only added when at least one member was given; an empty input
+     * leaves the list empty. The view is refreshed in both cases.
      */
     public void bindData(ArrayList<ChatContact> list, String name) {
         this.list.clear();
@@ -57,8 +57,8 @@ public class ChatGroupMemberAdapter extends BaseAdapter {
             ChatContact c = new ChatContact();
             c.userName = name;
             this.list.add(c);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override
@@ -103,6 +103,8 @@ public class ChatGroupMemberAdapter extends BaseAdapter {
             String imgUrl = chatContact.getUserImg();
             if (!StringUtil.isEmpty(imgUrl)) {
                 ImageLoaderInterface.imageLoader.displayImage(imgUrl, holder.img, ImageLoaderInterface.optionHeadImage);
+            } else {
+                ImageLoaderInterface.imageLoader.displayImage(null, holder.img, ImageLoaderInterface.optionHeadImage);
             }
             holder.img.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -122,8 +124,11 @@ public class ChatGroupMemberAdapter extends BaseAdapter {
                 }
             });
         } else {
+            ImageLoaderInterface.imageLoader.cancelDisplayTask(holder.img);
             holder.img.setImageDrawable(mContext.getResources()
                     .getDrawable(R.drawable.selector_manager_add));
+            holder.img.setOnClickListener(null);
+            holder.img.setClickable(false);
         }
         return convertView;
     }
