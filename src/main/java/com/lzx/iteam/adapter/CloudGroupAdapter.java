@@ -90,7 +90,9 @@ public class CloudGroupAdapter extends BaseAdapter {
      * for the notice row to appear.
      */
     public void updateCloudGroupNoticeItem(String str) {
-        mCloudGroupList.clear();
+        if (mCloudGroupList != null) {
+            mCloudGroupList.clear();
+        }
         mShowCloudGroupNoticeItem = true;
         mCloudGroupNoticeItemText = str;
     }
@@ -110,7 +112,9 @@ public class CloudGroupAdapter extends BaseAdapter {
      * Leaves the notice flag as it is, so a shown notice stays at one row.
      */
     public void clearCloudGroupList() {
-        mCloudGroupList.clear();
+        if (mCloudGroupList != null) {
+            mCloudGroupList.clear();
+        }
         this.notifyDataSetChanged();
     }
 
@@ -167,6 +171,7 @@ public class CloudGroupAdapter extends BaseAdapter {
                 hodler.groupName.setText(groupItem.groupName);
                 hodler.groupUseMsg.setText(groupItem.contactCount + "个联系人");
                 hodler.groupManage.setVisibility(View.GONE);
+                hodler.groupIsCreator.setVisibility(View.GONE);
                 hodler.normalLayout.setVisibility(View.VISIBLE);
                 hodler.createLayout.setVisibility(View.GONE);
             } else if (position == getCount() - 1) {
