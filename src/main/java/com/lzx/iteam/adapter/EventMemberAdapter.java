@@ -97,6 +97,8 @@ public class EventMemberAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.name.setText(manager.getUserName());
+        holder.img.setOnClickListener(null);
+        holder.img.setClickable(false);
         // A placeholder is recognised by both name and last position. A real member with the same
         // name elsewhere in the list gets a normal image and click.
         if ("添加".equals(list.get(position).getUserName()) && position == list.size()-1) {
