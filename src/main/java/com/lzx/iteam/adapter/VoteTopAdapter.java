@@ -81,6 +81,7 @@ public class VoteTopAdapter extends BaseAdapter {
 		if (!isShowCheck) {
 			mHolder.mCheck.setVisibility(View.GONE);
 		}else {
+			mHolder.mCheck.setVisibility(View.VISIBLE);
 			//默认勾选的
 			if(EventDetailContentActivity.index==position){
 				mHolder.mCheck.setChecked(true);
