@@ -75,7 +75,7 @@ public class AcceptWarnReceiver extends BroadcastReceiver {
 			Intent mIntent = new Intent(context, AlarmService.class);
 			mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mIntent.putExtra("alarm", alarm);
-			PendingIntent sender = PendingIntent.getService(context, 0, mIntent, 0);
+			PendingIntent sender = PendingIntent.getService(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			sender.send();
 		} catch (Exception e) {
 			e.printStackTrace();
