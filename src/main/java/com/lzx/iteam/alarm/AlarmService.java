@@ -30,6 +30,10 @@ public class AlarmService extends Service implements ServiceListener{
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		// The extra is put by AcceptWarnReceiver.onSend.
 		alarm = (ScheduleData) intent.getSerializableExtra("alarm");
 		// onCreate runs before the alarm extra is read, so the view is shown here
