@@ -114,7 +114,7 @@ public class CustomTokenIQ implements Parcelable  {
 			parcel.writeInt(imageFile.length);
 
 		}
-		if(imageFile != null){
+		if(imageFile != null && imageFile.length > 0){
 			parcel.writeByteArray(imageFile);
 
 		}
