@@ -190,7 +190,7 @@ public class EventReplyNewData  implements Parcelable {
         joinCount=parcel.readString();
         voteCount=parcel.readString();
         // same order as writeToParcel: list first, then attachments
-        activeDetailBeans=parcel.readArrayList(ArrayList.class.getClassLoader());
+        activeDetailBeans=parcel.readArrayList(ActiveDetailBean.class.getClassLoader());
         attachments=parcel.readString();
         // Reads the byte written last by writeToParcel; 0 means false, anything else true.
         isReaded = parcel.readByte() != 0;
