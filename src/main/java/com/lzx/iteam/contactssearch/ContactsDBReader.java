@@ -424,18 +424,17 @@ public class ContactsDBReader {
     }
     
     /**
-     * The value is used as the PhoneLookup filter path segment. Returns -1 when no row matches.
+     * The value is matched against the contact display name. Returns -1 when no row matches.
      */
     public static long getContactIdByDisplayName(Context context, String displayName) {
         long contactId = -1l;
         Cursor cursor = context.getContentResolver().query(
-                Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
-                        Uri.decode(displayName)),
+                ContactsContract.Contacts.CONTENT_URI,
                         new String[] {
                                 PhoneLookup._ID, PhoneLookup.DISPLAY_NAME, PhoneLookup.PHOTO_ID
                         },
-                        null,
-                        null,
+                        ContactsContract.Contacts.DISPLAY_NAME + "=?",
+                        new String[] { displayName },
                         null);
         try {
             if (cursor.moveToFirst()) {
@@ -1629,7 +1628,7 @@ public class ContactsDBReader {
 
 		} catch (OutOfMemoryError error) {
 			// on OOM, return whatever bitmap is at hand
-			return bitmap;
+			return (bitmap != null && bitmap.isRecycled()) ? null : bitmap;
 		}
 
 		return bitmap;
