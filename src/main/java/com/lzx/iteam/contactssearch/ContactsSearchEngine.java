@@ -107,7 +107,12 @@ public class ContactsSearchEngine {
         mPinyinSearch.mContactIdPosition.clear();
         boolean ifShowFavorite = false;
 
-        PhoneNumberArea phoneNumberArea = PhoneNumberArea.getInstance(mContext.getApplicationContext());
+        // Read once, since destroy may clear the field while this runs.
+        final CloudDialerActivity context = mContext;
+        if (context == null) {
+            return;
+        }
+        PhoneNumberArea phoneNumberArea = PhoneNumberArea.getInstance(context.getApplicationContext());
 
         // An empty key resets the incremental-search state and delivers nothing to the listener.
         if (StringUtil.isEmpty(text)) {
@@ -183,7 +188,7 @@ public class ContactsSearchEngine {
                     }
 
                     // Then search for all the cases.
-                    contactIdListNumber = ContactsDBReader.getContactPeople(mContext.getContentResolver(), searchCase, showFavorite);
+                    contactIdListNumber = ContactsDBReader.getContactPeople(context.getContentResolver(), searchCase, showFavorite);
                 } // Search numbers
 
                 if (PinyinSearch.mHaveNewInput) {
@@ -225,7 +230,8 @@ public class ContactsSearchEngine {
                 showFavorite.clear();
             }
 
-            if (mListener != null) {
+            final OnQueryCompleteListener listener = mListener;
+            if (listener != null) {
                 // LinkedHashSet keeps insertion order and drops repeats, so a favorite contact
                 // that also matched by name keeps its favorite position.
                 LinkedHashSet<Long> result = new LinkedHashSet<Long>();
@@ -235,7 +241,7 @@ public class ContactsSearchEngine {
                 if (contactIdList != null) {
                     result.addAll(contactIdList);
                 }
-                mListener.onQueryComplete(groupId, result);
+                listener.onQueryComplete(groupId, result);
             }
         }
     }
@@ -260,7 +266,12 @@ public class ContactsSearchEngine {
             showFavorite = new TreeMap<Integer, ArrayList<Long>>();
         }
 
-        PhoneNumberArea phoneNumberArea = PhoneNumberArea.getInstance(mContext.getApplicationContext());
+        // Read once, since destroy may clear the field while this runs.
+        final CloudDialerActivity context = mContext;
+        if (context == null) {
+            return;
+        }
+        PhoneNumberArea phoneNumberArea = PhoneNumberArea.getInstance(context.getApplicationContext());
 
         // An empty key resets the incremental-search state and delivers nothing to the listener.
         if (StringUtil.isEmpty(text)) {
@@ -332,7 +343,7 @@ public class ContactsSearchEngine {
                     }
 
                     // Then search for all the cases.
-                    contactIdListNumber = ContactsDBReader.getContactPeople(mContext.getContentResolver(), searchCase, showFavorite);
+                    contactIdListNumber = ContactsDBReader.getContactPeople(context.getContentResolver(), searchCase, showFavorite);
                 } // Search numbers
                 if (PinyinSearch.mHaveNewInput) {
                     return;
@@ -372,7 +383,8 @@ public class ContactsSearchEngine {
                 showFavorite.clear();
             }
 
-            if (mListener != null) {
+            final OnQueryCompleteListener listener = mListener;
+            if (listener != null) {
                 // Favorites go first, then name matches, then number matches; repeated ids keep
                 // their earliest position.
                 LinkedHashSet<Long> result = new LinkedHashSet<Long>();
@@ -382,7 +394,7 @@ public class ContactsSearchEngine {
                 if (contactIdList != null) {
                     result.addAll(contactIdList);
                 }
-                mListener.onQueryComplete(result);
+                listener.onQueryComplete(result);
             }
         }
     }
