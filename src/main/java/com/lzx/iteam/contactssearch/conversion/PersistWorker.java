@@ -82,7 +82,7 @@ public class PersistWorker {
     public static PersistWorker getInstance(Context context) {
         synchronized (Constants.InstanceLock) {
             if (mPersistWorker == null) {
-                return new PersistWorker(context);
+                mPersistWorker = new PersistWorker(context.getApplicationContext());
             }
         }
         return mPersistWorker;
@@ -113,6 +113,7 @@ public class PersistWorker {
                 if (cursor != null) {
                     cursor.close();
                 }
+                isRunning = false;
                 return;
             }
 
@@ -243,6 +244,7 @@ public class PersistWorker {
         HashSet<String> persistedContactId = (HashSet<String>) mPreferenceUtil
                 .getObject("all_persist_contactId");
         currentContactIds.clear();
+        wx_ids.setLength(0);
         // currentContactIds was just cleared. If the pass is already interrupted, nothing is
         // indexed or saved.
         if (!PinyinSearch.mPersistInterrupted) {
@@ -570,7 +572,7 @@ public class PersistWorker {
             }
 
             mPinyinSearch.mFirstLetterStr = null;
-            if (needSave) {
+            if (needSave || (contactIdToDel != null && contactIdToDel.size() > 0)) {
                 mPreferenceUtil.saveObject("all_persist_contactId", currentContactIds);
             }
 
