@@ -112,6 +112,9 @@ public class GetContactInfo {
         // Runs first so the numbers, addresses and groups of a contact read earlier on this
         // instance do not carry over into this one.
         clearArrays();
+        mName = null;
+        mWxFriendId = -1;
+        mWxChatId = -1;
         Uri methodUri = getMethodUri(getContactUri(contactId));
         ContactInfo iContact = null;
         Cursor methodCursor = null;
