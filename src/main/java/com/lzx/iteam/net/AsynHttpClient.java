@@ -1325,6 +1325,7 @@ public class AsynHttpClient {
 						stringBuffer.append(result);
 					}
 					result = stringBuffer.toString();
+					resp.setEntity(new StringEntity(result, "UTF-8"));
 
 					Log.d("My_Https", result);
 				} catch (Exception e) {
@@ -1377,6 +1378,7 @@ public class AsynHttpClient {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ccMsg.onError(ERROR_UNKNOWN, null);
 				return;
 			} finally {
 				if (certInput != null)
