@@ -58,7 +58,7 @@ public class ChatGroupInfoMsg extends CcMsgStructure {
 						// updataUserMsg is called only when the stored image or name differs from
 						// the server's values.
 						if (!chatContact2.userImg.equals(chatContact.userImg) || !chatContact2.userName.equals(chatContact.userName)) {
-							cloudDBOperation.updataUserMsg(chatContact.userId, chatContact2);
+							cloudDBOperation.updataUserMsg(chatContact.userId, chatContact);
 						}
 					}
 				}
