@@ -112,7 +112,7 @@ public class ChatMsgCenter {
 									Intent intent = new Intent(mContext,
 											LoginActivity.class);
 									mContext.startActivity(intent);
-									((MainActivity) mContext).finish();
+									((ChatActivity) mContext).finish();
 								}
 
 								@Override
@@ -140,11 +140,11 @@ public class ChatMsgCenter {
 	}
 
 	/**
-	 * The first caller's context is kept for the process lifetime and later contexts are ignored.
+	 * The caller's context is kept; a call with a different context replaces the instance.
 	 * There is no locking.
 	 */
 	public static ChatMsgCenter getInstance(Context c) {
-		if (sInstance == null) {
+		if (sInstance == null || sInstance.mContext != c) {
 			sInstance = new ChatMsgCenter(c);
 		}
 		return sInstance;
