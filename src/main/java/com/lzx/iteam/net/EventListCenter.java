@@ -51,9 +51,9 @@ public class EventListCenter{
 	}
 	
 	/**
-	 * The first context passed in must be an Activity because of the cast below. The dialog code
-	 * later also casts it to MainActivity. The singleton keeps this first context for its whole
-	 * lifetime.
+	 * The context passed in must be an Activity because of the cast below. The dialog code
+	 * later also casts it to MainActivity. A new instance is made for each new context, so a
+	 * finished activity is not kept.
 	 */
 	private EventListCenter(Context context) {
 		mContext = context;
@@ -63,7 +63,7 @@ public class EventListCenter{
 	}
 
 	public static EventListCenter getInstance(Context context) {
-		if (null == sInstance) {
+		if (null == sInstance || sInstance.mContext != context) {
 			sInstance = new EventListCenter(context);
 		}
 		
