@@ -456,7 +456,7 @@ public class ApprovalDetailActivity extends MyBaseActivity {
 		if (StringUtil.isEmpty(mApprovalId)) {
 			return;
 		}
-		// 已有列表数据时不挡界面(解析失败时 GetApprovalDetail 不回调)
+		// 已有列表数据时不挡界面
 		if (mData == null) {
 			waitDlgShow();
 		}

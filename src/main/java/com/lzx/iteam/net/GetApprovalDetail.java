@@ -19,8 +19,8 @@ public class GetApprovalDetail extends CcMsgStructure {
 	}
 
 	/**
-	 * Most fields here are required. A missing one or a bad number throws, is only logged, and no
-	 * callback is sent.
+	 * Most fields here are required. A missing one or a bad number throws, is logged, and a
+	 * failure callback is sent.
 	 */
 	@Override
 	public void onReceive(JSONObject response) {
@@ -110,8 +110,13 @@ public class GetApprovalDetail extends CcMsgStructure {
 
 		} catch (Exception e) {
 			// Catching Exception also covers NumberFormatException; in every such case the caller
-			// receives no message.
+			// receives a failure message.
 			Log.e("All_Exception", "GetApprovalMsg == " + e.toString());
+			if (mCallback != null) {
+				mCallback.arg1 = -1;
+				mCallback.obj = "服务端数据解析失败!";
+				mCallback.sendToTarget();
+			}
 		}
 	}
 
