@@ -50,9 +50,8 @@ public class GetAttendanceMemberList extends CcMsgStructure {
 				JSONObject object = array.getJSONObject(i);
 				manager.setUserId(object.getString("user_id"));
 				manager.setUserName(object.getString("user_name"));
-				// "user_image" is required here. A member without it throws and ends the loop, but
-				// the callback still delivers the members already parsed with arg1 0.
-				manager.setAvatar(object.getString("user_image"));
+				// "user_image" is optional; a member without it is kept with an empty avatar.
+				manager.setAvatar(object.optString("user_image"));
 				if (object.has("deviation")) {
 
 					manager.setDeviation(object.getString("deviation"));
