@@ -43,8 +43,8 @@ public class GetMemberSalaryMsg extends CcMsgStructure {
             for (int i = 0; i < salary.length(); i++) {
                 JSONObject temp_data = salary.getJSONObject(i);
                 // Bases are read as strings; a value that does not parse as a float throws
-                // NumberFormatException, which the JSONException catch does not take, so no
-                // callback is sent.
+                // NumberFormatException, which is caught below and stops parsing like a
+                // JSONException.
                 if(temp_data.has("pension_base")) {
                     mMemberSalary.get(i).setPension_base(Float.parseFloat(temp_data.getString("pension_base")));
                 }else {
@@ -70,7 +70,7 @@ public class GetMemberSalaryMsg extends CcMsgStructure {
                 mMemberField = new Gson().fromJson(field.toString(), new TypeToken<ArrayList<SalaryFieldBean>>() {
                 }.getType());
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Log.e("My_exception", e.toString());
         }
 
