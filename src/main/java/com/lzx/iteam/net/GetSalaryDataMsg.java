@@ -36,26 +36,26 @@ public class GetSalaryDataMsg extends CcMsgStructure {
                 JSONObject obj = jsonArray.getJSONObject(i);
                 bean.set_id(obj.getString("_id"));
                 bean.setUser_name(obj.getString("user_name"));
-                // A missing base is stored as -1 so that it differs from a real 0. A present value
-                // is read as text, so 3000 becomes "3000" and then 3000.0f.
-                if (obj.has("pension_base")){
+                // A missing, null or empty base is stored as -1 so that it differs from a real 0. A
+                // present value is read as text, so 3000 becomes "3000" and then 3000.0f.
+                if (!obj.isNull("pension_base") && !StringUtil.isEmpty(obj.getString("pension_base"))){
                     bean.setPension_base(Float.parseFloat(obj.getString("pension_base")));
                 }else {
                     bean.setPension_base(-1);
                 }
-                if (obj.has("medical_base")){
+                if (!obj.isNull("medical_base") && !StringUtil.isEmpty(obj.getString("medical_base"))){
                     bean.setMedical_base(Float.parseFloat(obj.getString("medical_base")));
                 }else {
                     bean.setMedical_base(-1);
                 }
-                if (obj.has("provident_fund_base")){
+                if (!obj.isNull("provident_fund_base") && !StringUtil.isEmpty(obj.getString("provident_fund_base"))){
                     bean.setProvident_fund_base(Float.parseFloat(obj.getString("provident_fund_base")));
                 }else {
                     bean.setProvident_fund_base(-1);
                 }
                 mDatas.add(bean);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         if (mCallback != null) {
