@@ -49,7 +49,7 @@ public class GroupContactMsg extends CcMsgStructure {
 								.getInstance(mContext).getCloudContact(
 										"contact_id_2_cloud_id");
 						HashSet<Long> contact_ids = contactId2CloudId
-								.get(contact.getString("contact_id"));
+								.get(contact.getLong("contact_id"));
 						cloudId = contact_ids.iterator().next();
 					} catch (Exception e) {
 						e.printStackTrace();
