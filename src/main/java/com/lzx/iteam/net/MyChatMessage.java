@@ -51,6 +51,7 @@ public class MyChatMessage {
 		 */
 		String senderName = "", senderImg = "", chatGroupId = "", senderId = "";
 		private Context mContext;
+		private boolean mLooperDone = false;
 
 		/**
 		 * 
@@ -68,6 +69,7 @@ public class MyChatMessage {
 
 		@Override
 		public void onReceive(JSONObject data) {
+			boolean awaitingGroupInfo = false;
 			try {
 				JSONArray jsonArray = data.getJSONObject("data")
 						.getJSONArray("msg_list");
@@ -175,6 +177,8 @@ public class MyChatMessage {
 							} else {
 								// 异步请求,查询聊天组信息
 								new GetChatGroupInfo(mContext, chatGroupId).execute();
+								awaitingGroupInfo = true;
+								return;
 							}
 						}
 					}
@@ -183,6 +187,10 @@ public class MyChatMessage {
 			} catch (Exception e) {
 				Log.i(TAG, "get chat message exception");
 				e.printStackTrace();
+			} finally {
+				if (!awaitingGroupInfo) {
+					quitLooper();
+				}
 			}
 		}
 
@@ -192,6 +200,14 @@ public class MyChatMessage {
 			if (mmCallback != null) {
 				mmCallback.arg1 = error;
 				mmCallback.sendToTarget();
+			}
+			quitLooper();
+		}
+
+		private synchronized void quitLooper() {
+			mLooperDone = true;
+			if (mHandler != null) {
+				mHandler.getLooper().quit();
 			}
 		}
 
@@ -226,8 +242,8 @@ public class MyChatMessage {
 			public void run() {
 				super.run();
 				// prepare must run before the Handler is created, because a Handler binds to the
-				// current thread's Looper. loop() blocks for the life of the thread, since nothing
-				// here calls quit.
+				// current thread's Looper. loop() blocks until the looper is quit, after the reply
+				// is handled or when no reply is awaited.
 				Looper.prepare();
 
 				// 聊天组信息获取回调
@@ -249,12 +265,18 @@ public class MyChatMessage {
 									mmCallback.sendToTarget();
 								}
 							}
+							getLooper().quit();
 							break;
 						default:
 							break;
 						}
 					}
 				};
+				synchronized (GetChatMessageMsg.this) {
+					if (mLooperDone) {
+						return;
+					}
+				}
 				Looper.loop();
 			}
 		}
@@ -352,7 +374,7 @@ public class MyChatMessage {
 							}
 							break;
 						default:
-							break;
+							continue;
 						}
 						if (StringUtil.isEmpty(senderName)
 								|| StringUtil.isEmpty(senderImg)) {
