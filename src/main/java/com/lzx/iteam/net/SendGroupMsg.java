@@ -54,13 +54,6 @@ public class SendGroupMsg extends CcMsgStructure{
 	public void onError(int error, Object ret) {
 		Log.d(TAG, "onError : " + error + " ret: " + ret);
 		
-		if(mmCallback != null){
-			mmCallback.arg1 = -1;
-			mmCallback.obj = ret;
-			mmCallback.sendToTarget();
-		}
-		
-		
         // The text is the server's "msg", a parse-failure text, or Constants.NETWORK_WRROR.
         String erro_msg =null;
         if (ret!=null) {
