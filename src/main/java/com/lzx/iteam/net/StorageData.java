@@ -114,6 +114,9 @@ public class StorageData {
 		File file2 = new File(file.getAbsolutePath(), "cheap_call_data.obj");
 		if(file2.exists())
 			file2.delete();
+		File file3 = new File(file.getAbsolutePath(), CHEAP_CALL_FILE);
+		if(file3.exists())
+			file3.delete();
 	}
 	
 	//删除二次交互本地数据
