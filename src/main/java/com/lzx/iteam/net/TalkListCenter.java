@@ -45,6 +45,7 @@ public class TalkListCenter {
 	private boolean isUpDate;
 	private String mSetUserId;
 	private String mAction;
+	private int mRequestSeq;
 
 	private static final int MSG_TALK_GETLIST = 1000;
 
@@ -53,6 +54,9 @@ public class TalkListCenter {
 			switch (msg.what) {
 			case MSG_TALK_GETLIST: {
 				if (msg.arg1 == 0) {
+					if (msg.arg2 != mRequestSeq) {
+						break;
+					}
 					// With update set, the reply is diffed against the rows read when the request
 					// started; otherwise the rows are appended for paging.
 					if (isUpDate) {
@@ -123,20 +127,23 @@ public class TalkListCenter {
 	};
 
 	/**
-	 * The first Context passed is kept for the instance's lifetime; later arguments are ignored.
+	 * The latest Context passed is used for dialogs and navigation.
 	 */
 	public static TalkListCenter getInstance(Context c) {
 		if (sInstance == null) {
 			sInstance = new TalkListCenter(c);
+		} else if (sInstance.mContext != c) {
+			sInstance.mContext = c;
+			sInstance.mDialogUtil = AllDialogUtil.getInstance((TalkListActivity) c);
 		}
 		return sInstance;
 	}
 
 	private TalkListCenter(Context context) {
 		this.mContext = context;
-		mHelper = new CloudContactsDBHelper(mContext);
-		mPreferenceUtil = PreferenceUtil.getInstance(mContext);
-		// The cast requires the first context to be a TalkListActivity.
+		mHelper = new CloudContactsDBHelper(context.getApplicationContext());
+		mPreferenceUtil = PreferenceUtil.getInstance(context.getApplicationContext());
+		// The cast requires the context to be a TalkListActivity.
 		mDialogUtil = AllDialogUtil.getInstance((TalkListActivity) mContext);
 	}
 
@@ -165,6 +172,7 @@ public class TalkListCenter {
 			String action) {
 		isUpDate = update;
 		mAction = action;
+		mRequestSeq++;
 		mTalkListData.clear();
 		mTalkListData = getLocalTalkData();
 		// Any other action only loads local rows; no request is sent.
@@ -466,7 +474,7 @@ public class TalkListCenter {
 			nvps.add(new BasicNameValuePair("pagesize", 10 + ""));
 			nvps.add(new BasicNameValuePair("pageindex", pageIndex + ""));
 		}
-		GetTalkListMsg message = new GetTalkListMsg(mHandler.obtainMessage(MSG_TALK_GETLIST), mContext);
+		GetTalkListMsg message = new GetTalkListMsg(mHandler.obtainMessage(MSG_TALK_GETLIST, 0, mRequestSeq), mContext);
 		message.mApi = "/api/talk/list";
 		message.mParams = nvps;
 		AsynHttpClient.getInstance(mContext).execTalkHttp(message);
@@ -487,7 +495,7 @@ public class TalkListCenter {
 			nvps.add(new BasicNameValuePair("pagesize", 10 + ""));
 			nvps.add(new BasicNameValuePair("pageindex", pageIndex + ""));
 		}
-		GetTalkListMsg message = new GetTalkListMsg(mHandler.obtainMessage(MSG_TALK_GETLIST), mContext);
+		GetTalkListMsg message = new GetTalkListMsg(mHandler.obtainMessage(MSG_TALK_GETLIST, 0, mRequestSeq), mContext);
 		message.mApi = "/api/talk/self";
 		message.mParams = nvps;
 		AsynHttpClient.getInstance(mContext).execTalkHttp(message);
