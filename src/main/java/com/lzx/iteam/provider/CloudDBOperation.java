@@ -193,7 +193,7 @@ public class CloudDBOperation {
             values.put("has_tags", item.hasTags);
             // creator_uid is written only when a first uid is passed and is non-empty. Rows
             // without it never match getLocalGroupList, which filters on creator_uid.
-            if (uid != null && !StringUtil.isEmpty(uid[0])) {
+            if (uid != null && uid.length > 0 && !StringUtil.isEmpty(uid[0])) {
                 values.put("creator_uid", uid[0]);
             }
             flag = db.insert("cloud_group", null, values);
