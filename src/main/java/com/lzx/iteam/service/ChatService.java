@@ -374,12 +374,15 @@ public class ChatService extends Service {
 		public void removeNewMessageInterface(
 				NewMessageInterface newMessageInterface)
 				throws RemoteException {
-			// The argument is not used to find the entry. With more than three listeners, the last
-			// one added is removed; otherwise all are cleared.
-			if(mMsgListeners.size() > 3) {
-				mMsgListeners.remove(mMsgListeners.size()-1);
-			}else {
-				mMsgListeners.clear();
+			// The entry whose binder matches the argument is removed; a listener added twice
+			// needs two removals.
+			if(newMessageInterface != null) {
+				for (int i = mMsgListeners.size() - 1; i >= 0; i--) {
+					if (mMsgListeners.get(i).asBinder() == newMessageInterface.asBinder()) {
+						mMsgListeners.remove(i);
+						break;
+					}
+				}
 			}
 			
 			Log.d("Service", "ChatService---removeNewMessageInterface="+newMessageInterface+"--size="+mMsgListeners.size());
