@@ -139,6 +139,10 @@ public class CommonService extends Service {
 			// An empty result means an unknown caller, and no card is shown.
 			if(list.size()>0){
 				LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
+				if(mContactInfoView != null){
+					mWindowManager.removeViewImmediate(mContactInfoView);
+					mContactInfoView = null;
+				}
 				mContactInfoView = inflater.inflate(R.layout.show_contact_layout, null);
 				TextView tv_phone = (TextView) mContactInfoView.findViewById(R.id.show_tv_contact);
 				// Entries 0 to 2 of the lookup result feed the group, contact and job fields; the
@@ -197,6 +201,9 @@ public class CommonService extends Service {
 				mWindowManager.addView(mContactInfoView, mParams);
 			}
 		} catch (Exception e) {
+			if(mContactInfoView != null && mContactInfoView.getParent() == null){
+				mContactInfoView = null;
+			}
 			e.printStackTrace();
 		}
 		
