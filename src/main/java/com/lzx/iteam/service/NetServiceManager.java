@@ -243,7 +243,10 @@ public class NetServiceManager implements ConnectionListener,
 		mPreferenceUtil = PreferenceUtil.getInstance(mContext);
 		
 		// 开启子线程
-		new LooperThread().start();
+		if (mLooperThread == null) {
+			mLooperThread = new LooperThread();
+			mLooperThread.start();
+		}
 
 		mNameCard = (ArrayList<String>) mPreferenceUtil
 				.getCloudContact("contact_name_card");
@@ -991,6 +994,7 @@ public class NetServiceManager implements ConnectionListener,
 	}
 
 	public Handler mHandler;
+	private LooperThread mLooperThread;
 	private final int MSG_CHAT_GROUP_INFO = 1000;
 
 	class GetChatGroupInfo extends AsyncTask<String, Void, Void> {
