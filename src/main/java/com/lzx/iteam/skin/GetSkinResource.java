@@ -178,6 +178,8 @@ public class GetSkinResource {
 		if(file.exists())
 		{
 			mProperty = getSkinProperties(skinPath);
+			if(mProperty == null)
+				mProperty = getDefaultPropertys(context,R.raw.ios_colors);
 			loadVertCommonPic(context,skinPath, result,mProperty);
 			loadVertT9Pic(context,skinPath, result);
 			loadSkinVertQwertyPic(context,skinPath,result);
@@ -202,6 +204,8 @@ public class GetSkinResource {
 		if(file.exists())
 		{
 			mProperty = getSkinProperties(skinPath);
+			if(mProperty == null)
+				mProperty = getDefaultPropertys(context,R.raw.ios_colors);
 			loadVertCommonPic(context,skinPath, result,mProperty);
 			loadVertT9Pic(context,skinPath, result);
 		}else
@@ -223,6 +227,8 @@ public class GetSkinResource {
 		if(file.exists())
 		{
 			mProperty = getSkinProperties(skinPath);
+			if(mProperty == null)
+				mProperty = getDefaultPropertys(context,R.raw.ios_colors);
 			loadVertCommonPic(context,skinPath, result,mProperty);
 			loadSkinVertQwertyPic(context,skinPath,result);
 		}else
@@ -244,6 +250,8 @@ public class GetSkinResource {
 		if(file.exists())
 		{
 			mProperty = getSkinProperties(skinPath);
+			if(mProperty == null)
+				mProperty = getDefaultPropertys(context,R.raw.ios_colors);
 			loadSkinHoriCommonPic(context,skinPath,result,mProperty);
 			loadSkinHoriT9Pic(context, skinPath, result);
 		}else
@@ -256,8 +264,8 @@ public class GetSkinResource {
 	}
 	
 	/**
-	 * propertys.tintColor is read without a null check, so the skin directory is expected to hold
-	 * a colors.plist.
+	 * propertys.tintColor is read without a null check; the callers fall back to ios_colors when
+	 * the skin directory holds no colors.plist.
 	 */
 	private void loadSkinHoriCommonPic(Context context,String skinPath,SkinHorizData result,SkinPropertys propertys)
 	{
@@ -370,11 +378,13 @@ public class GetSkinResource {
 	}
 	
 	/**
-	 * mProperty is read without a null check, so colors.plist must be present in skinPath.
+	 * When skinPath holds no colors.plist, the colors come from the built-in ios_colors.
 	 */
 	private SkinCommonData loadSkinGloble(Context context,String skinPath){
 		SkinCommonData result = SkinCommonData.getInstance();
 		mProperty = getSkinProperties(skinPath);
+		if(mProperty == null)
+			mProperty = getDefaultPropertys(context,R.raw.ios_colors);
 
 		result.scaleType = ImageView.ScaleType.FIT_XY;
 		Drawable tempDrawable = bitmapToDrawable(getSkinIcon(skinPath+"/imgtint.png"));
