@@ -252,6 +252,9 @@ public class CommonCodeUtil {
 		
 		String roamingCallBackCode = null;
 		PhoneNumberArea.operator soperators = PhoneNumberArea.mccmncMap.get(mccmnc);
+		if (soperators == null) {
+			return null;
+		}
 		switch (soperators) {
 		case ChinaMobile:
 			roamingCallBackCode = context.getString(R.string.roaming_call_back_cm_code, number);
