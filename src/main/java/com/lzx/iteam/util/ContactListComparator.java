@@ -17,7 +17,9 @@ public class ContactListComparator implements Comparator<CloudContact> {
 	@Override
 	public int compare(CloudContact lhs, CloudContact rhs) {
 	if (lhs.userId != null&& !"0".equals(lhs.userId)) {
-		
+		if (rhs.userId != null&& !"0".equals(rhs.userId)) {
+			return 0;
+		}
 		return -1 ;
 	}else if (rhs.userId != null&& !"0".equals(rhs.userId)) {
 		
