@@ -94,8 +94,7 @@ public final class ContactsSend {
 						if (!StringUtil.isEmpty(department)) {
 							organization.append("部门:").append(department).append("\n");
 						}
-					}else if (mimeType.equals(CommonDataKinds.Nickname.CONTENT_ITEM_TYPE) ||
-							mimeType.equals(CommonDataKinds.Website.CONTENT_ITEM_TYPE)) {
+					}else if (mimeType.equals(CommonDataKinds.Nickname.CONTENT_ITEM_TYPE)) {
 						 
 					}else if (mimeType.equals(CommonDataKinds.Phone.CONTENT_ITEM_TYPE)) {
 						String phone = cv.getAsString(CommonDataKinds.Phone.DATA);
