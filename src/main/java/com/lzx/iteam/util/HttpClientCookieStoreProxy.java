@@ -107,11 +107,18 @@ public class HttpClientCookieStoreProxy implements CookieStore {
             // used, 80 for http and 443 for https.
             int port = parsedURL.getPort() == -1 ? parsedURL.getDefaultPort() : parsedURL.getPort();
             CookieOrigin cookieOrigin = new CookieOrigin(domain, port, "/", false);
-            // WebKit returns "a=1; b=2". It is parsed as if it were a Set-Cookie header so each
-            // pair becomes a Cookie.
-            return cookieSpec.parse(
-                    new BasicHeader("set-cookie", rawCookieHeader),
-                    cookieOrigin);
+            // WebKit returns "a=1; b=2". Each pair is parsed as if it were its own Set-Cookie
+            // header so each pair becomes a Cookie.
+            List<Cookie> cookies = new ArrayList<Cookie>();
+            for (String pair : rawCookieHeader.split(";")) {
+                pair = pair.trim();
+                if (pair.length() > 0) {
+                    cookies.addAll(cookieSpec.parse(
+                            new BasicHeader("set-cookie", pair),
+                            cookieOrigin));
+                }
+            }
+            return cookies;
         } catch (MalformedURLException e) {
         } catch (MalformedCookieException e) {
         }
