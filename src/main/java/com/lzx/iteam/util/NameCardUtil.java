@@ -119,7 +119,7 @@ public class NameCardUtil {
 				// two addresses with the same label keep only the later one.
 				contact.address = new HashMap<String, String[]>();
 				// The outer array alternates [address entry, type label], so i advances by 2 and
-				// reads i + 1. Each entry must be followed by its label. Example: [[c, "City", z,
+				// reads i + 1. An entry with no label after it is stored under the Other label. Example: [[c, "City", z,
 				// "ZIP"], "<Work label>"] gives one map entry.
 				for (int i = 0; i < arraySize; i += 2) {
 					JSONArray innerArray = (JSONArray) (parser.parse(array.get(i).toString()));
@@ -127,7 +127,10 @@ public class NameCardUtil {
 					for (int i1 = 0; i1 < innerArray.size(); i1++) {
 						addressArray[i1] = EncodingUtils.getString(Base64.decode(innerArray.get(i1).toString(), 2), "UTF-8");
 					}
-					String label = EncodingUtils.getString(Base64.decode(array.get(i + 1).toString(), 2), "UTF-8");
+					String label = "_$!<Other>!$_";
+					if (i + 1 < arraySize) {
+						label = EncodingUtils.getString(Base64.decode(array.get(i + 1).toString(), 2), "UTF-8");
+					}
 					contact.address.put(label, addressArray);
 				}
 			}
@@ -977,19 +980,19 @@ public class NameCardUtil {
 		JSONObject nameCard = new JSONObject(paramsData.getString("myDocument"));
 		if (nameCard.has(JOB_TITLE)) {
 			jobtitle = nameCard.getString(JOB_TITLE);
-			result.put(JOB_TITLE, Base64.encodeToString(jobtitle.getBytes(), 2));
+			result.put(JOB_TITLE, jobtitle);
 			jobtitle = EncodingUtils.getString(Base64.decode(jobtitle, 2), "UTF-8");
 		}
 
 		if (nameCard.has(DEPARTMENT)) {
 			department = nameCard.getString(DEPARTMENT);
-			result.put(DEPARTMENT, Base64.encodeToString(department.getBytes(), 2));
+			result.put(DEPARTMENT, department);
 			department = EncodingUtils.getString(Base64.decode(department, 2), "UTF-8");
 		}
 
 		if (nameCard.has(ORGANIZATION)) {
 			organization = nameCard.getString(ORGANIZATION);
-			result.put(ORGANIZATION, Base64.encodeToString(organization.getBytes(), 2));
+			result.put(ORGANIZATION, organization);
 			organization = EncodingUtils.getString(Base64.decode(organization, 2), "UTF-8");
 		}
 		StringBuilder orgSb = new StringBuilder();
@@ -1083,10 +1086,12 @@ public class NameCardUtil {
 					arraySize = array.size();
 				}
 				if (arraySize > 0) {
+					JSONArray groupInfoArray = new JSONArray();
 					for (int i = 0; i < arraySize; i++) {
-						result.put(DGROUPS, array.get(i).toString());
+						groupInfoArray.add(array.get(i).toString());
 						group.append(array.get(i).toString()).append(',');
 					}
+					result.put(DGROUPS, groupInfoArray);
 				}
 			}
 		}
@@ -1100,15 +1105,20 @@ public class NameCardUtil {
 				if (array != null) {
 					arraySize = array.size();
 				}
+				JSONArray addressInfoArray = new JSONArray();
 				for (int i = 0; i < arraySize; i += 2) {
 					JSONArray innerArray = (JSONArray) parser.parse(array.get(i).toString());
 					String[] addressArray = new String[innerArray.size()];
 					for (int j = 0; j < innerArray.size(); j++) {
 						addressArray[j] = EncodingUtils.getString(Base64.decode(innerArray.get(j).toString(), 2), "UTF-8");
 					}
-					EncodingUtils.getString(Base64.decode(array.get(i + 1).toString(), 2), "UTF-8");
-					result.put(DADDRESSES, addressArray);
+					addressInfoArray.add(innerArray);
+					if (i + 1 < arraySize) {
+						EncodingUtils.getString(Base64.decode(array.get(i + 1).toString(), 2), "UTF-8");
+						addressInfoArray.add(array.get(i + 1).toString());
+					}
 				}
+				result.put(DADDRESSES, addressInfoArray);
 			}
 		}
 
@@ -1132,7 +1142,7 @@ public class NameCardUtil {
 						value = urlArray[count++];
 						urlInfoArray.add(Base64.encodeToString(lable.getBytes(), 2));
 						urlInfoArray.add(Base64.encodeToString(value.getBytes(), 2));
-						contactUrl = value;
+						contactUrl = lable;
 					}
 					result.put(DURLS, urlInfoArray);
 				}
