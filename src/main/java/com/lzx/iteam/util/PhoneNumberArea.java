@@ -592,6 +592,9 @@ public class PhoneNumberArea {
         } else {
             String op = null;
             if (needOp) {
+                if (phoneNumber.startsWith("+86")) {
+                    phoneNumber = phoneNumber.substring("+86".length());
+                }
                 phoneNumber = StringUtil.filterUnNumber(phoneNumber);
                 // The operator is looked up from the first three digits of the number.
                 int prefix = Integer.parseInt(phoneNumber.substring(0, 3));
