@@ -224,6 +224,7 @@ public class PreferenceUtil {
         c.photoId = person.getPhotoId();
         c.rawId = person.getRawId();
         c.version = person.getVersion();
+        c.contactedNumber = person.getContactedNumber();
         PersonRecord record = new PersonRecord();
         record.contact = c;
         record.note = person.hasNote() ? person.getNote() : null;
