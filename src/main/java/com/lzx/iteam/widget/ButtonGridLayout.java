@@ -86,7 +86,7 @@ public class ButtonGridLayout extends ViewGroup {
         for(int i=0;i<num_children;i++){
         	TextImageButton view = (TextImageButton) mButtons[i];
 			if (view != null) {
-				view.measure(wms*view.width, hms );
+				view.measure(MeasureSpec.makeMeasureSpec(mButtonWidth * view.width + (view.width - 1) * gap, MeasureSpec.EXACTLY), hms );
 			}
 		}
 		int index = 0;
@@ -100,8 +100,9 @@ public class ButtonGridLayout extends ViewGroup {
 			for (int j = 0; j < columns; j++) {
 				button = (TextImageButton) buttons[index];
 				if (button != null) {
-					button.layout(px, t, px + width*button.width, t + height);
-					px += width + gap;
+					button.layout(px, t, px + width*button.width + (button.width - 1) * gap, t + height);
+					px += (width + gap) * button.width;
+					j += button.width - 1;
 					index++;
 				}
 			}
