@@ -85,7 +85,7 @@ public class ChatGroupLayout extends FrameLayout {
 					// On page 0, a drag that starts inside child 0 is left to that child.
 					View view = getChildAt(0);
 					Rect rect = new Rect();
-					view.getGlobalVisibleRect(rect);
+					view.getHitRect(rect);
 					if (rect.contains(start.x, start.y)) {
 						System.out.println("false");
 					} else {
