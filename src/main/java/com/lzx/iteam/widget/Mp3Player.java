@@ -115,6 +115,7 @@ public class Mp3Player {
 		            			break;  
 		            		}else{  
 		            		System.out.println(" t not unload");  
+		            		break;
 		            		}  
 		            	}  
 		            	
