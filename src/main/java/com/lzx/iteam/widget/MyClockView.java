@@ -54,6 +54,19 @@ public class MyClockView extends View {
 	};
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeMessages(NEED_INVALIDATE);
+		handler.sendEmptyMessage(NEED_INVALIDATE);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(NEED_INVALIDATE);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		int minute = mCalendar.get(Calendar.MINUTE);
