@@ -28,11 +28,17 @@ public class TextContentView extends LinearLayout {
     }
 
     /**
-     * This constructor does not inflate the layout, so setTitleText and setContentText depend on
-     * the views found by the one-argument constructor.
+     * This constructor inflates the same layout as the one-argument constructor, so setTitleText
+     * and setContentText work for views declared in XML.
      */
     public TextContentView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View mView = inflater.inflate(R.layout.text_content_layout, null);
+
+        this.mTvTitle = (TextView) mView.findViewById(R.id.tv_title);
+        this.mTvContent = (TextView) mView.findViewById(R.id.tv_content);
+        addView(mView);
     }
 
     public void setTitleText(String desc) {
