@@ -126,24 +126,13 @@ public class ImageAdapter extends BaseAdapter {
 				} else {
 					viewHolder.tv_text.setText(name);
 				}
-				if ("添加".equals(name)) {
-					viewHolder.iv_image.setImageDrawable(context.getResources()
-							.getDrawable(R.drawable.selector_manager_add));
-				} else if ("删除".equals(name)) {
-					viewHolder.iv_image.setImageDrawable(context.getResources()
-							.getDrawable(R.drawable.selector_manager_delete));
-				} else if ("完成".equals(name)) {
-					viewHolder.iv_image.setImageDrawable(context.getResources()
-							.getDrawable(R.drawable.selector_manager_ok));
-				} else {
-					// A member not yet in the local user table has no "icon" until the server's reply.
-					ImageLoader.getInstance().displayImage(
-							(String) data.get(position).get("icon"), viewHolder.iv_image,
-							ImageLoaderInterface.optionHeadImage);
-				}
+				bindImage(viewHolder, position);
 			}
 		} else {
 			viewHolder.tv_text.setVisibility(View.GONE);
+			if (position != 0 || parent.getChildCount() == 0) {
+				bindImage(viewHolder, position);
+			}
 		}
 		// With a single tile, badges show on every tile except the last, and only in delete mode
 		// or when that tile is "完成".
@@ -151,6 +140,8 @@ public class ImageAdapter extends BaseAdapter {
 			if (isRemoved || "完成".equals(data.get(data.size() - 1).get("text"))) {
 				if (position != data.size() - 1) {
 					viewHolder.delete.setVisibility(View.VISIBLE);
+				} else {
+					viewHolder.delete.setVisibility(View.GONE);
 				}
 			} else {
 				viewHolder.delete.setVisibility(View.GONE);
@@ -163,11 +154,32 @@ public class ImageAdapter extends BaseAdapter {
 				viewHolder.delete.setVisibility(View.GONE);
 			} else if (position != data.size() - 1) {
 				viewHolder.delete.setVisibility(View.VISIBLE);
+			} else {
+				viewHolder.delete.setVisibility(View.GONE);
 			}
 		} else {
 			viewHolder.delete.setVisibility(View.GONE);
 		}
 		return convertView;
+	}
+
+	private void bindImage(ViewHolder viewHolder, int position) {
+		String name = (String) data.get(position).get("text");
+		if ("添加".equals(name)) {
+			viewHolder.iv_image.setImageDrawable(context.getResources()
+					.getDrawable(R.drawable.selector_manager_add));
+		} else if ("删除".equals(name)) {
+			viewHolder.iv_image.setImageDrawable(context.getResources()
+					.getDrawable(R.drawable.selector_manager_delete));
+		} else if ("完成".equals(name)) {
+			viewHolder.iv_image.setImageDrawable(context.getResources()
+					.getDrawable(R.drawable.selector_manager_ok));
+		} else {
+			// A member not yet in the local user table has no "icon" until the server's reply.
+			ImageLoader.getInstance().displayImage(
+					(String) data.get(position).get("icon"), viewHolder.iv_image,
+					ImageLoaderInterface.optionHeadImage);
+		}
 	}
 
 	private static class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
