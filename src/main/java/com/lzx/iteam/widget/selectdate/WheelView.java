@@ -315,7 +315,7 @@ public class WheelView extends View {
 
 	@Override
 	public void computeScroll() {
-		if (!isScrollingPerformed) {
+		if (!isScrollingPerformed || velocityTracker != null) {
 			return;
 		}
 		if (scroller.computeScrollOffset()) {
