@@ -1935,6 +1935,7 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
                         images = "";
                     }
                     showSavePop();
+                    return true;
                 } else {
                     Bimp.deleteAllPhoto();
                     finish();
