@@ -241,6 +241,7 @@ public class CRMContactActivity extends MyBaseActivity
     private static final int CRM_CHANCE_ADD_CONTACT = 0x2719;
     private String mVoiceData;
     private int mImageCount;
+    private boolean mUploadFailed;
     private JSONArray voiceArray;
     private List<Map<String, byte[]>> keyByte;
     private boolean mIsKeyboardShow;
@@ -595,6 +596,7 @@ public class CRMContactActivity extends MyBaseActivity
             imageArray = new JSONArray();
             // 本次发送的已上传图片计数
             mImageCount = 0;
+            mUploadFailed = false;
             keyByte = new ArrayList<>();
             // 七牛上传图片
             if (Bimp.tempSelectBitmap.size() > 0) {
@@ -1375,14 +1377,20 @@ public class CRMContactActivity extends MyBaseActivity
                         Log.d("七牛--info.isOk()", info.isOK() + "--response" + response);
                         // Counts every completion, successful or not, so one failed upload still
                         // lets the batch finish.
+                        if (!info.isOK()) {
+                            mUploadFailed = true;
+                        }
                         ++mImageCount;
                         // When every image of the batch has reported back, local photos are
-                        // deleted and the reply time is cleared after a 3000 ms delay.
+                        // deleted (kept when an upload failed) and the reply time is cleared after
+                        // a 3000 ms delay.
                         if (imageArray.length() == mImageCount) {
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Bimp.deleteAllPhotoAfterSend();
+                                    if (!mUploadFailed) {
+                                        Bimp.deleteAllPhotoAfterSend();
+                                    }
                                     Constants.NEW_CRM_REPLY_TIME = "";
                                     Log.d("event_new_reply", "  reply_time  ==  clear"); }
 

@@ -689,6 +689,7 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
                     imageArray = new JSONArray();
                     keyByte.clear();
                     mImageCount = 0;
+                    mUploadFailed = false;
 
                     StringBuilder sb = new StringBuilder();
                     for (String key : Bimp.tempSelectBitmap) {
@@ -1974,15 +1975,20 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         Log.d("七牛--info.isOk()", info.isOK() + "--response" + response);
+                        if (!info.isOK()) {
+                            mUploadFailed = true;
+                        }
                         mImageCount++;
                         // mImageCount counts every finished upload, whether info.isOK() or not.
-                        // Once it equals the number of keys, the shared photo state and
-                        // NEW_EVENT_ID (set at 1844) are cleared 3 seconds later.
+                        // Once it equals the number of keys, the shared photo state (kept when an
+                        // upload failed) and NEW_EVENT_ID (set at 1844) are cleared 3 seconds later.
                         if (imageArray.length() == mImageCount) {
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Bimp.deleteAllPhotoAfterSend();
+                                    if (!mUploadFailed) {
+                                        Bimp.deleteAllPhotoAfterSend();
+                                    }
                                     Constants.NEW_EVENT_ID = "";
                                 }
                             }, 3000);
@@ -2085,6 +2091,7 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
      * Number of finished uploads for the current publish.
      */
     private int mImageCount;
+    private boolean mUploadFailed;
 
     @Override
     public void onUpdateAdd(int position) {

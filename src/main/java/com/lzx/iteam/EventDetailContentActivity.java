@@ -232,6 +232,7 @@ public class EventDetailContentActivity extends Activity implements View.OnClick
     private ArrayList<EventRegBean> mJok, mJokLate;
     private JSONArray imageArray, voiceArray;
     private int mImageCount;// 图片累加
+    private boolean mUploadFailed;
     /**
      * Each entry maps one image upload key to its compressed bytes. An entry is empty when the
      * picture couldn't be read.
@@ -1587,6 +1588,7 @@ public class EventDetailContentActivity extends Activity implements View.OnClick
                         Toast.makeText(EventDetailContentActivity.this, "内容不能为空", Toast.LENGTH_SHORT).show();
                     } else {
                         imageArray = new JSONArray();
+                        mUploadFailed = false;
                         voiceArray = new JSONArray();
                         keyByte = new ArrayList<>();
                         if (Bimp.tempSelectBitmap.size() > 0) {
@@ -2147,14 +2149,19 @@ public class EventDetailContentActivity extends Activity implements View.OnClick
                         Log.d("七牛--info.isOk()", info.isOK() + "--response" + response);
                         // mImageCount counts finished uploads, whether they worked or not. When it
                         // reaches the number of images in this reply, the sent photos are deleted
-                        // 3 seconds later.
+                        // 3 seconds later, unless an upload failed.
+                        if (!info.isOK()) {
+                            mUploadFailed = true;
+                        }
                         mImageCount++;
                         if (imageArray.length() == mImageCount) {
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
 
-                                    Bimp.deleteAllPhotoAfterSend();
+                                    if (!mUploadFailed) {
+                                        Bimp.deleteAllPhotoAfterSend();
+                                    }
                                     Constants.NEW_EVENT_REPLY_TIME = "";
                                     Log.d("event_new_reply", "  reply_time  ==  clear");
                                 }

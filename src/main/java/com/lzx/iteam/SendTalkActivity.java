@@ -82,6 +82,7 @@ public class SendTalkActivity extends Activity implements View.OnClickListener {
     private SendTalkActivity mActivity;
 
     private int index = 0;
+    private boolean mUploadFailed;
     private List<Map<String, byte[]>> keyByte = new ArrayList<Map<String, byte[]>>();
     private final int SEND_TALK_MESSAGE = 1000;
     private final int GET_QN_TOKEN = 1001;
@@ -214,6 +215,7 @@ public class SendTalkActivity extends Activity implements View.OnClickListener {
                 if (Bimp.tempSelectBitmap.size() > 0) {
                     keyByte.clear();
                     index = 0;
+                    mUploadFailed = false;
                     StringBuilder sb = new StringBuilder();
                     for (String path : Bimp.tempSelectBitmap) {
                         Map<String, byte[]> keyMap = new HashMap<String, byte[]>();
@@ -396,14 +398,20 @@ public class SendTalkActivity extends Activity implements View.OnClickListener {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 Log.d("七牛--info.isOk()", info.isOK() + "--response" + response);
+                if (!info.isOK()) {
+                    mUploadFailed = true;
+                }
                 index++;
                 // Counts every completion, whether or not info.isOK(). When the count equals the
-                // number of image entries, the local photos are cleared after a 3 s delay.
+                // number of image entries, the local photos are cleared after a 3 s delay, unless
+                // an upload failed.
                 if (mContentImage.length() == index) {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Bimp.deleteAllPhotoAfterSend();
+                            if (!mUploadFailed) {
+                                Bimp.deleteAllPhotoAfterSend();
+                            }
                             Constants.NEW_TALK_ID = "";
                         }
                     }, 3 * 1000);
