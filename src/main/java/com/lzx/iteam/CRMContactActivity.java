@@ -1616,6 +1616,7 @@ public class CRMContactActivity extends MyBaseActivity
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     downY = motionEvent.getY();// 记录手指按下的y坐标
+                    isStop = false;
                     // 设置底部发送按钮样式
                     mIvRecord.setImageDrawable(getResources().getDrawable(
                             R.drawable.record_pressed));
@@ -1705,7 +1706,7 @@ public class CRMContactActivity extends MyBaseActivity
                 case MotionEvent.ACTION_UP:
                     // When the timer has already stopped the recorder at the limit, isStop is true
                     // and the release is ignored: no second stop and no upload. isStop is cleared
-                    // only by a later tick that is under the limit.
+                    // again by the next press.
                     if (!isStop) {
                         mEndTime = System.currentTimeMillis();
                         // Whole seconds, truncated. 999 ms gives 0, which stopRecord treats as too

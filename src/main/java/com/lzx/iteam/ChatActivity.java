@@ -1192,6 +1192,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:// 按住时效果
                     downY = event.getY();
+                    isStop = false;
                     mTvSoundBack.setVisibility(View.GONE);
                     mTvSoundRecord.setVisibility(View.VISIBLE);
                     mIvRecord.setImageDrawable(getResources().getDrawable(R.drawable.record_pressed));
