@@ -458,6 +458,8 @@ public class SalaryFieldFormActivity extends MyBaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showShortToast("数据格式不对");
+            return;
         }
         setSalarys(member_salary.toString());
     }
