@@ -230,12 +230,17 @@ public class SalaryWXYJFromActivity extends MyBaseActivity implements View.OnCli
     /**
      * Applies an edited base to the cell last tapped. mPositionX 0, 1 and 2 select the pension,
      * medical and provident fund bases; other values change nothing but still recompute the row.
-     * Empty input is stored as 0.
+     * Empty input is stored as 0; text that is not a number changes nothing.
      */
     private void upDateListData(String number) {
         float value = 0;
         if (!StringUtil.isEmpty(number)) {
-            value = Float.parseFloat(number);
+            try {
+                value = Float.parseFloat(number);
+            } catch (NumberFormatException e) {
+                showShortToast("数据格式不对");
+                return;
+            }
         }
         switch (mPositionX) {
             case 0:
