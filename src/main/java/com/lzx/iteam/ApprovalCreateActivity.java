@@ -500,9 +500,9 @@ public class ApprovalCreateActivity extends MyBaseActivity
         month = (WheelView) window.findViewById(R.id.new_month);
         initMonth(month);
         day = (WheelView) window.findViewById(R.id.new_day);
-        // The day wheel is first sized for the current month, whatever month is then selected
-        // below.
-        initDay(day, curYear, curMonth);
+        // The day wheel is first sized for the month selected below (the current month when none).
+        int shownMonth = isStart ? mStartMonth : mEndMonth;
+        initDay(day, curYear, shownMonth != 0 ? shownMonth : curMonth);
         morning_After = (WheelView) window.findViewById(R.id.new_m_a);
         initRain(morning_After);
 

@@ -1017,9 +1017,9 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
         month = (WheelView) view.findViewById(R.id.new_month);
         initMonth();
         day = (WheelView) view.findViewById(R.id.new_day);
-        // The day wheel starts sized for the current month and changes only when the month wheel
-        // scrolls.
-        initDay(curYear, curMonth);
+        // The day wheel starts sized for the chosen start's month (the current month when none)
+        // and changes when the month wheel scrolls.
+        initDay(mStartYear != 0 ? mStartYear : curYear, mStartMonth != 0 ? mStartMonth : curMonth);
 
         // mStartYear is set only by this picker, so a start loaded from a draft reopens on year
         // item 0.
@@ -1053,13 +1053,14 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
         // chosen at hour 0 or minute 0 therefore reopens on the current hour or minute.
         int current;
         if (mStartMinute != 0) {
-            current = mStartMinute / 5;
+            current = mStartMinute / 5 - 1;
         } else {
             current = curMinute / 5;
         }
-        // Minute item i stands for i × 5 minutes, as read back at 978. The picker preselects the
-        // next 5-minute slot: 14:37 gives 37 / 5 = 7, item 8, ":40". Minutes 55–59 (slot 11) wrap
-        // to item 0, ":00", and the hour wheel is not moved.
+        // Minute item i stands for i × 5 minutes, as read back at 978. A chosen minute reopens
+        // unchanged (one is taken above for the advance below). For a new start the picker
+        // preselects the next 5-minute slot: 14:37 gives 37 / 5 = 7, item 8, ":40". Minutes 55–59
+        // (slot 11) wrap to item 0, ":00", and the hour wheel is not moved.
         if (current == 11) {
             mins.setCurrentItem(0);
         } else {
