@@ -90,8 +90,10 @@ public class TakePhotoActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		setResult(BACK_WHITOUT);
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			setResult(BACK_WHITOUT);
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }
