@@ -135,6 +135,7 @@ public class ApprovalActivity extends MyBaseActivity implements OnClickListener,
 						// preferred, if it is still in the returned list.
 						mGroupId = mPreferenceUtil.getString(
 								"approval_group_id", "");
+						mGroup = null;
 
 						if (!StringUtil.isEmpty(mGroupId)) {
 							for (int j = 0; j < mGroupDatas.size(); j++) {

@@ -652,6 +652,7 @@ public class AttendanceMainActivity extends Activity implements View.OnClickList
 						// Restores the point chosen in the team dialog. If that group is gone or
 						// nothing was saved, the first entry is used.
 						mGroupId = PreferenceUtil.getInstance(AttendanceMainActivity.this).getString("attendance_group_id", "");
+						attendanceData = null;
 						if (!StringUtil.isEmpty(mGroupId)) {
 							for (int i = 0; i < attendanceDatas.size(); i++) {
 								AttendanceData data = (AttendanceData) attendanceDatas.get(i);
