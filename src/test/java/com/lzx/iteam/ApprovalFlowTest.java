@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 6: approvals, from the request through the approver's decision to the applicant's cancel. */
+/** Approvals, from the request through the approver's decision to the applicant's cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalFlowTest {
 

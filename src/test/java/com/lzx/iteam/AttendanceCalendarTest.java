@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Job 4: my attendance calendar shows the day's punch, and the punch can be appealed. */
+/** My attendance calendar shows the day's punch, and the punch can be appealed. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceCalendarTest {
 

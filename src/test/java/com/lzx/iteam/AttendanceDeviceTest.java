@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 2 and 4: binding this phone as the attendance device, and a punch from another phone shown as an anomaly. */
+/** Binding this phone as the attendance device, and a punch from another phone shown as an anomaly. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceDeviceTest {
 

@@ -37,7 +37,7 @@ import java.net.URLEncoder;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-/** Job 1: punching at a fixed-hours attendance point. */
+/** Punching at a fixed-hours attendance point. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendancePunchTest {
 

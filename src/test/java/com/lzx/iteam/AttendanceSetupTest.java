@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 3: an admin sets up a fixed-hours point: the list, the map picker, the rule form. */
+/** An admin sets up a fixed-hours point: the list, the map picker, the rule form. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceSetupTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** Job 2: punching a shift at a shift-scheduled point, and the per-point menu's alert switch. */
+/** Punching a shift at a shift-scheduled point, and the per-point menu's alert switch. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceShiftTest {
 

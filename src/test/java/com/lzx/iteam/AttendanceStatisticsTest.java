@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Job 5: the team's monthly statistics and the diligence ranking, and the rules page. */
+/** The team's monthly statistics and the diligence ranking, and the rules page. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceStatisticsTest {
 

@@ -66,7 +66,7 @@ import com.lzx.iteam.contactssearch.conversion.NameConvertService;
 import com.lzx.iteam.contactssearch.conversion.PersistWorker;
 import com.lzx.iteam.contactssearch.conversion.PinyinSearch;
 
-/** Jobs 3 and 11 of the address book: the phone's contacts, their search, and batch SMS to them. */
+/** The phone's contacts, their search, and batch SMS to them. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsLocalTest {
 

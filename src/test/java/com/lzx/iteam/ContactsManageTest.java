@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 7, 8 and 9 of the address book: add a contact by hand, create a team, manage a team. */
+/** Add a contact by hand, create a team, manage a team. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsManageTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Job 6: someone's cards in all the teams I share with him (ContactNameCardActivity, ContactNameCardFragment). */
+/** Someone's cards in all the teams I share with him (ContactNameCardActivity, ContactNameCardFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsNameCardsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Job 4: a phone contact's card (ContactDetailActivity through AyncGetContactInfo and GetContactInfo). */
+/** A phone contact's card (ContactDetailActivity through AyncGetContactInfo and GetContactInfo). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsPhoneCardTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** Job 10: pick a team, then people from it, for a chat (ChooseContactByTeamActivity, CloudDialerActivity's picker). */
+/** Pick a team, then people from it, for a chat (ChooseContactByTeamActivity, CloudDialerActivity's picker). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFontPaint.class)
 public class ContactsPickerTest {

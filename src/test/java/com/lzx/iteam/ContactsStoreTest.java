@@ -17,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
-/** Job 12 of the address book: the local store behind MsgCenter and the secretary list. */
+/** The local store behind MsgCenter and the secretary list. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsStoreTest {
 

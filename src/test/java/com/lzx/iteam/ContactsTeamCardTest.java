@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** Job 5: a team contact's card, edited with EditCloudActivity. */
+/** A team contact's card, edited with EditCloudActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTeamCardTest {
 

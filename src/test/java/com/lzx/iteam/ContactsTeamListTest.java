@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2 of issue 10: a team's members in CloudDialerActivity (cloud_contact_list), search, department, call/SMS. */
+/** A team's members in CloudDialerActivity (cloud_contact_list), search, department, call/SMS. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFontPaint.class)
 public class ContactsTeamListTest {

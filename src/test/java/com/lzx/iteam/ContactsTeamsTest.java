@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** Job 1: the 团队 tab (ContactsFragment). */
+/** The 团队 tab (ContactsFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTeamsTest {
 

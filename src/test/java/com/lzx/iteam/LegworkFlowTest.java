@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: legwork, signing at a nearby place and seeing the day's records. */
+/** Legwork, signing at a nearby place and seeing the day's records. */
 @RunWith(RobolectricTestRunner.class)
 public class LegworkFlowTest {
 

@@ -37,7 +37,7 @@ import io.rong.imlib.RongIMClient;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Issue 9 jobs 2-5: register by SMS code, log in and out, forgot password, change password. */
+/** Register by SMS code, log in and out, forgot password, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellAccountTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 10 of issue 9: the cloud dialer's pads, dial and SMS. */
+/** The cloud dialer's pads, dial and SMS. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFontPaint.class)
 public class ShellDialerTest {

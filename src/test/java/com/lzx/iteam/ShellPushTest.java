@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 11 of issue 9: the caller card on an incoming call and the JPush receiver. */
+/** The caller card on an incoming call and the JPush receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellPushTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Job 12 of issue 9: the 60 s reminder ticker and the reminder box. */
+/** The 60 s reminder ticker and the reminder box. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellReminderTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Issue 9 job 8 and issue 19: the 小秘书 system messages from the chat tab, paged, each opening the screen its push type names. */
+/** The 小秘书 system messages from the chat tab, paged, each opening the screen its push type names. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellSecretaryTest {
 
@@ -109,7 +109,7 @@ public class ShellSecretaryTest {
         assertEquals("该事件已删除", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Issue 19: another user's leave request reaches its approver's 小秘书; the chat tab's count falls once read. */
+    /** Another user's leave request reaches its approver's 小秘书; the chat tab's count falls once read. */
     @Test
     public void anotherUsersRequestReachesTheApproversSecretary() throws Exception {
         AppFlow.account(ApprovalFlowTest.APPLICANT, "secret1");

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Issue 9 jobs 6, 7 and 9: the settings hub, account upgrade and feedback, paid tools. */
+/** The settings hub, account upgrade and feedback, paid tools. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellSettingsTest {
 

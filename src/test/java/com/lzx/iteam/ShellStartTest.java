@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 9 job 1: the guide's last page starts the app, which sends a user without a session to registration. */
+/** The guide's last page starts the app, which sends a user without a session to registration. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellStartTest {
 

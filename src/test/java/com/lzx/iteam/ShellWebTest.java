@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 9 job 13: the web pages (WebViewActivity by type) and the FakeDialog prompt. */
+/** The web pages (WebViewActivity by type) and the FakeDialog prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellWebTest {
 
