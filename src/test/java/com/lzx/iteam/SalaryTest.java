@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
-/** Salary jobs 1-7: from SalaryMainActivity (the 工作 grid's 薪酬 cell) through the payroll wizard. */
+/** Salary, from SalaryMainActivity (the 工作 grid's 薪酬 cell) through the payroll wizard. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2000dp")
 public class SalaryTest {
@@ -132,7 +132,7 @@ public class SalaryTest {
         });
     }
 
-    /** Job 5 up to its save: base salary 5000 for the boss, then the calculate screen it opens. */
+    /** Base salaries up to their save: 5000 for the boss, then the calculate screen it opens. */
     private Intent fillBaseSalary() {
         return fillBaseSalary("5000");
     }
@@ -150,7 +150,7 @@ public class SalaryTest {
         return AppFlow.nextStarted(form);
     }
 
-    /** Job 6: the wizard from attendance to the saved sheet; returns the step-4 screen. */
+    /** The wizard from attendance to the saved sheet; returns the step-4 screen. */
     private SalaryCalculateActivity runWizard(Intent calculate) {
         final SalaryCalculateActivity calc = start(SalaryCalculateActivity.class, calculate);
         ListView list = (ListView) calc.findViewById(R.id.lv_salary_excle);
@@ -184,7 +184,7 @@ public class SalaryTest {
     }
 
     @Test
-    public void job1_pickTeamAndMonth() {
+    public void pickTeamAndMonth() {
         SalaryMainActivity main = main();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MONTH, -1);
@@ -206,7 +206,7 @@ public class SalaryTest {
     }
 
     @Test
-    public void job2_allowancesAndFines() {
+    public void allowancesAndFines() {
         SalaryRuleActivity rule = start(SalaryRuleActivity.class, fromGrid(0));
         ListView list = (ListView) rule.findViewById(R.id.lv_salary_rule);
         waitRows(list, 8);
@@ -221,7 +221,7 @@ public class SalaryTest {
     }
 
     @Test
-    public void job3_insuranceBasesAndRates() {
+    public void insuranceBasesAndRates() {
         SalaryWXYJFromActivity from = start(SalaryWXYJFromActivity.class, fromGrid(1));
         ListView list = (ListView) from.findViewById(R.id.lv_sub_class_excle);
         waitRows(list, 2);
@@ -252,7 +252,7 @@ public class SalaryTest {
     }
 
     @Test
-    public void job4_taxOnOff() {
+    public void taxOnOff() {
         Intent intent = fromGrid(2);
         SalaryTaxActivity tax = start(SalaryTaxActivity.class, intent);
         ListView list = (ListView) tax.findViewById(R.id.lv_salary_tax);
@@ -266,7 +266,7 @@ public class SalaryTest {
     }
 
     @Test
-    public void job5_baseSalaryAndFields() {
+    public void baseSalaryAndFields() {
         Intent calculate = fillBaseSalary();
         assertEquals(SalaryCalculateActivity.class.getName(), calculate.getComponent().getClassName());
 
@@ -291,7 +291,7 @@ public class SalaryTest {
     }
 
     @Test
-    public void job6_payrollWizardAndSave() {
+    public void payrollWizardAndSave() {
         SalaryCalculateActivity calc = start(SalaryCalculateActivity.class, fillBaseSalary());
         ListView list = (ListView) calc.findViewById(R.id.lv_salary_excle);
         waitRows(list, 2);
@@ -411,7 +411,7 @@ public class SalaryTest {
     }
 
     @Test
-    public void job7_savedPayrolls() {
+    public void savedPayrolls() {
         SalaryCalculateActivity calc = runWizard(fillBaseSalary());
         waitRows((ListView) calc.findViewById(R.id.lv_salary_excle), 3);
         calc.findViewById(R.id.tv_title_right).performClick();

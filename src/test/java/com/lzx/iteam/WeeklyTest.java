@@ -111,7 +111,7 @@ public class WeeklyTest {
     }
 
     @Test
-    public void job9_writeWeeklyForPickedWeek_job10_myWeeklies() {
+    public void writeWeeklyForPickedWeekThenMyWeeklies() {
         Intent mine = writeWeekly("完成了薪酬模块");
         assertEquals(WeeklyDetailListActivity.class.getName(), mine.getComponent().getClassName());
         assertEquals("my_weekly", mine.getAction());
@@ -122,7 +122,7 @@ public class WeeklyTest {
     }
 
     @Test
-    public void job8_hubListsTheTeamsWeeks() {
+    public void hubListsTheTeamsWeeks() {
         writeWeekly("周报内容");
         final WeeklyMainActivity main = start(WeeklyMainActivity.class, new Intent());
         final ListView weeks = (ListView) main.findViewById(R.id.lv_weekly_main_list);
@@ -154,7 +154,7 @@ public class WeeklyTest {
     }
 
     @Test
-    public void job10_commentEditAndDeleteMyWeekly() {
+    public void commentEditAndDeleteMyWeekly() {
         Intent mine = writeWeekly("第一版");
         WeeklyDetailListActivity list = myWeeklies(mine, 1);
         final ListView rows = (ListView) list.findViewById(R.id.lv_weekly_detail_list_list);
@@ -201,7 +201,7 @@ public class WeeklyTest {
     }
 
     @Test
-    public void job11_commentNoticeOpensTheWeekly() throws Exception {
+    public void commentNoticeOpensTheWeekly() throws Exception {
         // A member writes a weekly; the owner (who may read it) comments on it; the member sees the notice.
         AppFlow.account("13800000022", "secret2");
         Store store = StubServer.running().store;
@@ -261,7 +261,7 @@ public class WeeklyTest {
     }
 
     @Test
-    public void job12_templatesCreateSetDefaultDelete() {
+    public void templatesCreateSetDefaultDelete() {
         Intent manage = new Intent().putExtra("group_id", String.valueOf(group.id));
         WeeklyTemplateActivity templates = start(WeeklyTemplateActivity.class, manage);
         final ListView list = (ListView) templates.findViewById(R.id.weekly_date_lv);
@@ -310,7 +310,7 @@ public class WeeklyTest {
     }
 
     @Test
-    public void job12_aMembersTemplateIsRefused() throws Exception {
+    public void aMembersTemplateIsRefused() throws Exception {
         AppFlow.account("13800000022", "secret2");
         ApprovalFlowTest.joinGroup(StubServer.running().store, group.id, "13800000022");
         AppFlow.login("13800000022", "secret2");
@@ -361,7 +361,7 @@ public class WeeklyTest {
     }
 
     @Test
-    public void job13_whoMayReadMyWeeklies() throws Exception {
+    public void whoMayReadMyWeeklies() throws Exception {
         AppFlow.account("13800000022", "secret2");
         Store store = StubServer.running().store;
         synchronized (store) {
