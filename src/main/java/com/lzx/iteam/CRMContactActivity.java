@@ -241,6 +241,7 @@ public class CRMContactActivity extends MyBaseActivity
     private static final int CRM_CHANCE_ADD_CONTACT = 0x2719;
     private String mVoiceData;
     private int mImageCount;
+    private boolean mUploadFailed;
     private JSONArray voiceArray;
     private List<Map<String, byte[]>> keyByte;
     private boolean mIsKeyboardShow;
@@ -542,6 +543,10 @@ public class CRMContactActivity extends MyBaseActivity
             msg.mApi = "/api/crm/chance/detail";
         }
 
+        if (msg == null) {
+            httpReqDlgDismiss();
+            return;
+        }
         msg.mParams = nvps;
         AsynHttpClient.getInstance(mActivity).execCRMHttp(msg);
     }
@@ -591,6 +596,7 @@ public class CRMContactActivity extends MyBaseActivity
             imageArray = new JSONArray();
             // 本次发送的已上传图片计数
             mImageCount = 0;
+            mUploadFailed = false;
             keyByte = new ArrayList<>();
             // 七牛上传图片
             if (Bimp.tempSelectBitmap.size() > 0) {
@@ -1305,9 +1311,9 @@ public class CRMContactActivity extends MyBaseActivity
         nvps.add(new BasicNameValuePair("api_key", LocalLogin.getInstance()
                 .mSid));
         nvps.add(new BasicNameValuePair("group_id", mGroupId));
-        // The id parameter and the endpoint both follow mType: 0 uses the clue endpoint and 2 the
-        // chance endpoint.
-        if (mType == 0) {
+        // The id parameter and the endpoint both follow mType: 0 and 1 use the clue endpoint and 2
+        // the chance endpoint.
+        if (mType == 0 || mType == 1) {
             nvps.add(new BasicNameValuePair("clue_id", mCRMId));
         } else if (mType == 2) {
             nvps.add(new BasicNameValuePair("chance_id", mCRMId));
@@ -1321,7 +1327,7 @@ public class CRMContactActivity extends MyBaseActivity
         }
         CRMCommentMsg message = new CRMCommentMsg(
                 mHandler.obtainMessage(CRM_BASE_COMMENT));
-        if (mType == 0) {
+        if (mType == 0 || mType == 1) {
             message.mApi = "/api/crm/base/comment";
         } else if (mType == 2) {
             message.mApi = "/api/crm/chance/comment";
@@ -1371,14 +1377,20 @@ public class CRMContactActivity extends MyBaseActivity
                         Log.d("七牛--info.isOk()", info.isOK() + "--response" + response);
                         // Counts every completion, successful or not, so one failed upload still
                         // lets the batch finish.
+                        if (!info.isOK()) {
+                            mUploadFailed = true;
+                        }
                         ++mImageCount;
                         // When every image of the batch has reported back, local photos are
-                        // deleted and the reply time is cleared after a 3000 ms delay.
+                        // deleted (kept when an upload failed) and the reply time is cleared after
+                        // a 3000 ms delay.
                         if (imageArray.length() == mImageCount) {
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Bimp.deleteAllPhotoAfterSend();
+                                    if (!mUploadFailed) {
+                                        Bimp.deleteAllPhotoAfterSend();
+                                    }
                                     Constants.NEW_CRM_REPLY_TIME = "";
                                     Log.d("event_new_reply", "  reply_time  ==  clear"); }
 
@@ -1604,6 +1616,7 @@ public class CRMContactActivity extends MyBaseActivity
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     downY = motionEvent.getY();// 记录手指按下的y坐标
+                    isStop = false;
                     // 设置底部发送按钮样式
                     mIvRecord.setImageDrawable(getResources().getDrawable(
                             R.drawable.record_pressed));
@@ -1693,7 +1706,7 @@ public class CRMContactActivity extends MyBaseActivity
                 case MotionEvent.ACTION_UP:
                     // When the timer has already stopped the recorder at the limit, isStop is true
                     // and the release is ignored: no second stop and no upload. isStop is cleared
-                    // only by a later tick that is under the limit.
+                    // again by the next press.
                     if (!isStop) {
                         mEndTime = System.currentTimeMillis();
                         // Whole seconds, truncated. 999 ms gives 0, which stopRecord treats as too

@@ -583,6 +583,7 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
                     }
                     showSavePop();
                 } else {
+                    Bimp.deleteAllPhoto();
                     finish();
                 }
                 try {
@@ -591,7 +592,6 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Bimp.deleteAllPhoto();
                 break;
             //帮助
             case R.id.event_ll_help:
@@ -687,6 +687,9 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
                 httpReqDlgShow();
                 if (Bimp.tempSelectBitmap.size() > 0) {
                     imageArray = new JSONArray();
+                    keyByte.clear();
+                    mImageCount = 0;
+                    mUploadFailed = false;
 
                     StringBuilder sb = new StringBuilder();
                     for (String key : Bimp.tempSelectBitmap) {
@@ -1014,9 +1017,9 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
         month = (WheelView) view.findViewById(R.id.new_month);
         initMonth();
         day = (WheelView) view.findViewById(R.id.new_day);
-        // The day wheel starts sized for the current month and changes only when the month wheel
-        // scrolls.
-        initDay(curYear, curMonth);
+        // The day wheel starts sized for the chosen start's month (the current month when none)
+        // and changes when the month wheel scrolls.
+        initDay(mStartYear != 0 ? mStartYear : curYear, mStartMonth != 0 ? mStartMonth : curMonth);
 
         // mStartYear is set only by this picker, so a start loaded from a draft reopens on year
         // item 0.
@@ -1050,13 +1053,14 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
         // chosen at hour 0 or minute 0 therefore reopens on the current hour or minute.
         int current;
         if (mStartMinute != 0) {
-            current = mStartMinute / 5;
+            current = mStartMinute / 5 - 1;
         } else {
             current = curMinute / 5;
         }
-        // Minute item i stands for i × 5 minutes, as read back at 978. The picker preselects the
-        // next 5-minute slot: 14:37 gives 37 / 5 = 7, item 8, ":40". Minutes 55–59 (slot 11) wrap
-        // to item 0, ":00", and the hour wheel is not moved.
+        // Minute item i stands for i × 5 minutes, as read back at 978. A chosen minute reopens
+        // unchanged (one is taken above for the advance below). For a new start the picker
+        // preselects the next 5-minute slot: 14:37 gives 37 / 5 = 7, item 8, ":40". Minutes 55–59
+        // (slot 11) wrap to item 0, ":00", and the hour wheel is not moved.
         if (current == 11) {
             mins.setCurrentItem(0);
         } else {
@@ -1933,6 +1937,7 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
                         images = "";
                     }
                     showSavePop();
+                    return true;
                 } else {
                     Bimp.deleteAllPhoto();
                     finish();
@@ -1971,15 +1976,20 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         Log.d("七牛--info.isOk()", info.isOK() + "--response" + response);
+                        if (!info.isOK()) {
+                            mUploadFailed = true;
+                        }
                         mImageCount++;
                         // mImageCount counts every finished upload, whether info.isOK() or not.
-                        // Once it equals the number of keys, the shared photo state and
-                        // NEW_EVENT_ID (set at 1844) are cleared 3 seconds later.
+                        // Once it equals the number of keys, the shared photo state (kept when an
+                        // upload failed) and NEW_EVENT_ID (set at 1844) are cleared 3 seconds later.
                         if (imageArray.length() == mImageCount) {
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Bimp.deleteAllPhotoAfterSend();
+                                    if (!mUploadFailed) {
+                                        Bimp.deleteAllPhotoAfterSend();
+                                    }
                                     Constants.NEW_EVENT_ID = "";
                                 }
                             }, 3000);
@@ -2082,6 +2092,7 @@ public class CreateNewEventActivity extends Activity implements OnClickListener,
      * Number of finished uploads for the current publish.
      */
     private int mImageCount;
+    private boolean mUploadFailed;
 
     @Override
     public void onUpdateAdd(int position) {

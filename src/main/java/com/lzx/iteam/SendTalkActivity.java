@@ -82,6 +82,7 @@ public class SendTalkActivity extends Activity implements View.OnClickListener {
     private SendTalkActivity mActivity;
 
     private int index = 0;
+    private boolean mUploadFailed;
     private List<Map<String, byte[]>> keyByte = new ArrayList<Map<String, byte[]>>();
     private final int SEND_TALK_MESSAGE = 1000;
     private final int GET_QN_TOKEN = 1001;
@@ -193,7 +194,7 @@ public class SendTalkActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.tv_send_talk_cancle:
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(mTalkContent.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // Cancelling discards every selected photo before closing.
                 Bimp.deleteAllPhoto();
                 mEmotionLayout.setVisibility(View.GONE);
@@ -210,8 +211,11 @@ public class SendTalkActivity extends Activity implements View.OnClickListener {
                     httpReqDlgDismiss();
                     return;
                 }
+                mContentImage = new JSONArray();
                 if (Bimp.tempSelectBitmap.size() > 0) {
-                    mContentImage = new JSONArray();
+                    keyByte.clear();
+                    index = 0;
+                    mUploadFailed = false;
                     StringBuilder sb = new StringBuilder();
                     for (String path : Bimp.tempSelectBitmap) {
                         Map<String, byte[]> keyMap = new HashMap<String, byte[]>();
@@ -252,8 +256,8 @@ public class SendTalkActivity extends Activity implements View.OnClickListener {
                     // The post below is sent right away and does not wait for them.
                     getQnToken(sig);
                 }
-                // Also reached with text only. In that case mContentImage is not rebuilt, so the
-                // post carries no "content" field unless an earlier send set it.
+                // Also reached with text only. In that case mContentImage stays empty, so the
+                // post carries no "content" field.
                 sendTalkMsg();
                 break;
             default:
@@ -394,14 +398,20 @@ public class SendTalkActivity extends Activity implements View.OnClickListener {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 Log.d("七牛--info.isOk()", info.isOK() + "--response" + response);
+                if (!info.isOK()) {
+                    mUploadFailed = true;
+                }
                 index++;
                 // Counts every completion, whether or not info.isOK(). When the count equals the
-                // number of image entries, the local photos are cleared after a 3 s delay.
+                // number of image entries, the local photos are cleared after a 3 s delay, unless
+                // an upload failed.
                 if (mContentImage.length() == index) {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Bimp.deleteAllPhotoAfterSend();
+                            if (!mUploadFailed) {
+                                Bimp.deleteAllPhotoAfterSend();
+                            }
                             Constants.NEW_TALK_ID = "";
                         }
                     }, 3 * 1000);
@@ -454,7 +464,7 @@ public class SendTalkActivity extends Activity implements View.OnClickListener {
                     // shows msg.obj as the error text.
                     if (msg.arg1 == 0) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(mTalkContent.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                         // Moves the sent paths into Bimp.mPictureData before clearing the
                         // selection, so they are still available after this screen finishes.
