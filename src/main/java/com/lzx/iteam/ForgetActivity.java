@@ -109,7 +109,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
 			case MSG_ACTIVE:
 				mPreferenceUtil.save("team_sid", LocalLogin.getInstance().mSid);
 				mPreferenceUtil.save("user_phone", mPhoneNum);
-				mPreferenceUtil.save("user_pass", mPasswd);
+				LocalLogin.getInstance().mPassWord = mPasswd;
 				// 找回密码结果处理
 				handleActiveDone(msg);
 				break;

@@ -99,7 +99,7 @@ public class LoginActivity extends Activity implements
                     handleLoginDone(msg);
                     mPreferenceUtil.save("team_sid", LocalLogin.getInstance().mSid);
                     mPreferenceUtil.save("user_phone", mPhoneNum);
-                    mPreferenceUtil.save("user_pass", mPasswd);
+                    LocalLogin.getInstance().mPassWord = mPasswd;
                     break;
                 case MSG_GET_EVENT_LIST:
                     if (msg.arg1 == 0) {

@@ -524,7 +524,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				case MSG_ACTIVE:
 					mPreferenceUtil.save("team_sid",LocalLogin.getInstance().mSid);
 					mPreferenceUtil.save("user_phone",mPhoneNum);
-					mPreferenceUtil.save("user_pass",mPasswd);
+					LocalLogin.getInstance().mPassWord = mPasswd;
 					handleActiveDone(msg);
 
 					break;

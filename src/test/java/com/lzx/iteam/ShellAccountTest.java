@@ -82,6 +82,7 @@ public class ShellAccountTest {
 
         Store.User user = StubServer.running().store.usersByPhone.get("13900000002");
         assertEquals("secret22", user.password);
+        assertEquals("", prefs.getString("user_pass", "")); // the password is not kept on the phone
         assertEquals(String.valueOf(user.id), RongIMClient.getInstance().getCurrentUserId());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         assertNotNull(main.findViewById(android.R.id.tabhost));
@@ -92,6 +93,7 @@ public class ShellAccountTest {
     public void loginKeepsSessionOverColdStartThenLogoutFromSettings() throws Exception {
         AppFlow.account("13900000003", "secret33");
         Intent toMain = AppFlow.login("13900000003", "secret33");
+        assertEquals("", prefs.getString("user_pass", ""));
         assertEquals("rong:" + prefs.getString("useid", ""), prefs.getString("rong_token", ""));
         assertEquals(prefs.getString("useid", ""), RongIMClient.getInstance().getCurrentUserId());
         final String sid = LocalLogin.getInstance().mSid;
@@ -171,6 +173,7 @@ public class ShellAccountTest {
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         assertTrue(forget.isFinishing());
         assertEquals("newpass5", StubServer.running().store.usersByPhone.get("13900000005").password);
+        assertEquals("", prefs.getString("user_pass", ""));
         assertTrue(serverHasSession(LocalLogin.getInstance().mSid));
         assertEquals(prefs.getString("useid", ""), RongIMClient.getInstance().getCurrentUserId());
     }
