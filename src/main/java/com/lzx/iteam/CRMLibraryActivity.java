@@ -131,7 +131,7 @@ public class CRMLibraryActivity extends MyBaseActivity implements View.OnClickLi
     private int mFirstSelectedPosition = 0; //筛选时一级筛选选择项
     /**
      * The filter fields hold comma-separated option codes built in updateSelectedFilter. "-1"
-     * means no filter for that field and is what every field falls back to when no group is
+     * means no filter for that field and is what a field falls back to when its group is not
      * active.
      */
     private String mOrigin = "-1";      //线索的来源
@@ -182,9 +182,16 @@ public class CRMLibraryActivity extends MyBaseActivity implements View.OnClickLi
                         setFooterText(false);
                         mRefreshableView.onCompleteRefresh();
                     } else {
-                        // On failure msg.obj carries the error text instead of a list, and the
-                        // list, header and refresh view keep their state.
+                        // On failure msg.obj carries the error text instead of a list. The list
+                        // keeps its rows, the failed page is asked for again on the next scroll,
+                        // and the footer, header and refresh view are closed.
                         Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_LONG).show();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        setFooterText(false);
+                        mHeaderLayout.setVisibility(View.GONE);
+                        mRefreshableView.onCompleteRefresh();
                     }
                     break;
                 case MSG_GET_PUBLIC_DEL:
@@ -234,6 +241,12 @@ public class CRMLibraryActivity extends MyBaseActivity implements View.OnClickLi
                         mRefreshableView.onCompleteRefresh();
                     } else {
                         Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_LONG).show();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        setFooterText(false);
+                        mHeaderLayout.setVisibility(View.GONE);
+                        mRefreshableView.onCompleteRefresh();
                     }
                     break;
             }
@@ -488,14 +501,15 @@ public class CRMLibraryActivity extends MyBaseActivity implements View.OnClickLi
                         tv.setText("正在刷新");
 
                         pageIndex = 1;
+                        // Types 1 and 3 send no request, so nothing else would end the refresh.
                         if (type == 0) {
                             getPublicList();
                         } else if (type == 1) {
-
+                            mRefreshableView.onCompleteRefresh();
                         } else if (type == 2) {
                             getChanceList();
                         } else if (type == 3) {
-
+                            mRefreshableView.onCompleteRefresh();
                         }
                         break;
                 }
@@ -576,10 +590,12 @@ public class CRMLibraryActivity extends MyBaseActivity implements View.OnClickLi
 
     /**
      * Builds the filter and sort lists for the current type and starts the first request. Types 1
-     * and 3 set up the filters but send no list request.
+     * and 3 set up the filters but send no list request, so they show no wait dialog.
      */
     private void getData() {
-        httpReqDlgShow();
+        if (type == 0 || type == 2) {
+            httpReqDlgShow();
+        }
         if (type == 0) {
             // The flag defaults to true, so a first launch uses the built-in filter set. It
             // becomes false once a filter has been saved with the OK button.
@@ -714,6 +730,8 @@ public class CRMLibraryActivity extends MyBaseActivity implements View.OnClickLi
                 String name = mOrderAdapter.getItem(position).getName();
                 mTvOrderBy.setText(name);
                 mOrderAdapter.setSelectedPosition(position);
+                // A new order starts again from page 1, so its response replaces the list.
+                pageIndex = 1;
                 if (type == 0) {
                     getPublicList();
                 } else if (type == 1) {
@@ -808,6 +826,16 @@ public class CRMLibraryActivity extends MyBaseActivity implements View.OnClickLi
      */
     private void updateSelectedFilter(boolean filterGone) {
         boolean flag = false;
+        // Every field starts from "-1" and only the active groups below set theirs, so a group
+        // that was turned off sends no filter.
+        mOrigin = "-1";
+        mStatus = "-1";
+        mActiveTime = "-1";
+        mUpdateTime = "-1";
+        mCreateTime = "-1";
+        mMarketAmount = "-1";
+        mMarketStage = "-1";
+        mStatementDate = "-1";
         mLlFilterMsg.removeAllViews();
         for (int i = 0; i < firstDatas.size(); i++) {
             CRMFilterFirstData firstData = firstDatas.get(i);
@@ -1077,14 +1105,15 @@ public class CRMLibraryActivity extends MyBaseActivity implements View.OnClickLi
                         if (mLvList.getFirstVisiblePosition() == 0) {
                             mHeaderLayout.setVisibility(View.VISIBLE);
                             pageIndex = 1;
+                            // Types 1 and 3 send no request, so their header is hidden again here.
                             if (type == 0) {
                                 getPublicList();
                             } else if (type == 1) {
-
+                                mHeaderLayout.setVisibility(View.GONE);
                             } else if (type == 2) {
                                 getChanceList();
                             } else if (type == 3) {
-
+                                mHeaderLayout.setVisibility(View.GONE);
                             }
                         }
                     }

@@ -46,11 +46,12 @@ public class CRMListSearchActivity extends MyBaseActivity implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        mLlBack.setOnClickListener(this);
+        finish();
     }
 
     @Override
     public void initListener() {
+        mLlBack.setOnClickListener(this);
         mLvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -130,9 +130,11 @@ public class CRMContactAdapter extends BaseAdapter {
         }
         String time = data.getcTime();
         if (!StringUtil.isEmpty(time)) {
-            // The time is only set when cTime is non-empty; a recycled row keeps its previous text
-            // otherwise.
+            // The time is only set when cTime is non-empty; otherwise the label is cleared, so a
+            // recycled row does not keep another row's time.
             holder.mTvTime.setText(DateUtil.getUpDateTime(Long.parseLong(time) * 1000L));
+        } else {
+            holder.mTvTime.setText("");
         }
         if (data.getFlag() == 0) {
             //0表示添加评论
@@ -227,17 +229,20 @@ public class CRMContactAdapter extends BaseAdapter {
             holder.mTvSystem.setText(data.getContent());
         }
 
-        // cTime must be a numeric string here. Unlike the time label above, it is not checked for
-        // empty. Seconds become milliseconds, e.g. 1500000000 becomes 1500000000000.
-        int mon = DateUtil.getMonth(Long.parseLong(data.getcTime()) * 1000L);//显示月份用
+        // A non-empty cTime must be a numeric string. Seconds become milliseconds, e.g. 1500000000
+        // becomes 1500000000000. An empty cTime gives month 0, which getMonth never returns.
+        int mon = StringUtil.isEmpty(time) ? 0 : DateUtil.getMonth(Long.parseLong(time) * 1000L);//显示月份用
         // The month label appears on the first row and wherever a row's month differs from the row
         // above. If the previous row is in month 3, a row in month 3 hides the label and a row in
-        // month 4 shows it.
-        if (befroeData == null) {
+        // month 4 shows it. A row without a time shows no label.
+        if (mon == 0) {
+            holder.month.setVisibility(View.GONE);
+        } else if (befroeData == null) {
             holder.month.setVisibility(View.VISIBLE);
             holder.month.setText(count[mon] + "月");
         } else {
-            int befreMonth = DateUtil.getMonth(Long.parseLong(befroeData.getcTime()) * 1000L);
+            int befreMonth = StringUtil.isEmpty(befroeData.getcTime()) ? 0
+                    : DateUtil.getMonth(Long.parseLong(befroeData.getcTime()) * 1000L);
             if (mon != befreMonth ) {
                 holder.month.setVisibility(View.VISIBLE);
                 holder.month.setText(count[mon] + "月");
