@@ -407,7 +407,8 @@ public class AttendanceSettingActivity extends Activity implements View.OnClickL
 		// 新建考勤且wifi信息为空时，使用当前连接的wifi
 		try {
 			if (StringUtil.isEmpty(attendanceData.get_id())) { //新建考勤，获取当前wifi
-				if (attendanceData.getWifiMsg() == null || new JSONArray(attendanceData.getWifiMsg()).length() == 0) {
+				if ((attendanceData.getWifiMsg() == null || new JSONArray(attendanceData.getWifiMsg()).length() == 0)
+						&& !StringUtil.isEmpty(NetworkUtil.getWifiInfo(this).getBSSID())) {
 					JSONArray jsonArray = new JSONArray();
 					WifiInfo wifiInfo = NetworkUtil.getWifiInfo(this);
 					JSONObject jsonObject = new JSONObject();

@@ -115,9 +115,9 @@ public class AttendanceWifiSettingActivity extends Activity implements View.OnCl
 					} else {// 当前wifi没有添加
 						mIvAdd.setVisibility(View.VISIBLE);
 					}
-				} else {
-					// An empty array is treated like a missing list: the current network becomes
-					// the only entry and the add icon is hidden.
+				} else if (!StringUtil.isEmpty(wifiInfo.getBSSID())) {
+					// An empty array is treated like a missing list: the connected network, if any,
+					// becomes the only entry and the add icon is hidden.
 					WifiMsgData wifiMsgData = new WifiMsgData();
 					wifiMsgData.setWifiName(wifiInfo.getSSID());
 					wifiMsgData.setWifiMac(wifiInfo.getBSSID());
@@ -125,7 +125,7 @@ public class AttendanceWifiSettingActivity extends Activity implements View.OnCl
 					adapter.bindData(wifiMsgDatas);
 					mIvAdd.setVisibility(View.GONE);
 				}
-			} else {
+			} else if (!StringUtil.isEmpty(wifiInfo.getBSSID())) {
 				WifiMsgData wifiMsgData = new WifiMsgData();
 				wifiMsgData.setWifiName(wifiInfo.getSSID());
 				wifiMsgData.setWifiMac(wifiInfo.getBSSID());

@@ -90,6 +90,7 @@ public class AttendanceSetupTest {
         assertEquals("总部", f.name);
         assertEquals(AttendancePunchTest.POINT_LAT, Double.parseDouble(f.latitude), 1e-6);
         assertTrue(f.start + "-" + f.end, f.start.length() > 0 && f.end.length() > 0);
+        assertEquals("made off Wi-Fi, the point lists no network", "", f.wifi);
 
         // Back on the list, the new point is there.
         Intent back = shadowOf(setting).getNextStartedActivity();
@@ -189,6 +190,20 @@ public class AttendanceSetupTest {
         ApprovalFlowTest.waitFinished(setting);
         String saved = AttendancePunchTest.attendance().forms.values().iterator().next().wifi;
         assertTrue(saved, saved.contains("11:22:33:44:55:66") && saved.contains("aa:bb:cc:dd:ee:ff"));
+    }
+
+    /** The Wi-Fi switched on for a point without Wi-Fi while none is connected: no blank network is listed or saved. */
+    @Test
+    public void noWifiConnectedAddsNoBlankNetwork() throws Exception {
+        String groupId = AttendancePunchTest.newPoint("13800000047", "300", "");
+        AttendanceSettingActivity setting = editFirstPoint(groupId);
+        setting.findViewById(R.id.rl_attendance_setting_if_wifi).performClick();
+        Intent page = shadowOf(setting).getNextStartedActivityForResult().intent;
+        AttendanceWifiSettingActivity wifi = Robolectric.buildActivity(AttendanceWifiSettingActivity.class, page)
+                .setup().get();
+        assertEquals(View.VISIBLE, wifi.findViewById(R.id.ll_wifi_setting_no_data).getVisibility());
+        wifi.findViewById(R.id.title_tv_right).performClick();
+        assertEquals("[]", shadowOf(wifi).getResultIntent().getStringExtra("wifiMsg"));
     }
 
     /** The map's search: a place found by keyword and picked goes back to the map, and on to the point. */
