@@ -152,17 +152,21 @@ public class SalaryFieldEditActivity extends MyBaseActivity {
      * @param canEmpty 为true时跳过空字段
      */
     private void getFieldData(boolean canEmpty) {
-        // mDatas is rebuilt entirely from the rows on screen; the earlier bean objects are
-        // replaced.
+        // mDatas is rebuilt entirely, one bean per field: from its row when the row is on screen,
+        // else from its earlier bean; the earlier bean objects are replaced.
+        ArrayList<SalaryFieldBean> beans = new ArrayList<>(mDatas);
         mDatas.clear();
-        // the last child is the footer view
-        for (int i = 0; i < mListView.getChildCount() - 1; i++) {
-            // Each row is a LinearLayout whose first child holds the EditText.
-            LinearLayout child = (LinearLayout) mListView.getChildAt(i);
-            View view = child.getChildAt(0);
-            EditText et =
-                    (EditText) view.findViewById(R.id.vote_item_et_content);
-            String s = et.getText().toString().trim();
+        for (int i = 0; i < beans.size(); i++) {
+            // Each row is a LinearLayout whose first child holds the EditText; field i is the
+            // child at i less the first visible position.
+            LinearLayout child = (LinearLayout) mListView.getChildAt(i - mListView.getFirstVisiblePosition());
+            String s = beans.get(i).getName();
+            if (child != null) {
+                View view = child.getChildAt(0);
+                EditText et =
+                        (EditText) view.findViewById(R.id.vote_item_et_content);
+                s = et.getText().toString().trim();
+            }
             if (StringUtil.isEmpty(s)) {
                 s = "";
             }

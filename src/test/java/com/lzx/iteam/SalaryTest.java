@@ -290,6 +290,30 @@ public class SalaryTest {
         assertEquals("绩效", ((TextView) header.getChildAt(4)).getText().toString());
     }
 
+    /** On a phone held sideways six fields do not all fit on the screen: each of them is still saved. */
+    @Test
+    @Config(qualifiers = "w480dp-h320dp")
+    public void fieldsBeyondTheScreenAreSaved() {
+        SalaryMainActivity main = main();
+        main.findViewById(R.id.tv_salary_calculate).performClick();
+        SalaryFieldFormActivity form = start(SalaryFieldFormActivity.class, AppFlow.nextStarted(main));
+        waitRows((ListView) form.findViewById(R.id.lv_field_excle), 2);
+        form.findViewById(R.id.tv_title_right2).performClick();
+        SalaryFieldEditActivity edit = start(SalaryFieldEditActivity.class, AppFlow.nextStarted(form));
+        ListView fields = (ListView) edit.findViewById(R.id.listview_only);
+        waitRows(fields, 3);
+        for (int row = 2; row < 6; row++) {
+            fields.getChildAt(row).findViewById(R.id.ll_salary_field_add).performClick(); // the footer, below the rows
+            waitRows(fields, row + 1);
+            ((EditText) fields.getChildAt(row).findViewById(R.id.vote_item_et_content)).setText("补贴" + row);
+        }
+        edit.findViewById(R.id.title_tv_right).performClick();
+        waitFinished(edit);
+        java.util.List<?> saved = (java.util.List<?>) shadowOf(edit).getResultIntent()
+                .getSerializableExtra("salary_rule");
+        assertEquals("基本工资 + 6", 7, saved.size());
+    }
+
     @Test
     public void payrollWizardAndSave() {
         SalaryCalculateActivity calc = start(SalaryCalculateActivity.class, fillBaseSalary());
