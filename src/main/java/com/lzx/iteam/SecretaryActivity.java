@@ -72,6 +72,9 @@ public class SecretaryActivity extends MyBaseActivity implements View.OnClickLis
 
 	private int mPageIndex = 1;
 
+	/** A page request is in flight; no other is sent until its reply. */
+	private boolean mLoading;
+
 	private CloudDBOperation mCloudDBOperation;
 
 	private ScheduleDB mScheduleDb;
@@ -140,6 +143,7 @@ public class SecretaryActivity extends MyBaseActivity implements View.OnClickLis
 		nvps.add(new BasicNameValuePair("pagesize", "10"));
 		nvps.add(new BasicNameValuePair("pageindex", mPageIndex + ""));
 
+		mLoading = true;
 		SystemListMsg messageMsg = new SystemListMsg(mHandler.obtainMessage(GET_SYSTEM_LIST), this);
 		messageMsg.mApi = "/api/system/list";
 		messageMsg.mParams = nvps;
@@ -152,8 +156,9 @@ public class SecretaryActivity extends MyBaseActivity implements View.OnClickLis
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case GET_SYSTEM_LIST:
-				// Only arg1 == 0 is handled. Any other result leaves the list and the header
-				// unchanged.
+				mLoading = false;
+				// Only arg1 == 0 is handled. Any other result leaves the list, the header and the
+				// page index unchanged, so the same page is asked for again.
 				if (msg.arg1 == 0) {
 					mNewData.clear();
 					mNewData = (ArrayList<SecretaryBean>) msg.obj;
@@ -180,6 +185,7 @@ public class SecretaryActivity extends MyBaseActivity implements View.OnClickLis
 							mHeaderProgress.setVisibility(View.GONE);
 							mHeaderText.setText("没有更多数据");
 						}
+						mPageIndex += 1;
 					} else {
 						// 没有更多数据
 						mHeaderProgress.setVisibility(View.GONE);
@@ -200,7 +206,7 @@ public class SecretaryActivity extends MyBaseActivity implements View.OnClickLis
 		case R.id.lv_secretary:
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				// 滚动到列表顶部时加载更多
-				if (mListView.getFirstVisiblePosition() == 0) {
+				if (mListView.getFirstVisiblePosition() == 0 && !mLoading) {
 
 					int counts = mPreferenceUtil.getInt(
 							"secretary_count", 1);
@@ -212,9 +218,8 @@ public class SecretaryActivity extends MyBaseActivity implements View.OnClickLis
 						Log.d(TAG, "counts == " + counts + "   adapter == "+ mAdapter.getCount());
 						// 显示加载更多
 						mHeaderLayout.setVisibility(View.VISIBLE);
-						// The page number advances before the request, so each idle scroll at the
-						// top while below the total asks for a further page.
-						mPageIndex += 1;
+						// The page number advances when a page arrives, so each idle scroll at the
+						// top while below the total asks for the next page not yet loaded.
 						getSystemMsgData();
 					} else if (mAdapter.getCount() == counts) {
 						// 没有更多数据

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -79,6 +82,14 @@ public class ShellSecretaryTest {
         assertEquals("考勤提醒 1", row(list, 1).getPush_title());
         assertEquals("活动已取消", row(list, 10).getPush_title());
 
+        // Scrolled to the top while offline: no page comes, and the older page is still the one asked for later.
+        ConnectivityManager cm = (ConnectivityManager) secretary.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        secretary.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(cm).setActiveNetworkInfo(online);
+
         secretary.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // scrolled to the top
         AppFlow.waitUntil("the older page above", new Callable<Boolean>() {
             public Boolean call() {
@@ -142,7 +153,7 @@ public class ShellSecretaryTest {
         final ListView list = (ListView) secretary.findViewById(R.id.lv_secretary);
         AppFlow.waitUntil("the request's message", new Callable<Boolean>() {
             public Boolean call() {
-                return list.getCount() == 1;
+                return list.getCount() == 1 && list.getHeaderViewsCount() == 0; // a short first page drops the header
             }
         });
         assertEquals(ApprovalFlowTest.APPLICANT + "提交了请假申请", row(list, 0).getPush_title());
