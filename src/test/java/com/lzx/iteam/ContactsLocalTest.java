@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.UriMatcher;
 import com.android.internal.telephony.ISms;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.android.controller.ServiceController;
 import android.telephony.TelephonyManager;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -262,6 +263,60 @@ public class ContactsLocalTest {
             boolean isFriend = (Long) rows(list).getItem(i) == friend;
             assertEquals(isFriend ? View.GONE : View.VISIBLE, row.findViewById(R.id.iv_invite_icon).getVisibility());
         }
+    }
+
+    /** The index's later passes keep the contacts that can be messaged on WeChat. */
+    @Test
+    public void weChatContactsStayMarkedAfterALaterPass() {
+        long zhang = PhoneBook.add(context, "张三", "13812345678");
+        ContentValues v = new ContentValues();
+        v.put(ContactsContract.Data.RAW_CONTACT_ID, zhang); // the stand-in gives raw and contact the same id
+        v.put(ContactsContract.Data.MIMETYPE, "vnd.android.cursor.item/vnd.com.tencent.mm.chatting.profile");
+        v.put(ContactsContract.Data.DATA2, "微信");
+        v.put(ContactsContract.Data.DATA3, "发送消息");
+        context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
+        Intent ni = new Intent(NameConvertService.ACTION_START).setPackage(context.getPackageName());
+        ReflectionHelpers.setStaticField(PersistWorker.class, "mPersistWorker", null);
+        ServiceController<NameConvertService> s = Robolectric.buildService(NameConvertService.class, ni).create()
+                .startCommand(0, 1);
+        passes(1);
+        assertEquals("," + zhang + ",", PreferenceUtil.getInstance(context).getString("wx_ids_set", ""));
+        s.startCommand(0, 2);
+        passes(2);
+        assertEquals("," + zhang + ",", PreferenceUtil.getInstance(context).getString("wx_ids_set", ""));
+    }
+
+    /** Sorted by how often they are called, a frequent contact's match is highlighted as anyone's. */
+    @Test
+    public void frequentContactIsHighlightedLikeAnyOther() {
+        PhoneBook.add(context, "张华", "13812345678");
+        PhoneBook.add(context, "李四", "13987654321");
+        ((PhoneBook) context.getContentResolver().acquireContentProviderClient(ContactsContract.AUTHORITY)
+                .getLocalContentProvider()).db.execSQL("UPDATE contacts SET times_contacted = 3 WHERE display_name = '张华'");
+        PreferenceUtil.getInstance(context).save("name_sort", 2);
+        Intent ni = new Intent(NameConvertService.ACTION_START).setPackage(context.getPackageName());
+        ReflectionHelpers.setStaticField(PersistWorker.class, "mPersistWorker", null);
+        Robolectric.buildService(NameConvertService.class, ni).create().startCommand(0, 1);
+        passes(1);
+
+        Intent in = new Intent(context, CloudDialerActivity.class).setAction("local_contact_list");
+        CloudDialerActivity a = Robolectric.buildActivity(CloudDialerActivity.class, in).create().get();
+        final ListView list = (ListView) a.findViewById(R.id.contactslist);
+        AppFlow.waitUntil("the phone's contacts", () -> rows(list) != null && rows(list).getCount() == 2);
+        a.mTextWatcher.afterTextChanged(new SpannableStringBuilder("94"));
+        AppFlow.waitUntil("results for 94", () -> rows(list).getCount() == 1);
+        assertEquals("张华", highlighted(list));
+    }
+
+    /** Waits until the search index has ended its n-th pass (each ends with this broadcast). */
+    private void passes(final int n) {
+        AppFlow.waitUntil("pass " + n, () -> {
+            int ended = 0;
+            for (Intent i : shadowOf((android.app.Application) context).getBroadcastIntents()) {
+                if ("broadcast_status_change".equals(i.getAction())) ended++;
+            }
+            return ended >= n;
+        });
     }
 
     private static List<Long> search(CloudDialerActivity a, final ListView list, String typed) {

@@ -3,9 +3,12 @@ package com.lzx.iteam;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.database.ContentObserver;
+import android.database.Cursor;
 
 import com.lzx.iteam.bean.SecretaryBean;
 import com.lzx.iteam.net.MsgCenter;
+import com.lzx.iteam.provider.CloudContactsDB;
 import com.lzx.iteam.provider.CloudDBOperation;
 
 import org.junit.Before;
@@ -39,11 +42,21 @@ public class ContactsStoreTest {
                 changes[0]++;
             }
         });
+        // a cursor on the provider's rows is told of each change
+        Cursor shown = context.getContentResolver().query(CloudContactsDB.MsgItem.CONTENT_URI, null, null, null, null);
+        final int[] refreshed = new int[1];
+        shown.registerContentObserver(new ContentObserver(null) {
+            public void onChange(boolean selfChange) {
+                refreshed[0]++;
+            }
+        });
         center.addNewMsg(item(7, "13900001111", "通知一"));
         center.addNewMsg(item(8, "13900002222", "通知二"));
         assertEquals(2, center.getMsgCount());
         assertEquals(2, center.getUnreadMsgCount());
         assertEquals(2, changes[0]);
+        assertEquals(2, refreshed[0]);
+        shown.close();
 
         long id = center.typeMsgExist(8, 3);
         MsgCenter.MsgDataItem read = center.getMsgItem(id);

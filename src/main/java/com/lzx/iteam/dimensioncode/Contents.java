@@ -13,6 +13,7 @@ public final class Contents {
 	public static final String[] PHONE_KEYS = keys("phone");
 	public static final String[] PHONE_TYPE_KEYS = keys("phone_type");
 	public static final String[] EMAIL_KEYS = keys("email");
+	public static final String[] EMAIL_TYPE_KEYS = keys("email_type");
 
 	private static String[] keys(String prefix) {
 		String[] keys = new String[MAX_COUNT];

@@ -188,7 +188,7 @@ public class GetContactInfo {
                             // At most 20 emails are kept. Unlike phones, an email past the limit
                             // is dropped from the map as well as the bundle.
                             if (emailTypeIndex < 20 && emailIndex < 20) {
-                                bundle.putString(Contents.PHONE_TYPE_KEYS[emailTypeIndex], emailType);
+                                bundle.putString(Contents.EMAIL_TYPE_KEYS[emailTypeIndex], emailType);
                                 bundle.putString(Contents.EMAIL_KEYS[emailIndex], massageContactData(email));
                                 map_emails.put(email, emailType);
                                 emailIndex++;

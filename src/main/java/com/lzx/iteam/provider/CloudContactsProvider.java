@@ -162,6 +162,7 @@ public class CloudContactsProvider extends ContentProvider {
 		// URI ending in -1.
 		if (rowId > 0) {
 			rowUri = ContentUris.withAppendedId(uri, rowId);
+			getContext().getContentResolver().notifyChange(uri, null);
 		}
 
 		return rowUri;
@@ -199,6 +200,7 @@ public class CloudContactsProvider extends ContentProvider {
 			db.endTransaction();
 		}
 
+		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
 
@@ -234,6 +236,7 @@ public class CloudContactsProvider extends ContentProvider {
 		} finally {
 			db.endTransaction();
 		}
+		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
 }

@@ -243,6 +243,8 @@ public class PersistWorker {
         // is reported as deleted.
         HashSet<String> persistedContactId = (HashSet<String>) mPreferenceUtil
                 .getObject("all_persist_contactId");
+        // The WeChat ids saved by the last pass, kept for the contacts skipped below as unchanged.
+        String savedWxIds = mPreferenceUtil.getString("wx_ids_set", "");
         currentContactIds.clear();
         wx_ids.setLength(0);
         // currentContactIds was just cleared. If the pass is already interrupted, nothing is
@@ -311,6 +313,9 @@ public class PersistWorker {
                             // 非第一次启动service，之前该id已持久化，就没必要重新持久化
                             if (!mServiceStartup) {
                                 currentContactIds.add(Long.toString(contactId));
+                                if (savedWxIds.contains("," + contactId + ",")) {
+                                    wx_ids.append(contactId).append(",");
+                                }
                                 continue;
                             }
                         }

@@ -341,6 +341,9 @@ public class PinyinSearch {
 			retList = getPinyinListByRegReal(pinyin);
 			if ((retList == null) || (retList.size() == 0)) {
 				return null;
+			} else if (mHaveNewInput) {
+				// 被新的输入打断时切分不完整，不放入缓存
+				return retList;
 			} else {
 				myPinyinRegCacheDict.put(pinyin, retList);
 			}
@@ -972,6 +975,7 @@ public class PinyinSearch {
 									}
 
 									idItemList.add((long) currentIndex);
+									checkList.set(currentIndex);
 									nextPosition = cnList
 											.nextSetBit(nextPosition + 1);
 
@@ -1158,7 +1162,8 @@ public class PinyinSearch {
 					HashMap<String, BitSet> myDialerDict = myGroupDialerDict
 							.get(groupId);
 
-					BitSet cnList = (myDialerDict.get(key.toString()));
+					// 该分组还没有加入过联系人时没有拼音表
+					BitSet cnList = myDialerDict == null ? null : myDialerDict.get(key.toString());
 					if (cnList == null) {
 						key.setLength(0);
 						sExp.setLength(0);
@@ -1498,6 +1503,7 @@ public class PinyinSearch {
 									}
 
 									idItemList.add((long) currentIndex);
+									checkList.set(currentIndex);
 									nextPosition = cnList
 											.nextSetBit(nextPosition + 1);
 
