@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lzx.iteam.alarm.AcceptWarnReceiver;
 import com.lzx.iteam.alarm.AlarmService;
 import com.lzx.iteam.alarm.StartTimerReceiver;
 import com.lzx.iteam.bean.ScheduleData;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The 60 s reminder ticker and the reminder box. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,11 +76,7 @@ public class ShellReminderTest {
 
         tick.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedService();
-        while (started != null && !AlarmService.class.getName().equals(
-                started.getComponent() == null ? null : started.getComponent().getClassName())) {
-            started = shadowOf(app).getNextStartedService();
-        }
+        Intent started = alarmServiceStarted();
         assertNotNull("the due reminder starts AlarmService", started);
         assertEquals("e2", ((ScheduleData) started.getSerializableExtra("alarm")).getId());
 
@@ -89,6 +87,47 @@ public class ShellReminderTest {
         assertEquals("给客户回电话", ((TextView) box.findViewById(R.id.tv_alarm_message)).getText().toString());
         box.findViewById(R.id.btn_close_alarm).performClick();
         assertNull(box(wm));
+    }
+
+    @Test
+    public void cancelAfterProcessRestartStopsTheTicker() throws Exception {
+        Robolectric.buildActivity(MainActivity.class, AppFlow.login("13800000021", "secret1")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(am).peekNextScheduledAlarm());
+
+        // a new process starts with the receiver's static fields unset, while the system keeps the alarm
+        ReflectionHelpers.setStaticField(StartTimerReceiver.class, "am", null);
+        ReflectionHelpers.setStaticField(StartTimerReceiver.class, "sender", null);
+        StartTimerReceiver.onCancelAlarm();
+        assertNull("cancel stops the ticker", shadowOf(am).peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void lateTickShowsTheReminderOfTheMinuteItSkipped() throws Exception {
+        Robolectric.buildActivity(MainActivity.class, AppFlow.login("13800000021", "secret1")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm tick = shadowOf(am).getNextScheduledAlarm();
+
+        // the tick before came two minutes ago; the reminder's minute fell between the two ticks
+        long minute = System.currentTimeMillis() / 60000;
+        ReflectionHelpers.setStaticField(AcceptWarnReceiver.class, "lastMinute", minute - 2);
+        new CloudDBOperation(app).insertAlarmWarnData(reminder("e3", "交周报", (minute - 1) * 60000 + 30000));
+        tick.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = alarmServiceStarted();
+        assertNotNull("the late tick starts AlarmService", started);
+        assertEquals("e3", ((ScheduleData) started.getSerializableExtra("alarm")).getId());
+    }
+
+    private Intent alarmServiceStarted() {
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !AlarmService.class.getName().equals(
+                started.getComponent() == null ? null : started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        return started;
     }
 
     private static View box(ShadowWindowManagerImpl wm) {

@@ -18,6 +18,9 @@ import java.util.ArrayList;
 public class AcceptWarnReceiver extends BroadcastReceiver {
 
 	private CloudDBOperation mCloudDBOperation;
+
+	// The minute (ms / 60000) of the last tick in this process.
+	private static long lastMinute;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -25,6 +28,11 @@ public class AcceptWarnReceiver extends BroadcastReceiver {
 		if("com.lzx.iteam.alarm.accept.action".equals(intent.getAction())){
 			Log.d("alarm", "接受");
 			Long currentTime = System.currentTimeMillis();
+			// A late tick can skip a minute, so a tick matches every minute after the last tick's.
+			// The first tick in a process, or a second one in the same minute, matches its own.
+			long nowMinute = currentTime / 60000;
+			long fromMinute = lastMinute > 0 && lastMinute < nowMinute ? lastMinute : nowMinute - 1;
+			lastMinute = nowMinute;
 			
 			int year = DateUtil.getYear(currentTime);
 			int month = DateUtil.getMonth(currentTime);
@@ -47,13 +55,9 @@ public class AcceptWarnReceiver extends BroadcastReceiver {
 				
 				Log.d("alarm", "--alarm"+yearAlarm+"年"+monthAlarm+"月"+dayAlarm+"日"+hourAlarm+"时"+minuteAlarm+"分");
 				// The match is to the minute, so seconds on either side are ignored.
-				if(year == yearAlarm
-						&& month == monthAlarm
-						&& day == dayAlarm
-						&& hour == hourAlarm
-						&& minute == minuteAlarm){
+				if(time / 60000 > fromMinute && time / 60000 <= nowMinute){
 					onSend(context,alarm);
-					// At most one alarm is shown per tick. Others set for the same minute are not
+					// At most one alarm is shown per tick. Others due at the same tick are not
 					// sent.
 					break;
 				}

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.lzx.iteam.DialerApp;
+
 /*
  * 启动计时器
  */
@@ -44,11 +46,17 @@ public class StartTimerReceiver extends BroadcastReceiver {
 	 */
 	public static void onCancelAlarm() {
 		// Both fields are cleared so the next start broadcast can schedule the timer again.
-		if(am != null){
-			am.cancel(sender);
-			am = null;
-			sender = null;
+		if(am == null){
+			// After a process restart both are null while the system alarm still repeats, so
+			// the same PendingIntent is made again to cancel it.
+			Intent mIntent = new Intent(DialerApp.mContext, AcceptWarnReceiver.class);
+			mIntent.setAction("com.lzx.iteam.alarm.accept.action");
+			sender = PendingIntent.getBroadcast(DialerApp.mContext, 0,mIntent,0);
+			am = (AlarmManager) DialerApp.mContext.getSystemService(Context.ALARM_SERVICE);
 		}
+		am.cancel(sender);
+		am = null;
+		sender = null;
 	}
 
 }
