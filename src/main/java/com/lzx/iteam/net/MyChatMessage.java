@@ -187,6 +187,11 @@ public class MyChatMessage {
 			} catch (Exception e) {
 				Log.i(TAG, "get chat message exception");
 				e.printStackTrace();
+				if (mmCallback != null) {
+					mmCallback.arg1 = -1;
+					mmCallback.obj = "服务端数据解析失败!";
+					mmCallback.sendToTarget();
+				}
 			} finally {
 				if (!awaitingGroupInfo) {
 					quitLooper();
@@ -404,6 +409,11 @@ public class MyChatMessage {
 				} catch (Exception e) {
 				Log.i(TAG, "get chat message exception");
 				e.printStackTrace();
+				if (mmCallback != null) {
+					mmCallback.arg1 = -1;
+					mmCallback.obj = "服务端数据解析失败!";
+					mmCallback.sendToTarget();
+				}
 			}
 		}
 		

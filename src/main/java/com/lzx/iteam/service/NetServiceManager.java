@@ -9,6 +9,7 @@ import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -707,8 +708,12 @@ public class NetServiceManager implements ConnectionListener,
 					
 					case MSG_CHAT_GROUP_INFO:
 						if (msg.arg1 == 0) {								
+							// This message's own values, as the fields may already hold a later one's.
+							String[] m = msg.getData().getStringArray("msg");
+							String mt = m[0], sendTime = m[1], msgId = m[2], senderId = m[3],
+									senderName = m[4], chgrpId = m[5], msgBody = m[6], imagePath = m[7];
 
-							senderAvatar = mCloudDBOperation
+							String senderAvatar = mCloudDBOperation
 									.findUserMsgById(senderId).userImg;
 							
 							ChatMoreMsg chatMsg = null;
@@ -1000,10 +1005,14 @@ public class NetServiceManager implements ConnectionListener,
 	class GetChatGroupInfo extends AsyncTask<String, Void, Void> {
 		String mChatGroupId;
 		Context mContext;
+		Bundle mMsgData = new Bundle();
 
 		public GetChatGroupInfo(Context context, String chatGroupId) {
 			mContext = context;
 			mChatGroupId = chatGroupId;
+			// Taken now: a message received before the group info comes back overwrites the fields.
+			mMsgData.putStringArray("msg", new String[]{mt, sendTime, msgId, senderId,
+					senderName, chgrpId, msgBody, imagePath});
 		}
 
 		@Override
@@ -1014,8 +1023,9 @@ public class NetServiceManager implements ConnectionListener,
 					"team_sid", LocalLogin.getInstance().mSid)));
 			nvps.add(new BasicNameValuePair("chat_group_id", mChatGroupId));
 
-			ChatGroupInfoMsg chatGroupInfoMsg = new ChatGroupInfoMsg(
-					mHandler.obtainMessage(MSG_CHAT_GROUP_INFO), mContext);
+			android.os.Message callback = mHandler.obtainMessage(MSG_CHAT_GROUP_INFO);
+			callback.setData(mMsgData);
+			ChatGroupInfoMsg chatGroupInfoMsg = new ChatGroupInfoMsg(callback, mContext);
 			chatGroupInfoMsg.mApi = "/api/chatgroup/info";
 			chatGroupInfoMsg.mParams = nvps;
 			AsynHttpClient.getInstance(mContext).execCcHttp(chatGroupInfoMsg);
