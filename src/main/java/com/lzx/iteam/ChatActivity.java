@@ -1591,7 +1591,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             public void complete(String k, ResponseInfo info, JSONObject response) {
                 Log.d("七牛--info.isOk()", info.isOK() + "--response" + response);
 
-                mEdInput.setText("");
                 if (info.isOK()) {
                     try {
                         // The uploaded key is only handed to the service on success. Without it
@@ -1627,7 +1626,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
             public void complete(String k, ResponseInfo info, JSONObject response) {
                 Log.d("七牛--info.isOk()", info.isOK() + "--response" + response);
-                mEdInput.setText("");
                 if (info.isOK()) {
 
                     try {

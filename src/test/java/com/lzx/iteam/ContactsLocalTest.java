@@ -180,6 +180,10 @@ public class ContactsLocalTest {
         assertEquals("李", highlighted(list));
         assertEquals(Arrays.asList(li), search(a, list, "13987"));
         assertEquals(Arrays.asList(zhang), search(a, list, "zhang"));
+        // a fuzzy search ('*' first) for a bracket finds no one, and later searches still run
+        a.mTextWatcher.afterTextChanged(new SpannableStringBuilder("*["));
+        AppFlow.waitUntil("no results for *[", () -> rows(list).getCount() == 0);
+        assertEquals(Arrays.asList(zhang), search(a, list, "97"));
     }
 
     @Test
@@ -306,6 +310,24 @@ public class ContactsLocalTest {
         a.mTextWatcher.afterTextChanged(new SpannableStringBuilder("94"));
         AppFlow.waitUntil("results for 94", () -> rows(list).getCount() == 1);
         assertEquals("张华", highlighted(list));
+    }
+
+    /** A contact deleted from the phone leaves the search index, though its name holds a space. */
+    @Test
+    public void deletedContactWithASpaceLeavesTheIndex() {
+        long zhang = PhoneBook.add(context, "张 三", "13700001111");
+        PhoneBook.add(context, "李四", "13987654321");
+        Intent ni = new Intent(NameConvertService.ACTION_START).setPackage(context.getPackageName());
+        ReflectionHelpers.setStaticField(PersistWorker.class, "mPersistWorker", null);
+        ServiceController<NameConvertService> s = Robolectric.buildService(NameConvertService.class, ni).create()
+                .startCommand(0, 1);
+        passes(1);
+        assertTrue(PinyinSearch.getInstance(context).getContactInfo().containsKey(zhang));
+        ((PhoneBook) context.getContentResolver().acquireContentProviderClient(ContactsContract.AUTHORITY)
+                .getLocalContentProvider()).db.execSQL("DELETE FROM contacts WHERE _id = ?", new Object[] { zhang });
+        s.startCommand(0, 2);
+        passes(2);
+        assertFalse(PinyinSearch.getInstance(context).getContactInfo().containsKey(zhang));
     }
 
     /** Waits until the search index has ended its n-th pass (each ends with this broadcast). */

@@ -469,6 +469,7 @@ public class PinyinSearch {
 		ArrayList<String> nlPy = new ArrayList<String>();
 
 		if (!StringUtil.isEmpty(contactName)) {
+			contactName = contactName.replaceAll(" ", "");// 与添加时一样去掉空格
 			int iLength = contactName.length();
 
 			if (iLength > 20) {
@@ -1730,6 +1731,9 @@ public class PinyinSearch {
 						sExp.append("]");
 					} else {
 						sExp.append("[");
+						if (!Character.isLetterOrDigit(ic)) {
+							sExp.append('\\');// 转义字符类中的特殊字符
+						}
 						sExp.append(ic);
 						sExp.append("]");
 					}
